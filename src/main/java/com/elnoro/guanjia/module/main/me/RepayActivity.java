@@ -1,0 +1,17 @@
+package com.elnoro.guanjia.module.main.me;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.elnoro.guanjia.R;
+
+/**
+ * Only shows its layout; it loads no data and handles no actions.
+ */
+public class RepayActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_repay);
+    }
+}

@@ -1,0 +1,101 @@
+package com.elnoro.guanjia.module.main.me;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.elnoro.guanjia.R;
+import com.elnoro.guanjia.base.baseclass.BaseActivity;
+import com.elnoro.guanjia.base.baseclass.BaseAsyncTask;
+import com.elnoro.guanjia.base.network.APIResponse;
+import com.elnoro.guanjia.module.main.me.model.RepaymentAccountModel;
+import com.elnoro.guanjia.module.main.me.model.entity.AccountBalanceBean;
+import com.elnoro.guanjia.module.main.me.ui.RepaymentAccountMoneyUi;
+import com.elnoro.guanjia.module.web.WebActivity;
+import com.elnoro.guanjia.util.LMGJUser;
+import com.elnoro.guanjia.util.ValidateUtil;
+
+/**
+ * Shows the repayment account balance. The title's right text opens transaction details and
+ * btn_withdrawal opens a help web page.
+ */
+public class RepaymentAccountMoneyActivity extends BaseActivity implements View.OnClickListener {
+    RepaymentAccountMoneyUi mUi;
+    /**
+     * Last non-empty balance received; null until one arrives.
+     */
+    private String money;
+    public static void getNewIntent(Context context) {
+        context.startActivity(new Intent(context, RepaymentAccountMoneyActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_repayment_account_money);
+        setStatusBarColor(R.color.color_ff4194fe);
+        mUi = new RepaymentAccountMoneyUi(this);
+        // The title's right text leads to transaction details, not to withdrawal.
+        mUi.getTitlebar().setRightTextOnClickListenter(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TransactionDetailActivity.getNewIntent(RepaymentAccountMoneyActivity.this);
+            }
+        });
+        mUi.setBackAction(true);
+        doWork();
+
+
+    }
+
+    public void doWork() {
+        mUi.getLoadingView().show();
+        new RepaymentBalanceTask().execute(this);
+
+    }
+    class RepaymentBalanceTask extends BaseAsyncTask {
+
+        @Override
+        protected APIResponse doWorkBackground() throws Exception {
+            return RepaymentAccountModel.repaymentAccountBalance();
+        }
+
+        @Override
+        protected void onSuccess(APIResponse response) {
+            mUi.getLoadingView().hide();
+            // A null or empty balance string leaves both money and the displayed amount unchanged.
+            if (ValidateUtil.isNotEmpty(((AccountBalanceBean)response.data).account_balance)){
+                money=((AccountBalanceBean)response.data).account_balance;
+                mUi.setMoney(money);
+            }
+        }
+        @Override
+        protected void onAPIError(APIResponse response) {
+            super.onAPIError(response);
+            mUi.getLoadingView().hide();
+
+        }
+
+        @Override
+        protected void onError(@Nullable Exception error) {
+            super.onError(error);
+            mUi.getLoadingView().hide();
+
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_withdrawal:
+                // Opens the URL in the user's repayment_question field in a web page; no
+                // withdrawal request is made from here.
+                WebActivity.gotoWeb(this, LMGJUser.getLMGJUser().repayment_question);
+                break;
+        }
+    }
+
+}
