@@ -152,11 +152,12 @@ public enum ConstantsApiUrl {
     }
 
     /**
-     * Always an HTTPS address on one fixed host. For example, Login gives the root followed by
-     * api/user/login.
+     * The service root followed by the path. For example, Login gives the root followed by
+     * api/user/login. The root is https://service.example/ unless the system property
+     * guanjia.api.root names another one (tests and the start point it at the local stand-in).
      */
     public String getUrl() {
-        return "https://service.example/" + linkAddress;
+        return System.getProperty("guanjia.api.root", "https://service.example/") + linkAddress;
     }
 
     /**

@@ -23,7 +23,7 @@ public class CreditCardHandleModel {
      * List<HandleItemBean>.
      */
     public static APIResponse getHandleList(int page) {
-        Map<String, Object> param = ParamsBuilder.buildFormParam().
+        ParamsBuilder param = ParamsBuilder.buildFormParam().
                 putParam("page", page);
 
         return APIHttpClient.postForm
@@ -34,7 +34,7 @@ public class CreditCardHandleModel {
      * Data is parsed as a List<CardQueryBean>, which ProgressQueryActivity casts back to a List.
      */
     public static APIResponse getHandleResult(int page) {
-        Map<String, Object> param = ParamsBuilder.buildFormParam().
+        ParamsBuilder param = ParamsBuilder.buildFormParam().
                 putParam("page", page);
 
         return APIHttpClient.postForm
@@ -45,7 +45,7 @@ public class CreditCardHandleModel {
      * This posts to the GetCommissionList URL, and data is parsed as a CommissionBean.
      */
     public static APIResponse getHandleRules() {
-        Map<String, Object> param = ParamsBuilder.buildFormParam().
+        ParamsBuilder param = ParamsBuilder.buildFormParam().
                 putParam("", "");
 
         return APIHttpClient.postForm
@@ -57,7 +57,7 @@ public class CreditCardHandleModel {
      * is parsed only as Object.
      */
     public static APIResponse getHandleCard(int handle_id, String verificationCode,String phone,String trueName,String idCard) {
-        Map<String, Object> param = ParamsBuilder.buildFormParam().
+        ParamsBuilder param = ParamsBuilder.buildFormParam().
                 putParam("mobile", phone).
                 putParam("true_name", trueName).
                 putParam("id_card", idCard).
@@ -72,7 +72,7 @@ public class CreditCardHandleModel {
      * Data is parsed as a ShareUrlBean.
      */
     public static APIResponse getShareUrl(int handle_id) {
-        Map<String, Object> param = ParamsBuilder.buildFormParam().
+        ParamsBuilder param = ParamsBuilder.buildFormParam().
                 putParam("credit_card_handle_id", handle_id);
 
         return APIHttpClient.postForm

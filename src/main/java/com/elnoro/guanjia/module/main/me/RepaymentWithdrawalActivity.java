@@ -136,7 +136,7 @@ public class RepaymentWithdrawalActivity extends BaseActivity implements View.On
         protected APIResponse doWorkBackground() throws Exception {
             // This uses the card chosen last, which is set by setCreditInfo when the list loads or
             // when a card is picked in the dialog.
-            String credit_id = mCreditCardBean.id;
+            long credit_id = mCreditCardBean.id;
             // The amount is sent as the exact text typed; nothing parses it here.
             return RepaymentAccountModel.withDraw(credit_id, et_money.getText().toString());
         }

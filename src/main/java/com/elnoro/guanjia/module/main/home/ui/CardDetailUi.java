@@ -147,8 +147,8 @@ public class CardDetailUi extends BaseUi {
     public void setData(CreditCardBean creditCardBean) {
         // Unix seconds. Multiplying by 1000L keeps the millisecond value in long. For example,
         // 1498060800 * 1000 is far beyond the int maximum of 2,147,483,647.
-        int repaymentDate = creditCardBean.repayment_date;
-        int billDate = creditCardBean.bill_date;
+        long repaymentDate = creditCardBean.repayment_date;
+        long billDate = creditCardBean.bill_date;
         ImageLoader.load(creditCardBean.card_logo_url, iv_bank);
         tv_account_number.setText(StringUtil.getCardTailNum(creditCardBean.bank_no));
         long repaymentTimeStamp = repaymentDate * 1000L;
