@@ -1,0 +1,34 @@
+package com.elnoro.guanjia.base.network;
+
+import com.google.gson.Gson;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Request parameters. Despite the name of buildFormParam, the parameters are sent as one JSON
+ * object (APIHttpClient posts toParamsStr() with Content-Type application/json).
+ */
+public class ParamsBuilder {
+
+    private final Map<String, Object> mParams = new LinkedHashMap<>();
+
+    public static ParamsBuilder buildFormParam() {
+        return new ParamsBuilder();
+    }
+
+    /**
+     * Adds or replaces a parameter. Numbers stay JSON numbers; a null value is left out.
+     */
+    public ParamsBuilder putParam(String key, Object value) {
+        mParams.put(key, value);
+        return this;
+    }
+
+    /**
+     * The parameters as a JSON object in insertion order, "{}" when there are none.
+     */
+    public String toParamsStr() {
+        return new Gson().toJson(mParams);
+    }
+}
