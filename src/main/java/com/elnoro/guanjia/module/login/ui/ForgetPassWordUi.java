@@ -1,0 +1,254 @@
+package com.elnoro.guanjia.module.login.ui;
+
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoro.guanjia.R;
+import com.elnoro.guanjia.base.baseclass.BaseActivity;
+import com.elnoro.guanjia.base.baseclass.BaseUi;
+import com.elnoro.guanjia.module.login.ForgetPassWordActivity;
+import com.elnoro.guanjia.module.login.ForgetPayPWDActivity;
+import com.elnoro.guanjia.util.LMGJUser;
+import com.elnoro.guanjia.util.ToastUtil;
+import com.elnoro.guanjia.util.ValidateUtil;
+
+/**
+ * Form of the password screens (activity_forget_pass_word for ForgetPassWordActivity and
+ * activity_forget_pass_word2 for ForgetPayPWDActivity): phone + SMS code, old password, new
+ * password and its confirmation. setType shows the rows the chosen flow sends.
+ * <p>
+ * The getters return null (or "" for an empty password field, which the screens report
+ * themselves) when the input is not usable, after a toast where the screens do not show one.
+ * They are read again from the screens' background tasks, by which time the input was checked.
+ */
+public class ForgetPassWordUi extends BaseUi {
+
+    private static final int LOGIN_MIN_LENGTH = 6;
+    private static final int LOGIN_MAX_LENGTH = 18;
+    private static final int PAY_PASSWORD_LENGTH = 6;
+
+    private View ll_phone;
+    private View ll_verification_code;
+    private View ll_pre_pass_word;
+    private EditText et_phone;
+    private EditText et_verification_code;
+    private EditText et_pre_pass_word;
+    private EditText et_pass_word;
+    private EditText et_confirm_pass_word;
+    private TextView tv_verification_code;
+    private TextView tv_confirm;
+
+    /** The new password is a 6-digit pay password rather than a login password. */
+    private boolean mPayPassWord;
+
+    public ForgetPassWordUi(BaseActivity baseActivity) {
+        super(baseActivity);
+        ll_phone = findViewById(R.id.ll_phone);
+        ll_verification_code = findViewById(R.id.ll_verification_code);
+        ll_pre_pass_word = findViewById(R.id.ll_pre_pass_word);
+        et_phone = findViewById(R.id.et_phone);
+        et_verification_code = findViewById(R.id.et_verification_code);
+        et_pre_pass_word = findViewById(R.id.et_pre_pass_word);
+        et_pass_word = findViewById(R.id.et_pass_word);
+        et_confirm_pass_word = findViewById(R.id.et_confirm_pass_word);
+        tv_verification_code = findViewById(R.id.tv_verification_code);
+        tv_confirm = findViewById(R.id.tv_confirm);
+
+        if (et_phone != null) {
+            et_phone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        }
+        if (et_verification_code != null) {
+            et_verification_code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+        }
+    }
+
+    /**
+     * The SMS button and the confirm button report to listener.
+     */
+    public void setOnClick(View.OnClickListener listener) {
+        if (tv_verification_code != null) {
+            tv_verification_code.setOnClickListener(listener);
+        }
+        if (tv_confirm != null) {
+            tv_confirm.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Shows the rows and title of one flow. The two screens run different flows for the same
+     * constants:
+     * <ul>
+     * <li>ForgetPassWordActivity: FORGET_PASS_WORD and PAY_PASS_WORD (and an unknown type) reset
+     * with phone + SMS code; LOGIN_PASS_WORD and MODIFY_PAY_PASS_WORD change it with the old
+     * password.</li>
+     * <li>ForgetPayPWDActivity: FORGET_PASS_WORD and LOGIN_PASS_WORD reset the login password with
+     * phone + SMS code; PAY_PASS_WORD changes the pay password with the old one (an unknown type
+     * also needs phone and code there).</li>
+     * </ul>
+     */
+    public void setType(int type) {
+        boolean smsRows;
+        boolean oldPassword;
+        String title;
+        if (getBaseActivity() instanceof ForgetPayPWDActivity) {
+            if (type == ForgetPayPWDActivity.FORGET_PASS_WORD || type == ForgetPayPWDActivity.LOGIN_PASS_WORD) {
+                smsRows = true;
+                oldPassword = false;
+                mPayPassWord = false;
+                title = "忘记密码";
+            } else {
+                smsRows = type != ForgetPayPWDActivity.PAY_PASS_WORD;
+                oldPassword = true;
+                mPayPassWord = true;
+                title = "修改支付密码";
+            }
+        } else {
+            switch (type) {
+                case ForgetPassWordActivity.FORGET_PASS_WORD:
+                    smsRows = true;
+                    oldPassword = false;
+                    mPayPassWord = false;
+                    title = "忘记密码";
+                    break;
+                case ForgetPassWordActivity.LOGIN_PASS_WORD:
+                    smsRows = false;
+                    oldPassword = true;
+                    mPayPassWord = false;
+                    title = "修改登录密码";
+                    break;
+                case ForgetPassWordActivity.MODIFY_PAY_PASS_WORD:
+                    smsRows = false;
+                    oldPassword = true;
+                    mPayPassWord = true;
+                    title = "修改支付密码";
+                    break;
+                case ForgetPassWordActivity.PAY_PASS_WORD:
+                default:
+                    smsRows = true;
+                    oldPassword = false;
+                    mPayPassWord = true;
+                    title = "忘记支付密码";
+                    break;
+            }
+        }
+
+        setVisible(ll_phone, smsRows);
+        setVisible(ll_verification_code, smsRows);
+        setVisible(ll_pre_pass_word, oldPassword);
+        // A signed-in user resets the pay password for the phone of the account.
+        if (smsRows && mPayPassWord && et_phone != null && et_phone.getText().length() == 0
+                && LMGJUser.getLMGJUser() != null && ValidateUtil.isNotEmpty(LMGJUser.getPhone())) {
+            et_phone.setText(LMGJUser.getPhone());
+        }
+        if (mPayPassWord) {
+            int numberPassword = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            InputFilter[] length = {new InputFilter.LengthFilter(PAY_PASSWORD_LENGTH)};
+            for (EditText et : new EditText[]{et_pre_pass_word, et_pass_word, et_confirm_pass_word}) {
+                if (et != null) {
+                    et.setInputType(numberPassword);
+                    et.setFilters(length);
+                }
+            }
+            setHint(et_pre_pass_word, "请输入原支付密码");
+            setHint(et_pass_word, "请输入6位数字新支付密码");
+            setHint(et_confirm_pass_word, "请再次输入新支付密码");
+        } else {
+            InputFilter[] length = {new InputFilter.LengthFilter(LOGIN_MAX_LENGTH)};
+            for (EditText et : new EditText[]{et_pre_pass_word, et_pass_word, et_confirm_pass_word}) {
+                if (et != null) {
+                    et.setFilters(length);
+                }
+            }
+        }
+        if (getTitlebar() != null) {
+            setTitle(title);
+        }
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private static void setHint(EditText et, String hint) {
+        if (et != null) {
+            et.setHint(hint);
+        }
+    }
+
+    private static String textOf(EditText et) {
+        return et == null ? "" : et.getText().toString().trim();
+    }
+
+    public String getPhone() {
+        String phone = textOf(et_phone);
+        if (ValidateUtil.isEmpty(phone) || phone.length() < 11) {
+            ToastUtil.toastShort("请输入正确的手机号码");
+            return null;
+        }
+        return phone;
+    }
+
+    public String getVerificationCode() {
+        String code = textOf(et_verification_code);
+        if (ValidateUtil.isEmpty(code)) {
+            ToastUtil.toastShort("验证码不能为空");
+            return null;
+        }
+        return code;
+    }
+
+    /**
+     * The old password; "" when empty (the screen asks for it).
+     */
+    public String getPrePassWord() {
+        return textOf(et_pre_pass_word);
+    }
+
+    /**
+     * The new password; "" when empty (the screen asks for it), null when it has the wrong form.
+     */
+    public String getPassWord() {
+        String password = textOf(et_pass_word);
+        if (ValidateUtil.isEmpty(password)) {
+            return password;
+        }
+        return checkForm(password) ? password : null;
+    }
+
+    /**
+     * The repeated new password; "" when empty, null when it has the wrong form or differs from
+     * the new password.
+     */
+    public String getConfirmPassWord() {
+        String confirm = textOf(et_confirm_pass_word);
+        if (ValidateUtil.isEmpty(confirm)) {
+            return confirm;
+        }
+        if (!checkForm(confirm)) {
+            return null;
+        }
+        if (!confirm.equals(textOf(et_pass_word))) {
+            ToastUtil.toastShort("两次输入的密码不一致");
+            return null;
+        }
+        return confirm;
+    }
+
+    private boolean checkForm(String password) {
+        if (mPayPassWord) {
+            if (password.length() != PAY_PASSWORD_LENGTH || !password.matches("\\d+")) {
+                ToastUtil.toastShort("支付密码为6位数字");
+                return false;
+            }
+        } else if (password.length() < LOGIN_MIN_LENGTH || password.length() > LOGIN_MAX_LENGTH) {
+            ToastUtil.toastShort("密码长度需在6-18位之间");
+            return false;
+        }
+        return true;
+    }
+}
