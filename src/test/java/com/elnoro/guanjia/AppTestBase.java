@@ -1,0 +1,110 @@
+package com.elnoro.guanjia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnoro.guanjia.base.network.APIResponse;
+import com.elnoro.guanjia.module.database.AppDatabase;
+import com.elnoro.guanjia.module.login.model.LoginModel;
+import com.elnoro.guanjia.module.login.model.RegisterModel;
+import com.elnoro.guanjia.module.login.model.entity.UserInfo;
+import com.elnoro.guanjia.util.LMGJUser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the backend stand-in (stubs/server) runs in-process on a free port, and
+ * the app reaches it through its guanjia.api.root setting. Helpers wait for the app's background
+ * tasks the way the main thread would see them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("guanjia.api.root", server.root());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Static state outlives a test in the same sandbox; drop it as a new process would. */
+    @After
+    public void resetProcessState() throws Exception {
+        setStatic(LMGJUser.class, "currentUser", null);
+        setStatic(AppDatabase.class, "sInstance", null);
+    }
+
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The activity the app started last, created and resumed as the system would. */
+    protected static <T extends Activity> T startedActivity(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Registers a user through the app's own models (invited by the stand-in's seed user). */
+    protected static void register(String mobile, String password) {
+        assertEquals(0, RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_REGISTER).code);
+        String code = server.smsCode(mobile, RegisterModel.VALUE_TYPE_REGISTER);
+        APIResponse response = RegisterModel.register(mobile, password, password, code, "yes", "888888");
+        assertEquals(response.message, 0, response.code);
+    }
+
+    /** Registers and logs a user in the way LoginActivity keeps it. */
+    protected static void signIn(String mobile, String password) {
+        register(mobile, password);
+        APIResponse<UserInfo> login = LoginModel.login(mobile, password);
+        assertEquals(login.message, 0, login.code);
+        LMGJUser.saveCurrentUserForLocal(login.data);
+    }
+}
