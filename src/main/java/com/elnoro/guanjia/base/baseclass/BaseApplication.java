@@ -42,6 +42,10 @@ public class BaseApplication extends Application {
         PhoneInfoUtil.init();
         APIHttpClient.appInitialization(this);
         LMGJUser.appInitialization(this);
+        // The start-up settings (agreements, rates, tab switches) and the home banners are fetched
+        // in the background; a failed request keeps the stored ones.
+        LMGJUser.saveWordPress();
+        LMGJUser.saveBannerInfo();
     }
 
     public TimeBean getTimeBean() {

@@ -8,10 +8,7 @@ import android.view.ViewGroup;
 
 import com.elnoro.guanjia.R;
 import com.elnoro.guanjia.base.baseclass.BaseFragment;
-import com.elnoro.guanjia.module.login.LoginActivity;
 import com.elnoro.guanjia.module.main.home.ui.MainUi;
-import com.elnoro.guanjia.util.LMGJUser;
-import com.elnoro.guanjia.util.ToastUtil;
 import com.elnoro.guanjia.widget.dialog.MainDialogFragment;
 
 /**
@@ -43,17 +40,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.v_top_add:
-                // Both entries of the dialog need a signed-in, real-name user.
-                if (!LMGJUser.isLogin()) {
-                    ToastUtil.toastShort("请先登录");
-                    LoginActivity.getNewIntent(getContext());
-                    return;
-                }
-                if (!LMGJUser.isRealName()) {
-                    ToastUtil.toastShort("请先实名登记");
-                    RealNameAuthActivity.getNewIntent(getContext());
-                    return;
-                }
                 MainDialogFragment.show(getChildFragmentManager());
                 break;
         }
