@@ -107,4 +107,21 @@ public abstract class AppTestBase {
         assertEquals(login.message, 0, login.code);
         LMGJUser.saveCurrentUserForLocal(login.data);
     }
+
+    /** Logs an existing (e.g. seed) user in the way LoginActivity keeps it. */
+    protected static void logIn(String mobile, String password) {
+        APIResponse<UserInfo> login = LoginModel.login(mobile, password);
+        assertEquals(login.message, 0, login.code);
+        LMGJUser.saveCurrentUserForLocal(login.data);
+    }
+
+    /** Lays the screen out (so list headers and rows are attached) and finds the view. */
+    protected static <T extends android.view.View> T shown(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = activity.getWindow().getDecorView();
+        int w = android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY);
+        root.measure(w, android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        return root.findViewById(id);
+    }
 }
