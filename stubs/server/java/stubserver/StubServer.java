@@ -101,6 +101,14 @@ public class StubServer {
         }
     }
 
+    /** Publishes a newer app version, as app_version_upgrades then answers (upgrade type 110 forced, 120 optional). */
+    public void publishVersion(String number, int upgradeType) {
+        synchronized (mStore) {
+            mStore.seedObject("app_version").addProperty("new_version_number", number);
+            mStore.seedObject("app_version").addProperty("upgrade_type", upgradeType);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StubServer s = start(port);

@@ -31,7 +31,6 @@ public class PushMsgReceiver extends BroadcastReceiver{
 			}
 
 			PushMsg msg=new Gson().fromJson(extra,PushMsg.class);
-			LMGJUser.getLMGJUser().setRealnameStatus();
 			if (msg==null)return;
 			if (msg.msg_type.equals("0003")){
 				saveActivityCount(spUtils);

@@ -84,7 +84,7 @@ public class PushService extends Service {
         filter.setPriority(1000);
         filter.addAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
 
-        filter.addAction(getPackageName());
+        filter.addCategory(getPackageName());
         registerReceiver(receiver, filter);
     }
 
