@@ -247,7 +247,7 @@ public class RepaymentPlanDetailsActivity extends BaseActivity implements View.O
             // server's status through setStatus.
             mRepaymentPlanDetailUi.setStopEnableAndText(false, "账单计划已取消");
             // Tells the home list to refresh, since the plan there is now cancelled.
-            EventBean eventBean = new EventBean("HOME_LIST_UP", null);
+            EventBean eventBean = new EventBean("BANK_LIST_UP", null);
             LMGJUser.sendUserInfoUpdateBroadcastReceiver(RepaymentPlanDetailsActivity.this, eventBean);
 
            isStop = true;
