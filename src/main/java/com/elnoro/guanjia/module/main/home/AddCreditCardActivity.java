@@ -28,7 +28,8 @@ import com.elnoro.guanjia.widget.dialog.SimpleImgDialogFragment;
 /**
  * Adds a credit card. Confirm checks the form, sends the SMS code to the bank-reserved phone and
  * opens MobileDialogFragment for it; the code from the dialog submits the card. CVN2 and expiry
- * are not sent to the server: they are kept on the phone (CardInfo) for later cashier use.
+ * are not sent to the server: they are kept on the phone (CardInfo, under the new card's id), where
+ * the plan, cashier and plan-redo flows look for them before asking again.
  */
 public class AddCreditCardActivity extends BaseActivity implements View.OnClickListener {
 
@@ -95,7 +96,8 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Reads the form; the first bad field shows a toast and gives false.
+     * Reads the form through AddCreditCardUi, whose getters toast the first missing or short
+     * field and give null; amount and credit line are optional. Days are checked by the server.
      */
     private boolean checkMsg() {
         mCardNum = mUi.getCardNum();
@@ -107,15 +109,11 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             return false;
         }
         mBillDay = mUi.getBillDay();
-        if (ValidateUtil.isEmpty(mBillDay) || !checkDay(mBillDay, "账单日")) {
+        if (ValidateUtil.isEmpty(mBillDay)) {
             return false;
         }
         mRepaymentDay = mUi.getRepaymentDay();
-        if (ValidateUtil.isEmpty(mRepaymentDay) || !checkDay(mRepaymentDay, "还款日")) {
-            return false;
-        }
-        if (Integer.parseInt(mBillDay) == Integer.parseInt(mRepaymentDay)) {
-            ToastUtil.toastShort("账单日和还款日不能为同一天");
+        if (ValidateUtil.isEmpty(mRepaymentDay)) {
             return false;
         }
         mExpireDate = mUi.getExpireDate();
@@ -128,20 +126,6 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
         }
         mRepaymentMoney = mUi.getRepaymentMoney();
         mCreditLines = mUi.getCreditLines();
-        return true;
-    }
-
-    private boolean checkDay(String day, String name) {
-        int value;
-        try {
-            value = Integer.parseInt(day);
-        } catch (NumberFormatException e) {
-            value = 0;
-        }
-        if (value < 1 || value > 31) {
-            ToastUtil.toastShort(name + "需在1-31日之间");
-            return false;
-        }
         return true;
     }
 
