@@ -39,6 +39,15 @@ class CardApi {
         return no;
     }
 
+    /** Bill day and repayment day, 1-31 and not the same day. */
+    private static int[] days(Req r) throws ApiError {
+        int[] d = {day(r, "bill_day", "账单日"), day(r, "repayment_day", "还款日")};
+        if (d[0] == d[1]) {
+            throw ApiError.bad("账单日和还款日不能为同一天");
+        }
+        return d;
+    }
+
     private static int day(Req r, String key, String what) throws ApiError {
         int d = r.integer(key, 0);
         if (d < 1 || d > 31) {
@@ -94,8 +103,7 @@ class CardApi {
     private Object creditCardAdd(Req r) throws ApiError {
         String no = cardNo(r);
         String mobile = r.mobile("mobile", "银行预留手机号");
-        int billDay = day(r, "bill_day", "账单日");
-        int repaymentDay = day(r, "repayment_day", "还款日");
+        int[] days = days(r);
         BigDecimal owing = r.has("repayment_money") ? r.money("repayment_money", "账单金额") : Util.money("0");
         String limit = r.has("credit_lines") ? Util.str(r.money("credit_lines", "信用额度")) : "0.00";
         for (Store.CreditCard c : s.creditCards) {
@@ -110,8 +118,8 @@ class CardApi {
         c.bankNo = no;
         c.bank = s.bankOf(no);
         c.mobile = mobile;
-        c.billDay = billDay;
-        c.repaymentDay = repaymentDay;
+        c.billDay = days[0];
+        c.repaymentDay = days[1];
         c.creditLines = limit;
         c.createTime = Util.now();
         if (owing.signum() > 0) {
@@ -120,6 +128,16 @@ class CardApi {
         s.creditCards.add(c);
         r.message = "添加成功";
         return Util.map("id", c.id);
+    }
+
+    /** The bank issues the statement of the card's last bill day with no amount yet (bill_status 1). */
+    void issueStatement(long cardId) {
+        for (Store.CreditCard c : s.creditCards) {
+            if (c.id == cardId) {
+                setOwing(c, Util.money("0"));
+                c.latestBill().status = 1;
+            }
+        }
     }
 
     /** The bill of the latest statement date gets this amount (a new bill when there is none yet). */
@@ -138,17 +156,21 @@ class CardApi {
         b.status = money.signum() > 0 ? 2 : 3;
     }
 
-    /** Changes days and limit; an amount above 0 becomes the latest bill's amount ("0" changes nothing). */
+    /**
+     * Changes days and limit; an amount above 0 becomes the latest bill's amount ("0" changes nothing,
+     * except on a statement issued without an amount, which it settles: nothing to repay).
+     */
     private Object creditCardEdit(Req r) throws ApiError {
         Store.CreditCard c = s.creditCard(r.user, r.lng("id", "信用卡"));
-        c.billDay = day(r, "bill_day", "账单日");
-        c.repaymentDay = day(r, "repayment_day", "还款日");
+        int[] days = days(r);
+        c.billDay = days[0];
+        c.repaymentDay = days[1];
         if (r.has("credit_lines")) {
             c.creditLines = Util.str(r.money("credit_lines", "信用额度"));
         }
         if (r.has("repayment_money")) {
             BigDecimal owing = r.money("repayment_money", "账单金额");
-            if (owing.signum() > 0) {
+            if (owing.signum() > 0 || c.latestBill() != null && c.latestBill().status == 1) {
                 setOwing(c, owing);
             }
         }

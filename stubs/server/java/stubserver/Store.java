@@ -55,7 +55,7 @@ class Store {
         long id, cardId;
         LocalDate statement, due;
         BigDecimal money;
-        /** 2 owing, 3 paid. */
+        /** 1 issued without an amount yet, 2 owing, 3 paid. */
         int status;
     }
 

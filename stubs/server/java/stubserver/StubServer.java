@@ -101,6 +101,13 @@ public class StubServer {
         }
     }
 
+    /** Time passes for a test: the card's statement is issued, its amount not known yet (bill_status 1). */
+    public void issueStatement(long creditCardId) {
+        synchronized (mStore) {
+            new CardApi(mStore).issueStatement(creditCardId);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StubServer s = start(port);

@@ -23,6 +23,7 @@ import com.elnoro.guanjia.base.network.APIResponse;
 import com.elnoro.guanjia.module.collermoney.model.CollerMoneyModel;
 import com.elnoro.guanjia.module.database.AppDatabase;
 import com.elnoro.guanjia.module.database.CardInfo;
+import com.elnoro.guanjia.module.login.LoginActivity;
 import com.elnoro.guanjia.module.login.model.LoginModel;
 import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.login.model.entity.UserInfo;
@@ -32,6 +33,7 @@ import com.elnoro.guanjia.module.main.home.CardDetailActivity;
 import com.elnoro.guanjia.module.main.home.EditCardActivity;
 import com.elnoro.guanjia.module.main.home.HomeFragment;
 import com.elnoro.guanjia.module.main.home.MainFragment;
+import com.elnoro.guanjia.module.main.home.RealNameAuthActivity;
 import com.elnoro.guanjia.module.main.home.RepaymentPlanDetailsActivity;
 import com.elnoro.guanjia.module.main.home.model.RealNameModel;
 import com.elnoro.guanjia.module.main.home.model.RepaymentModel;
@@ -127,6 +129,10 @@ public class CardJobsTest extends AppTestBase {
         return rows(home.getView(), R.id.rv_cards, R.id.tv_last_no);
     }
 
+    private static void tapFooter(HomeFragment home) {
+        rows(home.getView(), R.id.rv_cards, R.id.rl_home_foot).get(0).findViewById(R.id.rl_home_foot).performClick();
+    }
+
     private void fillCardForm(AddCreditCardActivity add, String cvn2) {
         ((EditText) add.findViewById(R.id.et_card_num)).setText("6225880000000033");
         ((EditText) add.findViewById(R.id.et_mobile)).setText(mobile);
@@ -155,6 +161,10 @@ public class CardJobsTest extends AppTestBase {
         return preview;
     }
 
+    private static void assertStarted(Class<?> cls) {
+        assertEquals(cls.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -178,11 +188,33 @@ public class CardJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anIssuedStatementWithoutAnAmountIsMovedOnThroughAnEdit() {
+        verifiedUser("13922220009");
+        long id = addCard("6222020000000099", "");
+        server.issueStatement(id);
+        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor("statement settled at 0", () -> "已还清".equals(text(cards(home).get(0), R.id.tv_reimbursement)));
+        assertEquals(3, ((List<BillDetailBean>) BankCardModel.creditCardBillDetail(id + "").data).get(0).bill_status);
+    }
+
+    @Test
+    public void theAddFooterAsksForALoginThenForTheRealName() {
+        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        tapFooter(home);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertStarted(LoginActivity.class);
+        signIn("13922220010", "abc123");
+        tapFooter(home);
+        assertEquals("请先实名登记", ShadowToast.getTextOfLatestToast());
+        assertStarted(RealNameAuthActivity.class);
+    }
+
+    @Test
     public void addCardFromTheHomeFooterWithTheSmsCodeShowsItOnTheList() throws Exception {
         verifiedUser("13922220002");
         HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor("empty list", () -> "张*三".equals(text(cards(home).get(0), R.id.tv_name)));
-        home.getView().findViewById(R.id.rl_home_foot).performClick();
+        tapFooter(home);
         AddCreditCardActivity add = startedActivity(AddCreditCardActivity.class);
         fillCardForm(add, "123");
         add.findViewById(R.id.tv_confirm).performClick();
@@ -257,6 +289,22 @@ public class CardJobsTest extends AppTestBase {
     }
 
     @Test
+    public void editRefusesADayAfterThe31stAndTheSameDayTwice() {
+        verifiedUser("13922220011");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditCardActivity.getNewIntent(main, addCard("6222020000000111", "1000.00") + "", "5", "25", "1000.00", "20000");
+        EditCardActivity edit = startedActivity(EditCardActivity.class);
+        ((EditText) edit.findViewById(R.id.et_repayment_day)).setText("32");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("还款日不能大于31日", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_repayment_day)).setText("5");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("账单日和还款日不能为同一天", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void unbindCardFromTheSwipeMenuTakesItOffTheList() {
         verifiedUser("13922220005");
         addCard("6222020000000055", "");
@@ -301,7 +349,7 @@ public class CardJobsTest extends AppTestBase {
         Fragment cashier = detail.getSupportFragmentManager().getFragments().get(2);
         waitFor("order listed", () -> rows(cashier.getView(), R.id.rv, R.id.cl_root).size() == 1);
         rows(plans.getView(), R.id.rv, R.id.cl_root).get(0).findViewById(R.id.cl_root).performClick();
-        startedActivity(RepaymentPlanDetailsActivity.class);
+        assertStarted(RepaymentPlanDetailsActivity.class);
     }
 
     @Test
@@ -322,9 +370,7 @@ public class CardJobsTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_cvn2)).setText("123");
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor("plan made", preview::isFinishing);
-        // Only the Intent: building MarkPlanSuccessActivity is the plan screens' work (issue 6).
-        assertEquals(MarkPlanSuccessActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(MarkPlanSuccessActivity.class); // only the Intent: that screen is the plan screens' work
         CardInfo info = cardInfo(id);
         assertEquals("123", info.CVN2);
         assertEquals("0928", info.expire_date);
@@ -334,7 +380,7 @@ public class CardJobsTest extends AppTestBase {
         again.findViewById(R.id.tv_confirm).performClick();
         waitFor("the plan there is shown", again::isFinishing);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment"));
-        startedActivity(RepaymentPlanDetailsActivity.class);
+        assertStarted(RepaymentPlanDetailsActivity.class);
     }
 
     @Test
@@ -351,5 +397,6 @@ public class CardJobsTest extends AppTestBase {
         plan.findViewById(R.id.btn_stop).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("home list refreshed", () -> "立即还款".equals(text(cards(home).get(0), R.id.tv_go_repayment)));
+        waitFor("plan reloaded", () -> !plan.findViewById(R.id.loading_view).isShown());
     }
 }
