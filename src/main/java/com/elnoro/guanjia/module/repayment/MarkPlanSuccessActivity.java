@@ -65,6 +65,7 @@ public class MarkPlanSuccessActivity extends BaseActivity implements View.OnClic
         date = getIntent().getStringExtra(KEY_DATE);
         money = getIntent().getStringExtra(KEY_MONEY);
         repaymentMoney = getIntent().getFloatExtra(KEY_REPAYMENT_MONEY, -1);
+        iwxapi = WXAPIFactory.createWXAPI(this, null);
         initView();
         registerUserUpdateBroadcastReceiver();
     }
@@ -158,7 +159,7 @@ public class MarkPlanSuccessActivity extends BaseActivity implements View.OnClic
         cl_up.setVisibility(View.GONE);
     }
 
-    IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null); //WX支付需要的
+    IWXAPI iwxapi; //WX支付需要的
     WXPayInfoBean mWXPayInfoBean;
     AliPayInfoBean mAliPayInfoBean;
 

@@ -136,7 +136,6 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
                                     listBeans) {
                                 if (passageListBean2 != passageListBean) {
                                     passageListBean2.isSelect = false;
-                                    passageListBean.isSelect = false;
                                 }
                             }
                             ((MarkPlanActivity)getContext()).setSelectPassage(passageListBean);
@@ -148,7 +147,6 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
                                     listBeans) {
                                 if (passageListBean2 != passageListBean) {
                                     passageListBean2.isSelect = false;
-                                    passageListBean.isSelect = false;
                                 }
                             }
                             ((MarkPlanActivity)getContext()).setSelectPassage(passageListBean);
@@ -160,7 +158,6 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
                                     listBeans) {
                                 if (passageListBean2 != passageListBean) {
                                     passageListBean2.isSelect = false;
-                                    passageListBean.isSelect = false;
                                 }
                             }
                             ((MarkPlanActivity)getContext()).setSelectPassage(passageListBean);

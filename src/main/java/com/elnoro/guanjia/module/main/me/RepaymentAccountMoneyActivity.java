@@ -19,7 +19,7 @@ import com.elnoro.guanjia.util.ValidateUtil;
 
 /**
  * Shows the repayment account balance. The title's right text opens transaction details and
- * btn_withdrawal opens a help web page.
+ * btn_withdrawal opens the withdrawal to a credit card.
  */
 public class RepaymentAccountMoneyActivity extends BaseActivity implements View.OnClickListener {
     RepaymentAccountMoneyUi mUi;
@@ -91,9 +91,8 @@ public class RepaymentAccountMoneyActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_withdrawal:
-                // Opens the URL in the user's repayment_question field in a web page; no
-                // withdrawal request is made from here.
-                WebActivity.gotoWeb(this, LMGJUser.getLMGJUser().repayment_question);
+                // Withdraws the balance last received to a credit card.
+                RepaymentWithdrawalActivity.getNewIntent(this, RepaymentWithdrawalActivity.ACCOUNT_REPAYMENT, money);
                 break;
         }
     }

@@ -300,10 +300,9 @@ public class MarkPlanUi extends BaseUi {
         if (unSelectDays.size() == 0) {
             return;
         }
-        // This marks up to select of the unselected days, in list order, without subtracting those
-        // already selected. With 2 selected and select = 5, the result is 7 selected, or all
-        // selectable days if there are fewer.
-        for (int i = 0; i < select; i++) {
+        // This marks unselected days, in list order, until select days are selected. With 2
+        // selected and select = 5, 3 more are marked, or all selectable days if there are fewer.
+        for (int i = 0; i < select - selectDays.size(); i++) {
             if (i < unSelectDays.size()) {
                 unSelectDays.get(i).selected = true;
             }

@@ -244,8 +244,8 @@ public class PreviewProgramActivity extends BaseActivity implements View.OnClick
             Gson gson = new Gson();
             String json = gson.toJson(cityBean, CityBean.class);
 
-            // passage 1 does not need the card's expiry date and CVN2
-            if (repaymentDayBean.passage_id == 1) {
+            // passage 1 does not need the card's expiry date and CVN2 (the chosen passage decides)
+            if (select_id == 1) {
                 return RepaymentModel.confirmRepaymentPlan("" + creditCardBean.id, mJson,
                         "", "", json);
             } else {
