@@ -421,6 +421,9 @@ class PlanApi {
         if (p.status != 1005) {
             throw ApiError.refused("该计划无需手动执行");
         }
+        if (s.passage(p.passageId).need_cvn && (!r.str("cvn2").matches("\\d{3}") || !r.str("expire_date").matches("\\d{4}"))) {
+            throw ApiError.bad("请填写信用卡的安全码和有效期");
+        }
         p.status = 1000;
         for (Store.Step st : p.steps) {
             st.status = st.status == 3003 ? 3000 : st.status;

@@ -101,6 +101,19 @@ public class StubServer {
         }
     }
 
+    /** A bank refusal on the plan's first day: the plan waits for the user to run it again (1005). */
+    public void failPlan(long planId) {
+        synchronized (mStore) {
+            for (Store.Plan p : mStore.plans) {
+                if (p.id == planId) {
+                    p.status = 1005;
+                    p.steps.get(0).status = 3003;
+                    p.steps.get(0).consumes.get(0).status = 2003;
+                }
+            }
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StubServer s = start(port);
