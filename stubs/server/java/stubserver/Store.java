@@ -277,7 +277,7 @@ class Store {
         u.password = password;
         String code;
         do {
-            code = digits(6);
+            code = digits(4); // the register form takes a 4-character invite code
         } while (userByCode(code) != null);
         u.invitedCode = code;
         u.inviterId = inviter == null ? 0 : inviter.id;
@@ -294,7 +294,7 @@ class Store {
     }
 
     String makeSms(String mobile, String type) {
-        String code = digits(6);
+        String code = digits(4); // RegisterUi takes at most 4 characters
         smsCodes.put(mobile + "|" + type.trim(), code);
         System.out.println("[stub-server] SMS code for " + mobile + " (" + type.trim() + "): " + code);
         return code;

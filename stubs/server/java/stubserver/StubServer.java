@@ -101,6 +101,20 @@ public class StubServer {
         }
     }
 
+    /**
+     * Publishes the app version app_version_upgrades answers (the seed's is "1.9.3", the app's own),
+     * with upgrade_type 110 (forced) or 120 (optional) and a download under files/app/.
+     */
+    public void publishAppVersion(String version, int upgradeType) {
+        synchronized (mStore) {
+            com.google.gson.JsonObject v = mStore.seedObject("app_version");
+            v.addProperty("new_version_number", version);
+            v.addProperty("upgrade_type", upgradeType);
+            v.addProperty("upgrade_describe", "1.9.3".equals(version) ? "当前已是最新版本。" : "新版本" + version + "已发布。");
+            v.addProperty("upgrade_url", mRoot + "files/app/guanjia-" + version + ".apk");
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StubServer s = start(port);

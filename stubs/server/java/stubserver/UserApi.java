@@ -181,17 +181,14 @@ class UserApi {
         return null;
     }
 
-    /** Resets the pay password with an SMS code; the first pay password may be set without one. */
+    /** Resets the pay password with an SMS code sent to the account's mobile. */
     private Object forgetPayPassword(Req r) throws ApiError {
         String password = newPassword(r, true);
-        String code = r.str("verification_code");
-        if (r.user.payPassword != null || !code.isEmpty()) {
-            String mobile = r.has("mobile") ? r.str("mobile") : r.user.mobile;
-            if (!mobile.equals(r.user.mobile)) {
-                throw ApiError.bad("手机号与当前账号不一致");
-            }
-            s.checkSms(mobile, code, "forget_pay_password", "forget_password");
+        String mobile = r.has("mobile") ? r.str("mobile") : r.user.mobile;
+        if (!mobile.equals(r.user.mobile)) {
+            throw ApiError.bad("手机号与当前账号不一致");
         }
+        s.checkSms(mobile, r.str("verification_code"), "forget_pay_password", "forget_password");
         r.user.payPassword = password;
         r.message = "支付密码设置成功";
         return null;
