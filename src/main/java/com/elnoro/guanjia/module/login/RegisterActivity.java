@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (ValidateUtil.isEmpty(mPassWord)) {
             return false;
         }
-        mPassWordConfirm = mRegisterUi.getPassword();
+        mPassWordConfirm = mRegisterUi.getCofirmPassword();
         if (ValidateUtil.isEmpty(mPassWordConfirm)) {
             return false;
         }
