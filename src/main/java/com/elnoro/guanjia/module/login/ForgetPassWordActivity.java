@@ -115,8 +115,6 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             return false;
         } else if (type == LOGIN_PASS_WORD || type == MODIFY_PAY_PASS_WORD) {
             return true;
-        } else if (type == PAY_PASS_WORD) {
-            return true;
         } else if (ValidateUtil.isEmpty(mForgetPassWordUi.getPhone())) {
             return false;
         } else if (ValidateUtil.isEmpty(mForgetPassWordUi.getVerificationCode())) {
