@@ -305,8 +305,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
         } else if (eventBean.type.equals("JUMP_TO_SHARE")) {
             jumpToShare();
         } else if (eventBean.type.equals("REQUEST_HELP")) {
-            // isHelp is only ever set to true in this class. After a help request, later
-            // permission results open the help page instead of the update check.
+            // isHelp marks the next permission result as the help request's; the result resets it.
             isHelp = true;
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -338,6 +337,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
     @Override
     public void onPermissionsFail() {
         if (isHelp) {
+            isHelp = false;
             WebActivity.gotoWeb(this, LMGJUser.getLMGJUser().help_kf, "客服中心", 0);
         }
     }
@@ -345,6 +345,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
     @Override
     public void onPermissionsPass() {
         if (isHelp) {
+            isHelp = false;
             WebActivity.gotoWeb(this, LMGJUser.getLMGJUser().help_kf, "客服中心", 0);
         } else {
             doUpVersion();
