@@ -20,13 +20,14 @@ import com.elnoro.guanjia.util.ValidateUtil;
  * activity_forget_pass_word2 for ForgetPayPWDActivity): phone + SMS code, old password, new
  * password and its confirmation. setType shows the rows the chosen flow sends.
  * <p>
- * The getters return null (or "" for an empty password field, which the screens report
- * themselves) when the input is not usable, after a toast where the screens do not show one.
- * They are read again from the screens' background tasks, by which time the input was checked.
+ * getPhone and getVerificationCode return null after a toast when the input is not usable; the
+ * screens stop on it without a message of their own. The password getters return the text as typed
+ * ("" when empty, which the screens report themselves): the server checks the form of a new
+ * password and that its confirmation matches, and the screens show its answer. The getters are
+ * read again from the screens' background tasks, by which time the input was checked.
  */
 public class ForgetPassWordUi extends BaseUi {
 
-    private static final int LOGIN_MIN_LENGTH = 6;
     private static final int LOGIN_MAX_LENGTH = 18;
     private static final int PAY_PASSWORD_LENGTH = 6;
 
@@ -210,45 +211,16 @@ public class ForgetPassWordUi extends BaseUi {
     }
 
     /**
-     * The new password; "" when empty (the screen asks for it), null when it has the wrong form.
+     * The new password as typed; "" when empty.
      */
     public String getPassWord() {
-        String password = textOf(et_pass_word);
-        if (ValidateUtil.isEmpty(password)) {
-            return password;
-        }
-        return checkForm(password) ? password : null;
+        return textOf(et_pass_word);
     }
 
     /**
-     * The repeated new password; "" when empty, null when it has the wrong form or differs from
-     * the new password.
+     * The repeated new password as typed; "" when empty.
      */
     public String getConfirmPassWord() {
-        String confirm = textOf(et_confirm_pass_word);
-        if (ValidateUtil.isEmpty(confirm)) {
-            return confirm;
-        }
-        if (!checkForm(confirm)) {
-            return null;
-        }
-        if (!confirm.equals(textOf(et_pass_word))) {
-            ToastUtil.toastShort("两次输入的密码不一致");
-            return null;
-        }
-        return confirm;
-    }
-
-    private boolean checkForm(String password) {
-        if (mPayPassWord) {
-            if (password.length() != PAY_PASSWORD_LENGTH || !password.matches("\\d+")) {
-                ToastUtil.toastShort("支付密码为6位数字");
-                return false;
-            }
-        } else if (password.length() < LOGIN_MIN_LENGTH || password.length() > LOGIN_MAX_LENGTH) {
-            ToastUtil.toastShort("密码长度需在6-18位之间");
-            return false;
-        }
-        return true;
+        return textOf(et_confirm_pass_word);
     }
 }
