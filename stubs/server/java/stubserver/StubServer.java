@@ -101,11 +101,17 @@ public class StubServer {
         }
     }
 
-    /** Publishes a newer app version, as app_version_upgrades then answers (upgrade type 110 forced, 120 optional). */
-    public void publishVersion(String number, int upgradeType) {
+    /**
+     * Publishes the app version app_version_upgrades answers (the seed's is "1.9.3", the app's own),
+     * with upgrade_type 110 (forced) or 120 (optional) and a download under files/app/.
+     */
+    public void publishAppVersion(String version, int upgradeType) {
         synchronized (mStore) {
-            mStore.seedObject("app_version").addProperty("new_version_number", number);
-            mStore.seedObject("app_version").addProperty("upgrade_type", upgradeType);
+            com.google.gson.JsonObject v = mStore.seedObject("app_version");
+            v.addProperty("new_version_number", version);
+            v.addProperty("upgrade_type", upgradeType);
+            v.addProperty("upgrade_describe", "1.9.3".equals(version) ? "当前已是最新版本。" : "新版本" + version + "已发布。");
+            v.addProperty("upgrade_url", mRoot + "files/app/guanjia-" + version + ".apk");
         }
     }
 

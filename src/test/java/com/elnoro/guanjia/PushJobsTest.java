@@ -127,7 +127,7 @@ public class PushJobsTest extends AppTestBase {
         TextView badge = shown(main, R.id.sv_message_center).findViewById(R.id.iv_badge);
         waitFor("me tab counted", () -> "1".equals(badge.getText().toString()));
 
-        server.publishVersion("1.9.4", 110);
+        server.publishAppVersion("1.9.4", 110);
         counters().put("MSG_NOTICE", 2);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("update offered", () -> main.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
