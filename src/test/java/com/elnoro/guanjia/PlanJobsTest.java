@@ -68,17 +68,19 @@ import java.util.List;
 /** Repayment plans: make, preview and confirm, see, stop and resume; the repayment-account withdrawal. */
 public class PlanJobsTest extends AppTestBase {
 
-    /** Signs a user in with a 招商银行 card owing this amount, billed today and due a month later. */
+    /** Signs a user in with a 招商银行 card owing this amount, billed today and due about a month later. */
     private static CreditCardBean cardOwing(String mobile, String owing) {
         signIn(mobile, "abc123");
         return addCard(mobile, owing);
     }
 
     private static CreditCardBean addCard(String mobile, String owing) {
-        String day = String.valueOf(LocalDate.now().getDayOfMonth());
+        int today = LocalDate.now().getDayOfMonth();
+        String day = String.valueOf(today);
+        String dueDay = String.valueOf(today == 1 ? 28 : today - 1);
         RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD);
         String code = server.smsCode(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD);
-        APIResponse added = BankCardModel.addCreditCard("622588" + mobile.substring(1), mobile, day, day, code, owing, "50000");
+        APIResponse added = BankCardModel.addCreditCard("622588" + mobile.substring(1), mobile, dueDay, day, code, owing, "50000");
         assertEquals(added.message, 0, added.code);
         List<CreditCardBean> cards = BankCardModel.creditCardList().data;
         return cards.get(cards.size() - 1);
