@@ -73,7 +73,7 @@ class CollectApi {
             card = c.id == o.creditCardId ? c : card;
         }
         return Util.map("id", o.id, "user_id", o.userId, "bill_sn", o.billSn, "create_collect_time", o.createTime,
-                "update_collect_time", o.createTime, "collect_money_status", o.status, "fail_message", "",
+                "update_collect_time", o.createTime, "collect_money_status", o.status, "fail_message", o.failMessage,
                 "collect_money", Util.str(o.money), "collect_service_charge", Util.str(o.fee),
                 "transferred_money", Util.str(o.money.subtract(o.fee)), "credit_card_id", o.creditCardId,
                 "bank_card_id", o.bankCardId, "passage_id", o.passageId, "transtype", "collect",

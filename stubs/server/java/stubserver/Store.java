@@ -111,10 +111,10 @@ class Store {
         int status;
     }
 
-    /** A cashier order; it stays 6000 (to pay) since payments never complete here. */
+    /** A cashier order; it stays 6000 (to pay) since payments never complete here, unless a test fails it. */
     static class CollectOrder {
         long id, userId, creditCardId, bankCardId, createTime;
-        String billSn;
+        String billSn, failMessage = "";
         int passageId;
         BigDecimal money, fee;
         int status = 6000;

@@ -101,6 +101,18 @@ public class StubServer {
         }
     }
 
+    /** The pay channel refuses a cashier order (status 6003 with its reason); no order is ever paid here. */
+    public void failCollectOrder(String billSn, String reason) {
+        synchronized (mStore) {
+            for (Store.CollectOrder o : mStore.collectOrders) {
+                if (o.billSn.equals(billSn)) {
+                    o.status = 6003;
+                    o.failMessage = reason;
+                }
+            }
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StubServer s = start(port);

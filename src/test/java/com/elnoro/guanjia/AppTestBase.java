@@ -107,4 +107,38 @@ public abstract class AppTestBase {
         assertEquals(login.message, 0, login.code);
         LMGJUser.saveCurrentUserForLocal(login.data);
     }
+
+    /** Lays a view out on a large screen, so that a list binds all its rows (after the pending work ran). */
+    protected static <V extends android.view.View> V laidOut(V view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view;
+    }
+
+    /** Whether some view under root shows this text (e.g. a list's footer, after laidOut). */
+    protected static boolean shows(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** The child of a list (after laidOut) that shows this text somewhere inside it. */
+    protected static android.view.View rowWith(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The Intent of the activity the app starts next, waiting for a background task to start it. */
+    protected static Intent nextStarted(Class<?> cls) {
+        waitFor(cls.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
 }

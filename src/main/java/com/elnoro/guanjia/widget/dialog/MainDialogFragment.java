@@ -67,6 +67,7 @@ public class MainDialogFragment extends DialogFragment implements View.OnClickLi
         cl_cashier.setOnClickListener(this);
         cl_add_credit_card = view.findViewById(R.id.cl_add_credit_card);
         cl_add_credit_card.setOnClickListener(this);
+        view.findViewById(R.id.btn_canble).setOnClickListener(this);
         //collect_money_is_hidden_android  收款码是否隐藏 安卓 0显示 1隐藏
        try{
            // A value of 1 hides the cashier entry. Any other value shows it. A GONE view gets no

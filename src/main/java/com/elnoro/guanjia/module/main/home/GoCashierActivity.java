@@ -74,7 +74,7 @@ public class GoCashierActivity extends BaseActivity implements View.OnClickListe
     private String mPay_success_return_url;
     WXPayInfoBean mWXPayInfoBean;
 
-    IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI iwxapi;
     AliPayInfoBean mAliPayInfoBean;
 
     public static void getNewIntent(Context context) {
@@ -85,6 +85,7 @@ public class GoCashierActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        iwxapi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_go_cashier);
         mUi = new GoCasherUi(this);
         mUi.setBackAction(true);
@@ -658,7 +659,7 @@ public class GoCashierActivity extends BaseActivity implements View.OnClickListe
         protected void onAPIError(APIResponse resultBean) {
             super.onAPIError(resultBean);
             mUi.getLoadingView().hide();
-            mUi.setConfirmEnable(false);
+            mUi.setConfirmEnable(true);
             withDrawTask = null;
         }
 

@@ -1,0 +1,216 @@
+package com.elnoro.guanjia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoro.guanjia.module.collermoney.model.CollerMoneyModel;
+import com.elnoro.guanjia.module.collermoney.model.entity.CollerMoneyWithDrawBean;
+import com.elnoro.guanjia.module.login.model.RegisterModel;
+import com.elnoro.guanjia.module.main.MainActivity;
+import com.elnoro.guanjia.module.main.home.GoCashierActivity;
+import com.elnoro.guanjia.module.main.home.HomeFragment;
+import com.elnoro.guanjia.module.main.home.MainFragment;
+import com.elnoro.guanjia.module.main.home.SupportBankListActivity;
+import com.elnoro.guanjia.module.main.home.model.entity.BankCardBean;
+import com.elnoro.guanjia.module.main.me.CashierDetailActivity;
+import com.elnoro.guanjia.module.main.me.model.BankCardModel;
+import com.elnoro.guanjia.module.main.me.model.entity.CreditCardBean;
+import com.elnoro.guanjia.module.web.GoCashierWebActivity;
+import com.elnoro.guanjia.module.web.WebActivity;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Collecting money with a credit card: the '+' menu, the cashier screen, its passages and banks, its records. */
+public class CollectMoneyTest extends AppTestBase {
+
+    /** A signed-in user with an ICBC credit card and a CMB savings card, added through the app's models. */
+    private static void signInWithCards(String mobile) {
+        signIn(mobile, "abc123");
+        RegisterModel.sendSms(mobile, "bind_credit_card");
+        assertEquals(0, BankCardModel.addCreditCard("6222020000001234", mobile, "20", "5",
+                server.smsCode(mobile, "bind_credit_card"), "3000", "20000").code);
+        RegisterModel.sendSms(mobile, "bind_bank_card");
+        assertEquals(0, BankCardModel.addBankCard("6225880000005678", mobile, server.smsCode(mobile, "bind_bank_card")).code);
+    }
+
+    private static GoCashierActivity loaded(GoCashierActivity cashier) {
+        waitFor("cards and passages", () -> cashier.currBean != null && GoCashierActivity.bigList != null
+                && text(cashier, R.id.tv_bank_name).length() > 0);
+        return cashier;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Confirms and, the first time for a card, gives its CVN2 and expiry in the dialog that asks for them. */
+    private static void confirm(GoCashierActivity cashier, boolean asksCardInfo) {
+        cashier.findViewById(R.id.tv_confirm).performClick();
+        if (asksCardInfo) {
+            waitFor("card info dialog", () -> cashier.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment") != null);
+            View dialog = ((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment")).getView();
+            ((EditText) dialog.findViewById(R.id.et_cvn2)).setText("123");
+            ((EditText) dialog.findViewById(R.id.et_expire_date)).setText("1228");
+            dialog.findViewById(R.id.tv_confirm).performClick();
+        }
+    }
+
+    private static View passageDialog(GoCashierActivity cashier) {
+        cashier.findViewById(R.id.tv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return laidOut(((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("SelectPassageDialogFragment")).getView());
+    }
+
+    @Test
+    public void thePlusMenuCollectsMoneyIntoAnUnpaidOrderPage() {
+        signInWithCards("13922220001");
+        HomeFragment.firstCreditCard = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        FragmentManager fm = mainFragment.getChildFragmentManager();
+        waitFor("home cards", () -> HomeFragment.firstCreditCard != null);
+
+        mainFragment.getView().findViewById(R.id.v_top_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) fm.findFragmentByTag("MainDialogFragment")).getView().findViewById(R.id.btn_canble).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(fm.findFragmentByTag("MainDialogFragment"));
+
+        mainFragment.getView().findViewById(R.id.v_top_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) fm.findFragmentByTag("MainDialogFragment")).getView().findViewById(R.id.cl_cashier).performClick();
+        GoCashierActivity cashier = loaded(startedActivity(GoCashierActivity.class));
+        assertEquals("中国工商银行", text(cashier, R.id.tv_credit_name));
+        assertEquals("收银费率：0.60%+2", text(cashier, R.id.tv_fee));
+
+        ((EditText) cashier.findViewById(R.id.et_money)).setText("1000");
+        assertEquals("992.00", text(cashier, R.id.tv_money_value));
+        assertEquals("升级为代言人，本次收银可省0.5元", text(cashier, R.id.tv_up_text));
+        assertTrue(cashier.findViewById(R.id.cl_up).isShown());
+        confirm(cashier, true);
+        Intent web = nextStarted(WebActivity.class);
+        assertTrue(web.getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/pay?bill_sn="));
+        assertTrue(web.getStringExtra(WebActivity.KEY_RETURN_URL).startsWith(server.root() + "pages/pay_return?"));
+    }
+
+    @Test
+    public void aRefusedAmountLeavesConfirmUsableAndTheBigPassagePostsItsPayForm() {
+        signInWithCards("13922220002");
+        GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
+        cashier.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) cashier.findViewById(R.id.et_money)).setText("30000");
+        confirm(cashier, true);
+        waitForToast("单笔金额须在100.00-20000.00元之间");
+        assertTrue("confirm stays usable after a refusal", cashier.findViewById(R.id.tv_confirm).isClickable());
+
+        View dialog = passageDialog(cashier);
+        rowWith((RecyclerView) dialog.findViewById(R.id.rv), "大额通道").findViewById(R.id.root).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("收银费率：0.65%+3", text(cashier, R.id.tv_fee));
+        confirm(cashier, false);
+        Intent form = nextStarted(GoCashierWebActivity.class);
+        assertTrue(form.getStringExtra("KEY_HTML").contains("金额：30000.00 元"));
+    }
+
+    @Test
+    public void aCardChosenFromTheListKeepsOnlyThePassagesThatServeItsBank() {
+        signInWithCards("13922220005");
+        RegisterModel.sendSms("13922220005", "bind_credit_card");
+        assertEquals(0, BankCardModel.addCreditCard("6217990000004321", "13922220005", "25", "10",
+                server.smsCode("13922220005", "bind_credit_card"), "0", "10000").code);
+        GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
+        cashier.findViewById(R.id.cl_credit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cards = laidOut(((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("BankListDialogFragment")).getView());
+        rowWith((RecyclerView) cards.findViewById(R.id.rv), "中国邮政储蓄银行(4321)").performClick();
+        waitFor("passages of the chosen card", () -> !cashier.passageListBeans.get(1).isSupport);
+        assertEquals("中国邮政储蓄银行", text(cashier, R.id.tv_credit_name));
+
+        View dialog = passageDialog(cashier);
+        rowWith((RecyclerView) dialog.findViewById(R.id.rv), "大额通道").findViewById(R.id.root).performClick();
+        assertEquals("暂不支持该银联", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("收银费率：0.60%+2", text(cashier, R.id.tv_fee));
+    }
+
+    @Test
+    public void supportedBanksOfEachPassageWithTheirTradeTime() {
+        signInWithCards("13922220003");
+        GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
+        cashier.findViewById(R.id.tv_bank_list).performClick();
+        SupportBankListActivity small = startedActivity(SupportBankListActivity.class);
+        assertEquals("交易时间：07:00-22:30", text(small, R.id.tv_time));
+        RecyclerView rows = laidOut((RecyclerView) small.findViewById(R.id.rv));
+        assertEquals(15, rowCount(rows));
+        assertEquals("20000.00", ((TextView) rowWith(rows, "中国工商银行").findViewById(R.id.tv_single_withdrawal)).getText().toString());
+
+        View dialog = passageDialog(cashier);
+        rowWith((RecyclerView) dialog.findViewById(R.id.rv), "大额通道").findViewById(R.id.tv_checkout).performClick();
+        SupportBankListActivity big = startedActivity(SupportBankListActivity.class);
+        assertEquals("交易时间：09:00-21:00", text(big, R.id.tv_time));
+        rows = laidOut((RecyclerView) big.findViewById(R.id.rv));
+        assertEquals(12, rowCount(rows));
+        assertEquals("50000.00", ((TextView) rowWith(rows, "中国工商银行").findViewById(R.id.tv_single_withdrawal)).getText().toString());
+    }
+
+    @Test
+    public void cashierRecordsPageAndFilterByStatus() {
+        signInWithCards("13922220004");
+        long bank = ((List<BankCardBean>) BankCardModel.bankCardList().data).get(0).id;
+        long credit = ((List<CreditCardBean>) BankCardModel.creditCardList().data).get(0).id;
+        String first = null;
+        for (int i = 0; i < 11; i++) {
+            CollerMoneyWithDrawBean order = (CollerMoneyWithDrawBean) CollerMoneyModel.withDraw(bank, credit, String.valueOf(100 + i), 2, "", "").data;
+            first = first == null ? order.pay_url.replaceAll(".*bill_sn=([^&]+).*", "$1") : first;
+        }
+        server.failCollectOrder(first, "银行卡余额不足");
+
+        GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
+        cashier.findViewById(R.id.tv_right_text).performClick();
+        CashierDetailActivity records = startedActivity(CashierDetailActivity.class);
+        RecyclerView rv = records.findViewById(R.id.rv);
+        waitFor("pages 2 and 3 asked as the end shows", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return shows(rv, "已经全部为你呈现了");
+        });
+        assertEquals(11, rowCount(rv));
+        rowWith(laidOut(rv), first);
+
+        records.findViewById(R.id.btn_fail).performClick();
+        waitFor("failed only", () -> rowCount(laidOut(rv)) == 1);
+        View failed = rowWith(laidOut(rv), first);
+        assertEquals("失败", ((TextView) failed.findViewById(R.id.tv_status2)).getText().toString());
+        assertEquals("银行卡余额不足", ((TextView) failed.findViewById(R.id.tv_why_msg)).getText().toString());
+
+        records.findViewById(R.id.btn_processing).performClick();
+        waitFor("none processing", () -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(rv.isShown());
+    }
+
+    private static int rowCount(RecyclerView rv) {
+        return ((LRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount();
+    }
+}
