@@ -1,0 +1,269 @@
+package com.elnoro.guanjia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.elnoro.guanjia.base.baseclass.BaseApplication;
+import com.elnoro.guanjia.module.handle_card.ApplicantInfoActivity;
+import com.elnoro.guanjia.module.handle_card.CommissionListActivity;
+import com.elnoro.guanjia.module.handle_card.HandleCardFragment;
+import com.elnoro.guanjia.module.handle_card.HandleShareActivity;
+import com.elnoro.guanjia.module.handle_card.ProgressQueryActivity;
+import com.elnoro.guanjia.module.handle_card.model.CreditCardHandleModel;
+import com.elnoro.guanjia.module.login.LoginActivity;
+import com.elnoro.guanjia.module.login.model.LoginModel;
+import com.elnoro.guanjia.module.login.model.RegisterModel;
+import com.elnoro.guanjia.module.main.MainActivity;
+import com.elnoro.guanjia.module.main.me.MembersInterestsActivity;
+import com.elnoro.guanjia.module.web.WebActivity;
+import com.elnoro.guanjia.util.LMGJUser;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The card-application tab: offers and applying, sharing an offer's link, the progress list, the commission rules. */
+public class CardHandleTest extends AppTestBase {
+
+    private static final String ID_CARD = "110101199001011234";
+
+    /** The home tab once the start-up settings (which switch the card tab on) have arrived. */
+    private static HandleCardFragment cardTab() {
+        waitFor("start-up settings", () -> LMGJUser.getLMGJUser().credit_card_handle_is_hidden_android == 0);
+        BaseApplication.homePos = 0;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment mainFragment = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        for (Fragment f : mainFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof HandleCardFragment) {
+                return (HandleCardFragment) f;
+            }
+        }
+        throw new AssertionError("no card tab");
+    }
+
+    private static RecyclerView offers(HandleCardFragment tab) {
+        RecyclerView lrv = tab.getView().findViewById(R.id.lrv);
+        waitFor("offers", () -> rowCount(lrv) == 5);
+        return laidOut(lrv);
+    }
+
+    private static int rowCount(RecyclerView rv) {
+        return ((LRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static ApplicantInfoActivity applicantForm(int offerId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicantInfoActivity.class)
+                .putExtra(ApplicantInfoActivity.KEY_ID, offerId);
+        return Robolectric.buildActivity(ApplicantInfoActivity.class, intent).setup().get();
+    }
+
+    private static void fill(ApplicantInfoActivity form, String name, String mobile, String code) {
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_id_card_num)).setText(ID_CARD);
+        ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) form.findViewById(R.id.et_verification_code)).setText(code);
+    }
+
+    @Test
+    public void anOfferFromTheCardTabIsAppliedForAndOpensTheBankPage() {
+        String mobile = "13933330001";
+        signIn(mobile, "abc123");
+        RecyclerView offers = offers(cardTab());
+        waitFor("page 2 asked as the end shows", () -> shows(laidOut(offers), "已经全部为你呈现了"));
+        assertEquals(5, rowCount(offers));
+        View young = rowWith(offers, "招商银行Young卡");
+        assertEquals("奖金:120元", text(young, R.id.tv_profit_money));
+        young.findViewById(R.id.tv_handler).performClick();
+
+        ApplicantInfoActivity form = startedActivity(ApplicantInfoActivity.class);
+        ConvenientBanner banner = form.findViewById(R.id.banner);
+        waitFor("banner", () -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null
+                && ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
+        ((EditText) form.findViewById(R.id.et_mobile)).setText(mobile);
+        form.findViewById(R.id.tv_get_sms).performClick();
+        waitForToast("验证码已发送");
+        fill(form, "张三", mobile, server.smsCode(mobile, "credit_card_handle"));
+        form.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View confirm = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment")).getView();
+        assertEquals("张三", text(confirm, R.id.tv_name));
+        assertEquals(ID_CARD, text(confirm, R.id.tv_id_card));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+
+        Intent bank = nextStarted(WebActivity.class);
+        assertTrue(bank.getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/handle_apply?id="));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anEmptyOrNonChineseNameAndAWrongCodeAreRefusedAndTheFormStays() {
+        signIn("13933330002", "abc123");
+        ApplicantInfoActivity form = applicantForm(2);
+        fill(form, "", "13933330002", "000000");
+        form.findViewById(R.id.tv_next).performClick();
+        assertEquals("申请人姓名不能为空", ShadowToast.getTextOfLatestToast());
+        fill(form, "Tom李", "13933330002", "000000");
+        assertEquals("", text(form, R.id.et_name));
+        form.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment"));
+
+        fill(form, "李四", "13933330002", "000000");
+        form.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment")).getView()
+                .findViewById(R.id.tv_confirm).performClick();
+        waitForToast("验证码错误");
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theShareScreenDrawsTheLinkAsAQrCodeAndCopiesSharesAndSavesIt() throws Exception {
+        signIn("13933330003", "abc123");
+        applicantForm(3).findViewById(R.id.tv_share).performClick();
+        HandleShareActivity share = startedActivity(HandleShareActivity.class);
+        waitFor("share link", () -> text(share, R.id.tv_url).length() > 0);
+        String url = text(share, R.id.tv_url);
+        assertTrue(url.startsWith(server.root() + "pages/handle_share?id=3&invited_code="));
+
+        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(url, new QRCodeReader().decode(image).getText());
+
+        share.findViewById(R.id.tv_copy).performClick();
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(url, ((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        laidOut(share.getWindow().getDecorView());
+        share.findViewById(R.id.tv_share).performClick();
+        rowWith(boardItems(), "微信朋友圈").performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        share.findViewById(R.id.tv_share).performClick();
+        rowWith(boardItems(), "保存到本地").performClick();
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("图片保存到") && new File(saved.substring(5)).length() > 0);
+    }
+
+    @Test
+    public void theOfferDialogSendsMembersToUpgradeAndPartnersToShareTheOffersOwnLink() {
+        signIn("13933330004", "abc123");
+        HandleCardFragment tab = cardTab();
+        rowWith(offers(tab), "广发银行真情卡").findViewById(R.id.tv_profit_money).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) tab.getChildFragmentManager().findFragmentByTag("HandleCardDialogFragment")).getView();
+        assertEquals("您当前身份:普通会员", text(dialog, R.id.tv_identity));
+        dialog.findViewById(R.id.tv_into).performClick();
+        nextStarted(MembersInterestsActivity.class);
+
+        LMGJUser.saveCurrentUserForLocal(LoginModel.login("13800000000", "123456").data);
+        HandleCardFragment partnerTab = cardTab();
+        rowWith(offers(partnerTab), "广发银行真情卡").findViewById(R.id.tv_profit_money).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ((DialogFragment) partnerTab.getChildFragmentManager().findFragmentByTag("HandleCardDialogFragment")).getView();
+        assertEquals("分享挣钱", text(dialog, R.id.tv_into));
+        dialog.findViewById(R.id.tv_into).performClick();
+        HandleShareActivity share = startedActivity(HandleShareActivity.class);
+        assertEquals(server.root() + "pages/handle_share?id=3&invited_code=888888", text(share, R.id.tv_url));
+    }
+
+    @Test
+    public void progressListsTheUsersApplicationsPageByPage() {
+        String mobile = "13933330005";
+        signIn(mobile, "abc123");
+        RegisterModel.sendSms(mobile, "credit_card_handle");
+        for (int i = 0; i < 11; i++) {
+            assertEquals(11001, CreditCardHandleModel.getHandleCard(1 + i % 5, server.smsCode(mobile, "credit_card_handle"),
+                    mobile, "张三", ID_CARD).code);
+        }
+        HandleCardFragment tab = cardTab();
+        offers(tab);
+        tab.getView().findViewById(R.id.tv_progress_query).performClick();
+        ProgressQueryActivity progress = startedActivity(ProgressQueryActivity.class);
+        RecyclerView rv = progress.findViewById(R.id.lrv);
+        waitFor("pages 2 and 3 asked as the end shows", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            return shows(rv, "没有更多了");
+        });
+        assertEquals(11, rowCount(rv));
+        rowWith(laidOut(rv), "中信银行颜卡").findViewById(R.id.tv_query).performClick();
+        assertTrue(nextStarted(WebActivity.class).getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/handle_progress?id="));
+    }
+
+    @Test
+    public void commissionRulesNeedALoginAndListEachOffersCommissionsAndTheGrantTypes() {
+        HandleCardFragment loggedOut = cardTab();
+        laidOut((View) loggedOut.getView().findViewById(R.id.lrv));
+        loggedOut.getView().findViewById(R.id.tv_commission_detail).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        nextStarted(LoginActivity.class);
+
+        signIn("13933330006", "abc123");
+        HandleCardFragment tab = cardTab();
+        offers(tab);
+        tab.getView().findViewById(R.id.tv_commission_detail).performClick();
+        CommissionListActivity rules = startedActivity(CommissionListActivity.class);
+        RecyclerView lrv = rules.findViewById(R.id.lrv);
+        waitFor("rules", () -> rowCount(lrv) == 5);
+        View spdb = rowWith(laidOut(lrv), "上海浦东发展银行");
+        assertEquals("50.0", text(spdb, R.id.tv_spokesman_pushed));
+        assertEquals("A", text(spdb, R.id.tv_grant_type));
+        assertEquals(2, rowCount(rules.findViewById(R.id.lrv2)));
+        assertEquals("温馨提示", text(rules, R.id.tv_tip_1_title));
+    }
+
+    /** The rows of the share board the Umeng stand-in shows. */
+    private static ViewGroup boardItems() {
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        ArrayList<View> found = new ArrayList<>();
+        board.getWindow().getDecorView().findViewsWithText(found, "微信", View.FIND_VIEWS_WITH_TEXT);
+        return (ViewGroup) found.get(0).getParent();
+    }
+}
