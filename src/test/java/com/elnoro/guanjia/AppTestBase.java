@@ -2,7 +2,6 @@ package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,21 +62,30 @@ public abstract class AppTestBase {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    /**
+     * Runs the main looper until the condition holds (background tasks post their results to it).
+     * A condition that throws (a view not there yet) counts as not holding.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
-                Thread.sleep(20);
+                last = null;
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(what, e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(what, e);
+            }
         }
-        fail("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, last);
     }
 
     protected static void waitForToast(String text) {

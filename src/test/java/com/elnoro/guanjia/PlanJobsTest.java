@@ -143,15 +143,6 @@ public class PlanJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the app to start this activity and returns its Intent. */
-    private static Intent nextStarted(Class<? extends Activity> cls) {
-        waitFor(cls.getSimpleName() + " started",
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static <T extends Activity> T started(Class<T> cls) {
         return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
     }

@@ -146,7 +146,7 @@ public class TeamJobsTest extends AppTestBase {
         AddTeamActivity add = startedActivity(AddTeamActivity.class);
         TextView free = add.findViewById(R.id.tv_free_count);
         TextView audit = add.findViewById(R.id.tv_audit_count);
-        waitFor("quota", () -> free.getText().toString().startsWith("剩余"));
+        waitFor("quota", () -> !add.findViewById(R.id.loading_view).isShown());
         int freeBefore = Integer.parseInt(free.getText().toString().replaceAll("\\D", ""));
         int waitBefore = Integer.parseInt(audit.getText().toString().replaceAll("\\D", ""));
 
