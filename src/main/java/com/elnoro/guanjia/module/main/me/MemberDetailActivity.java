@@ -42,11 +42,6 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
         context.startActivity(intent);
     }
 
-    public MemberDetailActivity() {
-        iwxapi = WXAPIFactory.createWXAPI(this, null);
-
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +50,8 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
         ui.setStatus();
         ui.setBackAction(true);
         registerUserUpdateBroadcastReceiver();
+        // Made here: the SDK reads the application context, which a constructor does not have yet.
+        iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp("YOUR_WX_APP_ID");
     }
 

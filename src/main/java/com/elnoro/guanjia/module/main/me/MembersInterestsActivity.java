@@ -60,16 +60,14 @@ public class MembersInterestsActivity extends BaseActivity implements View.OnCli
         context.startActivity(intent);
     }
 
-    public MembersInterestsActivity() {
-        iwxapi = WXAPIFactory.createWXAPI(this, null);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_members_interests_new);
 
         registerUserUpdateBroadcastReceiver();
+        // Made here: the SDK reads the application context, which a constructor does not have yet.
+        iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp("YOUR_WX_APP_ID");
 
         mUi = new MembersInterestsUi(this);
@@ -237,6 +235,8 @@ public class MembersInterestsActivity extends BaseActivity implements View.OnCli
 
         mUi.setCurImg();
         mUi.setStatus();
+        // MainActivity, which started this for a result, then opens the share tab.
+        setResult(RESULT_OK);
         LMGJUser.sendUserInfoUpdateBroadcastReceiver(MembersInterestsActivity.this, new EventBean("USER_UP", null));
     }
 
