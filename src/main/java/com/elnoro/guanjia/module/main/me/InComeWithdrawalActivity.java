@@ -249,6 +249,7 @@ public class InComeWithdrawalActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected void onAPIError(APIResponse response) {
+            super.onAPIError(response);
             mBaseUi.getLoadingView().hide();
             btn_confirm.setClickable(true);
         }

@@ -105,6 +105,7 @@ public class IncomeTransactionDetailActivity extends BaseActivity  implements Vi
                 }
                 else {
                     mTransctionDetailUi.addData((List) obj.data,false);
+                    mTransctionDetailUi.setRefrshCompled();
                 }
             }
             else {

@@ -119,6 +119,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
                 if (page == 1) {
                     // The true flag replaces the adapter contents and false appends to them. This
                     // follows page, not which control started the request.
+                    mTransctionDetailUi.setNoMore(false);
                     mTransctionDetailUi.addData((List) data.data, true);
                 } else {
                     mTransctionDetailUi.addData((List) data.data, false);
