@@ -101,6 +101,28 @@ public class StubServer {
         }
     }
 
+    /** Sets a user's income and repayment-account balances, which only the backend's own business changes. */
+    public void setBalances(String mobile, String income, String repayment) {
+        synchronized (mStore) {
+            Store.User u = mStore.userByMobile(mobile);
+            u.income = Util.money(income);
+            u.repaymentBalance = Util.money(repayment);
+        }
+    }
+
+    /** The user's upgrade orders as "pay_way goods_id", oldest first; none of them is ever paid. */
+    public java.util.List<String> upgradeOrders(String mobile) {
+        synchronized (mStore) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (Store.UpgradeOrder o : mStore.upgradeOrders) {
+                if (o.userId == mStore.userByMobile(mobile).id) {
+                    out.add(o.payWay + " " + o.goodsId);
+                }
+            }
+            return out;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final StubServer s = start(port);

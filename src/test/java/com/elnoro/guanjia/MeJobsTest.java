@@ -1,0 +1,342 @@
+package com.elnoro.guanjia;
+
+import static com.elnoro.guanjia.ShareJobsTest.layout;
+import static com.elnoro.guanjia.ShareJobsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoro.guanjia.base.network.APIResponse;
+import com.elnoro.guanjia.module.login.model.ForgetPasswordModel;
+import com.elnoro.guanjia.module.login.model.LoginModel;
+import com.elnoro.guanjia.module.login.model.RegisterModel;
+import com.elnoro.guanjia.module.main.MainActivity;
+import com.elnoro.guanjia.module.main.home.PayDialogFragment;
+import com.elnoro.guanjia.module.main.home.PayPassWordDialogFragment;
+import com.elnoro.guanjia.module.main.home.model.entity.BankCardBean;
+import com.elnoro.guanjia.module.main.me.AddSavingsCardActivity;
+import com.elnoro.guanjia.module.main.me.FriendUpgradeActivity;
+import com.elnoro.guanjia.module.main.me.InComeWithdrawalActivity;
+import com.elnoro.guanjia.module.main.me.IncomeTransactionDetailActivity;
+import com.elnoro.guanjia.module.main.me.MemberDetailActivity;
+import com.elnoro.guanjia.module.main.me.MembersInterestsActivity;
+import com.elnoro.guanjia.module.main.me.MyDebitCardActivity;
+import com.elnoro.guanjia.module.main.me.MyIncomeActivity;
+import com.elnoro.guanjia.module.main.me.RepaymentAccountMoneyActivity;
+import com.elnoro.guanjia.module.main.me.SucessDialogFragment;
+import com.elnoro.guanjia.module.main.me.TransactionDetailActivity;
+import com.elnoro.guanjia.module.main.me.model.AccountModel;
+import com.elnoro.guanjia.module.main.me.model.BankCardModel;
+import com.elnoro.guanjia.module.main.me.model.RepaymentAccountModel;
+import com.elnoro.guanjia.module.main.me.model.entity.CreditCardBean;
+import com.elnoro.guanjia.module.main.me.model.entity.InComeBean;
+import com.elnoro.guanjia.module.web.WebActivity;
+import com.elnoro.guanjia.util.LMGJUser;
+import com.elnoro.guanjia.util.SPUtils;
+import com.elnoro.guanjia.widget.dialog.ConfirmDialog;
+import com.elnoro.guanjia.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The me tab: summary, membership upgrade, income, withdrawals, savings cards, repayment account. */
+public class MeJobsTest extends AppTestBase {
+
+    private static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View dialogView(FragmentActivity a, Class<? extends Fragment> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+        assertNotNull(cls.getSimpleName(), f);
+        return f.getView();
+    }
+
+    /** A new user with a pay password (654321), a savings card and the given balances. */
+    private static void userWithCard(String mobile, String income, String repayment) {
+        signIn(mobile, "abc123");
+        assertEquals(0, ForgetPasswordModel.modifyPayPassword("", "654321", "654321").code);
+        addCard(mobile, "6222020000" + mobile.substring(5));
+        server.setBalances(mobile, income, repayment);
+    }
+
+    private static void addCard(String mobile, String no) {
+        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
+        String code = server.smsCode(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
+        assertEquals(0, BankCardModel.addBankCard(no, mobile, code).code);
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static int rows(RecyclerView rv) {
+        // the refresh header and the load-more footer are rows of the wrapping adapter
+        return rv.getAdapter().getItemCount() - 2;
+    }
+
+    /** Scrolls the list to its end until the load-more pages have brought n rows and there is no more. */
+    static void scroll(RecyclerView list, int n) {
+        waitFor(n + " rows", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layout(list);
+            return rows(list) == n && withText(list, "已经全部为你呈现了") != null;
+        });
+    }
+
+    @Test
+    public void summaryShowsMyAccountAndTheUnreadBadgeAndHelpOpensAfterThePermissionAnswer() {
+        signIn("13933330001", "abc123");
+        SPUtils sp = SPUtils.getInstance(LMGJUser.getLMGJUser().user_id + "");
+        sp.put("MSG_NOTICE", 2);
+        sp.put("MSG_ACTIVITY", 1);
+        MainActivity main = meTab();
+        waitFor("user info", () -> "139****0001".equals(text(main, R.id.tv_phone)));
+        assertEquals("账户余额（元）: 0.00", text(main, R.id.tv_account_balance));
+        assertEquals("未实名", text(main, R.id.tv_real_name));
+        assertEquals("推荐码：" + LMGJUser.getLMGJUser().invited_code, text(main, R.id.tv_recommended_code));
+        assertEquals("普通会员", text(main, R.id.tv_vip_lv));
+        // one personal message (the welcome) plus the local notice and activity counters
+        TextView badge = main.findViewById(R.id.sv_message_center).findViewById(R.id.iv_badge);
+        waitFor("badge", () -> badge.getVisibility() == View.VISIBLE && "4".equals(badge.getText().toString()));
+
+        main.findViewById(R.id.sv_help).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.RECORD_AUDIO));
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, denied);
+        WebActivity web = startedActivity(WebActivity.class);
+        assertEquals(server.root() + "pages/help_kf", web.getIntent().getStringExtra(WebActivity.KEY_URL));
+        assertEquals("客服中心", web.getIntent().getStringExtra(WebActivity.KEY_TITLE));
+    }
+
+    @Test
+    public void upgradeByAlipayIsOrderedAndShownUnpaidAndTheLevelStays() {
+        signIn("13933330011", "abc123");
+        MainActivity main = meTab();
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        main.findViewById(R.id.cl_upgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        MembersInterestsActivity members = startedActivity(MembersInterestsActivity.class);
+        // :72 and :78 register the user-update receiver twice; BaseActivity keeps one
+        assertEquals(receivers + 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        waitFor("profit description", () -> text(members, R.id.tv_spokesman_text).startsWith("1、还款手续费低至0.70%"));
+
+        members.findViewById(R.id.tv_spokesman_up).performClick();
+        dialogView(members, PayDialogFragment.class).findViewById(R.id.ll_ali).performClick();
+        waitForToast("支付失败");
+        assertEquals(Arrays.asList("alipay 2"), server.upgradeOrders("13933330011"));
+        assertEquals(4, LMGJUser.getLMGJUser().level);
+        assertTrue(members.findViewById(R.id.tv_spokesman_up).isEnabled());
+
+        // back on the main screen without an upgrade: the me tab stays
+        members.finish();
+        shadowOf(main).receiveResult(started, shadowOf(members).getResultCode(), null);
+        assertEquals(2, main.curPos);
+    }
+
+    /** The answer WeChat sends to WXPayEntryActivity when the payment is cancelled. */
+    private static Intent weChatCancelled() {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+    }
+
+    @Test
+    public void upgradeByWeChatIsOrderedAndItsUnpaidAnswerIsShown() {
+        signIn("13933330021", "abc123");
+        MembersInterestsActivity members = Robolectric.buildActivity(MembersInterestsActivity.class).setup().get();
+        members.findViewById(R.id.tv_more_1).performClick();
+        MemberDetailActivity detail = startedActivity(MemberDetailActivity.class);
+        detail.findViewById(R.id.tv_height_up).performClick();
+        dialogView(detail, PayDialogFragment.class).findViewById(R.id.ll_wx).performClick();
+        waitFor("wechat order", () -> server.upgradeOrders("13933330021").contains("wxpay 3"));
+
+        WXPayEntryActivity answer = Robolectric.buildActivity(WXPayEntryActivity.class, weChatCancelled()).setup().get();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(answer.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, LMGJUser.getLMGJUser().level);
+        assertTrue(detail.findViewById(R.id.tv_height_up).isEnabled());
+    }
+
+    @Test
+    public void incomeShowsTheBalanceAndEachKindOfProfit() {
+        LMGJUser.saveCurrentUserForLocal(LoginModel.login("13800000000", "123456").data);
+        meTab().findViewById(R.id.sv_my_income).performClick();
+        MyIncomeActivity income = startedActivity(MyIncomeActivity.class);
+        waitFor("balance", () -> "1280.50".equals(text(income, R.id.tv_balance)));
+        assertEquals("163.65", text(income, R.id.tv_revenue));
+        assertEquals("2", text(income, R.id.tv_friend_repay_count));
+
+        income.findViewById(R.id.cl_friend_upgrade).performClick();
+        FriendUpgradeActivity upgrades = startedActivity(FriendUpgradeActivity.class);
+        RecyclerView list = upgrades.findViewById(R.id.rv);
+        waitFor("profits", () -> list.getAdapter().getItemCount() > 1);
+        layout(list);
+        assertNotNull(withText(list, "收益：￥60.00"));
+    }
+
+    /** Types the pay password into the dialog the confirm button opens. */
+    private static void confirmWith(InComeWithdrawalActivity w, String password) {
+        w.findViewById(R.id.btn_confirm).performClick();
+        ((EditText) dialogView(w, PayPassWordDialogFragment.class).findViewById(R.id.piv)).setText(password);
+    }
+
+    @Test
+    public void incomeIsWithdrawnWithThePayPasswordAndAWrongOneIsRefused() {
+        userWithCard("13933330031", "100.00", "0.00");
+        MainActivity main = meTab();
+        waitFor("balance", () -> "100.00".equals(LMGJUser.getLMGJUser().account_balance));
+        main.findViewById(R.id.tv_withdrawal).performClick();
+        InComeWithdrawalActivity w = startedActivity(InComeWithdrawalActivity.class);
+        waitFor("card", () -> text(w, R.id.tv_last_no).equals("尾号(0031)"));
+        w.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+        w.findViewById(R.id.tv_all_turn_out).performClick();
+        assertEquals("100.00", text(w, R.id.et_money));
+
+        confirmWith(w, "111111");
+        waitForToast("支付密码错误");
+        assertEquals("100.00", ((APIResponse<InComeBean>) AccountModel.accountBalance()).data.account_balance);
+
+        confirmWith(w, "654321");
+        waitFor("balance saved", () -> "0.00".equals(LMGJUser.getLMGJUser().account_balance));
+        dialogView(w, SucessDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void withdrawalRecordsArePagedToTheEndAndFilteredByStatus() {
+        userWithCard("13933330041", "500.00", "0.00");
+        long card = ((List<BankCardBean>) BankCardModel.bankCardList().data).get(0).id;
+        for (int i = 0; i < 21; i++) {
+            assertEquals(0, AccountModel.withDraw(card, "3", "654321").code);
+        }
+        meTab().findViewById(R.id.tv_detail).performClick();
+        IncomeTransactionDetailActivity records = startedActivity(IncomeTransactionDetailActivity.class);
+        RecyclerView list = records.findViewById(R.id.rv);
+        scroll(list, 21);
+
+        records.findViewById(R.id.btn_sucess).performClick();
+        waitFor("no finished withdrawals", () -> rows(list) == 0);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.empty_view).getVisibility());
+        records.findViewById(R.id.btn_processing).performClick();
+        waitFor("withdrawals in progress", () -> rows(list) >= 10);
+    }
+
+    @Test
+    public void savingsCardsAreAddedWithAnSmsCodeMadeDefaultAndUnbound() {
+        signIn("13933330051", "abc123");
+        MainActivity main = meTab();
+        // withdrawing without a card sends the user to add one
+        main.findViewById(R.id.tv_withdrawal).performClick();
+        InComeWithdrawalActivity w = startedActivity(InComeWithdrawalActivity.class);
+        waitForToast("没有储蓄卡，请先添加");
+        AddSavingsCardActivity add = startedActivity(AddSavingsCardActivity.class);
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13933330051");
+        ((EditText) add.findViewById(R.id.et_card_num)).setText("6217000000000051");
+        add.findViewById(R.id.tv_get_sms).performClick();
+        waitFor("sms code", () -> server.smsCode("13933330051", "bind_bank_card") != null);
+        ((EditText) add.findViewById(R.id.et_sms_code)).setText("000000");
+        add.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("验证码错误");
+        assertTrue(add.findViewById(R.id.tv_confirm).isEnabled());
+        ((EditText) add.findViewById(R.id.et_sms_code)).setText(server.smsCode("13933330051", "bind_bank_card"));
+        add.findViewById(R.id.tv_confirm).performClick();
+        waitForToast("绑定成功");
+        assertTrue(add.isFinishing());
+        // BANK_LIST_UP reloads the withdrawal screen's cards
+        waitFor("card on the withdrawal screen", () -> text(w, R.id.tv_last_no).equals("尾号(0051)"));
+
+        addCard("13933330051", "6222020000000052");
+        main.findViewById(R.id.sv_cards).performClick();
+        MyDebitCardActivity cards = startedActivity(MyDebitCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.rv);
+        waitFor("two cards", () -> list.getAdapter().getItemCount() == 2 + 2);
+        layout(list);
+        row(list, 2, R.id.rl_more).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("second card default", () -> {
+            layout(list);
+            return row(list, 2, R.id.tv_default).getVisibility() == View.VISIBLE
+                    && row(list, 1, R.id.tv_default).getVisibility() != View.VISIBLE;
+        });
+
+        row(list, 1, R.id.rl_more).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialogView(cards, ConfirmDialog.class).findViewById(R.id.tv_confirm).performClick();
+        waitFor("one card left", () -> list.getAdapter().getItemCount() == 1 + 2);
+        assertEquals(1, ((List) BankCardModel.bankCardList().data).size());
+    }
+
+    @Test
+    public void repaymentAccountShowsItsBalanceAndItsWithdrawalsByStatus() {
+        userWithCard("13933330061", "0.00", "300.00");
+        RegisterModel.sendSms("13933330061", RegisterModel.VALUE_TYPE_CREDIT_CARD);
+        assertEquals(0, BankCardModel.addCreditCard("6225880000000061", "13933330061", "20", "5",
+                server.smsCode("13933330061", RegisterModel.VALUE_TYPE_CREDIT_CARD), "0", "10000").code);
+        long credit = ((List<CreditCardBean>) BankCardModel.creditCardList().data).get(0).id;
+        for (int i = 0; i < 11; i++) {
+            assertEquals(0, RepaymentAccountModel.withDraw(credit, "10").code);
+        }
+        meTab().findViewById(R.id.sv_repayment_account).performClick();
+        RepaymentAccountMoneyActivity account = startedActivity(RepaymentAccountMoneyActivity.class);
+        waitFor("balance", () -> "190.00".equals(text(account, R.id.tv_money)));
+
+        account.findViewById(R.id.tv_right_text).performClick();
+        TransactionDetailActivity records = startedActivity(TransactionDetailActivity.class);
+        RecyclerView list = records.findViewById(R.id.rv);
+        scroll(list, 11);
+
+        records.findViewById(R.id.btn_fail).performClick();
+        waitFor("no failed withdrawals", () -> rows(list) == 0);
+        assertEquals(View.VISIBLE, records.findViewById(R.id.empty_view).getVisibility());
+        // a filter after the end of another pages again
+        records.findViewById(R.id.btn_processing).performClick();
+        scroll(list, 11);
+    }
+}
