@@ -285,7 +285,7 @@ public class PlanJobsTest extends AppTestBase {
         PreviewProgramActivity preview = Robolectric.buildActivity(PreviewProgramActivity.class,
                 previewIntent(card, 3, 4)).setup().get();
         View root = preview.getWindow().getDecorView();
-        waitFor("the preview", () -> text(root, R.id.tv_repayment_period).startsWith("还款周期："));
+        waitFor("the preview", () -> text(root, R.id.tv_repayment_period).contains("至"));
         assertEquals("10000.0", text(root, R.id.tv_repayment_money));
 
         // the large passage must first be opened on the bank's page
@@ -400,7 +400,7 @@ public class PlanJobsTest extends AppTestBase {
         long running = makePlan(card, 1);
         PreviewProgramActivity preview = Robolectric.buildActivity(PreviewProgramActivity.class,
                 previewIntent(card, 1, 3)).setup().get();
-        waitFor("the preview", () -> text(preview.getWindow().getDecorView(), R.id.tv_repayment_period).startsWith("还款周期："));
+        waitFor("the preview", () -> text(preview.getWindow().getDecorView(), R.id.tv_repayment_period).contains("至"));
         preview.findViewById(R.id.tv_confirm).performClick();
         enterCardInfo(preview, "12", "1228");
         assertEquals("cvn2码不够3位，请输入3位数的cvn2码", ShadowToast.getTextOfLatestToast());
