@@ -161,4 +161,23 @@ public abstract class AppTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
     }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The rows of an LRecyclerView's own adapter (headers and footer left out). */
+    protected static int rowCount(android.support.v7.widget.RecyclerView list) {
+        return ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    /** The signed-in user's local message counters (MSG_NOTICE, MSG_ACTIVITY, MSG_PERSONAL). */
+    protected static com.elnoro.guanjia.util.SPUtils counters() {
+        return com.elnoro.guanjia.util.SPUtils.getInstance("" + LMGJUser.getLMGJUser().user_id);
+    }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -23,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.elnoro.guanjia.base.baseclass.BaseApplication;
@@ -40,7 +38,6 @@ import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.me.MembersInterestsActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.LMGJUser;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -78,18 +75,6 @@ public class CardHandleTest extends AppTestBase {
         RecyclerView lrv = tab.getView().findViewById(R.id.lrv);
         waitFor("offers", () -> rowCount(lrv) == 5);
         return laidOut(lrv);
-    }
-
-    private static int rowCount(RecyclerView rv) {
-        return ((LRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static ApplicantInfoActivity applicantForm(int offerId) {

@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnoro.guanjia.base.network.APIResponse;
 import com.elnoro.guanjia.module.collermoney.model.CollerMoneyModel;
@@ -163,10 +162,6 @@ public class CardJobsTest extends AppTestBase {
 
     private static void assertStarted(Class<?> cls) {
         assertEquals(cls.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

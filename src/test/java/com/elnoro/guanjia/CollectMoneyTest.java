@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -30,11 +29,9 @@ import com.elnoro.guanjia.module.main.me.model.BankCardModel;
 import com.elnoro.guanjia.module.main.me.model.entity.CreditCardBean;
 import com.elnoro.guanjia.module.web.GoCashierWebActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,10 +54,6 @@ public class CollectMoneyTest extends AppTestBase {
         waitFor("cards and passages", () -> cashier.currBean != null && GoCashierActivity.bigList != null
                 && text(cashier, R.id.tv_bank_name).length() > 0);
         return cashier;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Confirms and, the first time for a card, gives its CVN2 and expiry in the dialog that asks for them. */
@@ -210,7 +203,4 @@ public class CollectMoneyTest extends AppTestBase {
         assertFalse(rv.isShown());
     }
 
-    private static int rowCount(RecyclerView rv) {
-        return ((LRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount();
-    }
 }

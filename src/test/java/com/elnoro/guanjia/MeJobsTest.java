@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -71,10 +70,6 @@ public class MeJobsTest extends AppTestBase {
         main.findViewById(R.id.navigation_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View dialogView(FragmentActivity a, Class<? extends Fragment> cls) {

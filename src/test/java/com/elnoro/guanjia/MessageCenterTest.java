@@ -22,7 +22,6 @@ import com.elnoro.guanjia.module.message_center.model.MessageModel;
 import com.elnoro.guanjia.module.message_center.model.entity.MessageCountResponse;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.LMGJUser;
-import com.elnoro.guanjia.util.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +32,6 @@ import java.util.List;
 
 /** The message centre: counts and badges, system messages, announcements and activities. */
 public class MessageCenterTest extends AppTestBase {
-
-    private static SPUtils counters() {
-        return SPUtils.getInstance("" + LMGJUser.getLMGJUser().user_id);
-    }
 
     private static MessageCountResponse counts() {
         return (MessageCountResponse) MessageModel.getMessageCount().data;
@@ -52,10 +47,6 @@ public class MessageCenterTest extends AppTestBase {
             }
         }
         return rows;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A friend registers with the current user's invitation code; the server tells the user. */

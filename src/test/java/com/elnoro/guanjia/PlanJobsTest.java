@@ -175,20 +175,10 @@ public class PlanJobsTest extends AppTestBase {
         }
         RecyclerView list = cards;
         waitFor("the card listed", () -> {
-            layout(list);
+            laidOut(list);
             return list.findViewById(R.id.tv_bank_name) != null && text(list, R.id.tv_bank_name).equals(card.bank_description);
         });
         return list;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<RepaymentSetBean.RepaymentPlanBean.DaysBean> days(MarkPlanActivity a) {
@@ -207,7 +197,7 @@ public class PlanJobsTest extends AppTestBase {
     /** Taps the first selected day in the grid. */
     private static void tapSelectedDay(MarkPlanActivity a) {
         RecyclerView rv = a.findViewById(R.id.rv_date);
-        layout(rv);
+        laidOut(rv);
         List<RepaymentSetBean.RepaymentPlanBean.DaysBean> days = days(a);
         for (int i = 0; i < days.size(); i++) {
             if (days.get(i).selected) {
@@ -223,13 +213,13 @@ public class PlanJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment dialog = a.getSupportFragmentManager().findFragmentByTag("PassageListDialogFragment");
         RecyclerView rows = dialog.getView().findViewById(R.id.dialog_widget_layout);
-        layout(rows);
+        laidOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             TextView tv = row.findViewById(R.id.tv_name);
             if (tv != null && name.equals(tv.getText().toString())) {
                 row.findViewById(R.id.root).performClick();
-                layout(rows);
+                laidOut(rows);
                 int icon = shadowOf(((ImageView) rows.getChildAt(i).findViewById(R.id.iv_sel)).getDrawable())
                         .getCreatedFromResId();
                 assertEquals("the chosen row stays marked", R.drawable.icon_passage_sel, icon);
@@ -319,7 +309,7 @@ public class PlanJobsTest extends AppTestBase {
 
         // the first day is open: its two consumptions, then its repayment
         RecyclerView rows = plan.findViewById(R.id.rv);
-        layout(rows);
+        laidOut(rows);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView amount = rows.getChildAt(i).findViewById(R.id.tv_consumption_amount);

@@ -19,7 +19,6 @@ import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.server.PushMsgReceiver;
 import com.elnoro.guanjia.server.PushService;
 import com.elnoro.guanjia.util.LMGJUser;
-import com.elnoro.guanjia.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +43,6 @@ public class PushJobsTest extends AppTestBase {
         if (push != null) {
             push.destroy();
         }
-    }
-
-    private static SPUtils counters() {
-        return SPUtils.getInstance("" + LMGJUser.getLMGJUser().user_id);
     }
 
     /** A notification as JPush broadcasts it to the app (its package as the category). */
