@@ -13,8 +13,6 @@ import com.elnoro.guanjia.base.network.APIResponse;
 import com.elnoro.guanjia.module.main.me.model.RepaymentAccountModel;
 import com.elnoro.guanjia.module.main.me.model.entity.AccountBalanceBean;
 import com.elnoro.guanjia.module.main.me.ui.RepaymentAccountMoneyUi;
-import com.elnoro.guanjia.module.web.WebActivity;
-import com.elnoro.guanjia.util.LMGJUser;
 import com.elnoro.guanjia.util.ValidateUtil;
 
 /**
