@@ -120,10 +120,13 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
     public int type;
 
     public class FlagReadTask extends BaseAsyncTask {
+        // Taken when the task is made, so a mark() that follows before it runs cannot replace them.
+        private final String mIds = ids;
+        private final int mType = type;
 
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.markRead(ids, type);
+            APIResponse apiResponse = MessageModel.markRead(mIds, mType);
             return apiResponse;
         }
 
