@@ -13,19 +13,11 @@ public class JPushInterface {
     /** Extra holding the notification's JSON payload. */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static String sAlias;
-
     private JPushInterface() {
     }
 
-    /** Records the alias of this device (sequence identifies the request upstream; unused). */
+    /** Only logs the alias: there is no push server to register it with (sequence is unused). */
     public static void setAlias(Context context, int sequence, String alias) {
-        sAlias = alias;
-        Log.i("JPushInterface", "alias " + alias + " recorded locally (push service stand-in)");
-    }
-
-    /** The alias last passed to setAlias, or null (for tests). */
-    public static String getAlias() {
-        return sAlias;
+        Log.i("JPushInterface", "alias " + alias + " not registered (push service stand-in)");
     }
 }

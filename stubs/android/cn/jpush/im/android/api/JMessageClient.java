@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.jpush.im.api.BasicCallback;
@@ -19,7 +18,7 @@ import cn.jpush.im.api.BasicCallback;
 public class JMessageClient {
 
     private static final String TAG = "JMessageClient";
-    private static final List<Object> sReceivers = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Object> sReceivers = new CopyOnWriteArrayList<>();
 
     private JMessageClient() {
     }
@@ -44,58 +43,29 @@ public class JMessageClient {
     public static void resetUnread() {
     }
 
-    /**
-     * Registers an object whose public onEvent(X) / onEventMainThread(X) methods receive the events
-     * of type X (or a subtype).
-     */
+    /** Registers an object whose public onEvent(X) methods receive the events of type X (or a subtype). */
     public static void registerEventReceiver(Object receiver) {
-        if (receiver != null && !containsReceiver(receiver)) sReceivers.add(receiver);
+        sReceivers.addIfAbsent(receiver);
     }
 
     public static void unRegisterEventReceiver(Object receiver) {
-        for (Object r : sReceivers) {
-            if (r == receiver) sReceivers.remove(r);
-        }
-    }
-
-    private static boolean containsReceiver(Object receiver) {
-        for (Object r : sReceivers) {
-            if (r == receiver) return true;
-        }
-        return false;
+        sReceivers.remove(receiver);
     }
 
     /**
-     * Test entry point: delivers event to each registered receiver's public onEvent or
-     * onEventMainThread method whose single parameter accepts the event's type. onEvent runs on
-     * the calling thread; onEventMainThread runs at once on the main thread, or is posted to it
-     * from another thread. Exceptions thrown by a receiver are rethrown.
-     *
-     * @return the number of methods the event was delivered to
+     * Test entry point: delivers event, on the calling thread, to each registered receiver's public
+     * onEvent method whose single parameter accepts the event's type. Exceptions thrown by a
+     * receiver are rethrown.
      */
-    public static int postEvent(final Object event) {
-        int delivered = 0;
-        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
-        for (final Object receiver : sReceivers) {
-            for (final Method method : receiver.getClass().getMethods()) {
-                boolean main = method.getName().equals("onEventMainThread");
-                if (!main && !method.getName().equals("onEvent")) continue;
+    public static void postEvent(Object event) {
+        for (Object receiver : sReceivers) {
+            for (Method method : receiver.getClass().getMethods()) {
                 Class<?>[] params = method.getParameterTypes();
-                if (params.length != 1 || !params[0].isInstance(event)) continue;
-                delivered++;
-                if (main && !onMain) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            invoke(receiver, method, event);
-                        }
-                    });
-                } else {
+                if (method.getName().equals("onEvent") && params.length == 1 && params[0].isInstance(event)) {
                     invoke(receiver, method, event);
                 }
             }
         }
-        return delivered;
     }
 
     private static void invoke(Object receiver, Method method, Object event) {

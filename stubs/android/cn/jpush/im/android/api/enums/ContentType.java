@@ -2,6 +2,5 @@
 package cn.jpush.im.android.api.enums;
 
 public enum ContentType {
-    text,
-    custom
+    text
 }
