@@ -94,14 +94,6 @@ public class OptionsPickerView<T> {
         mDialog.show();
     }
 
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (mDialog != null) mDialog.dismiss();
-    }
-
     private void onLevel1Changed() {
         int i = valueOf(mPicker1);
         fill(mPicker2, itemAt(mOptions2, i));

@@ -97,14 +97,6 @@ public class TimePickerView {
         mDialog.show();
     }
 
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (mDialog != null) mDialog.dismiss();
-    }
-
     /** Narrows the month and day pickers to the range and the length of the month. */
     private void updateBounds() {
         int year = mYear.getValue();
