@@ -13,8 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int mHeight;
@@ -26,10 +24,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     private static boolean isInnerItem(RecyclerView parent, View child) {
-        int position = parent.getChildAdapterPosition(child);
-        if (position == RecyclerView.NO_POSITION) return false;
-        RecyclerView.Adapter adapter = parent.getAdapter();
-        return !(adapter instanceof LRecyclerViewAdapter) || ((LRecyclerViewAdapter) adapter).isInnerItem(position);
+        return SpacesItemDecoration.innerPosition(parent, child) >= 0;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /** Index of the child in the wrapped adapter, or -1 for headers, footer and unknown views. */
-    private static int innerPosition(RecyclerView parent, View child) {
+    static int innerPosition(RecyclerView parent, View child) {
         int position = parent.getChildAdapterPosition(child);
         if (position == RecyclerView.NO_POSITION) return -1;
         RecyclerView.Adapter adapter = parent.getAdapter();

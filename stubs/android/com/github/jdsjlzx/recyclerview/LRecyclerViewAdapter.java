@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Space;
 
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Positions are laid out as: [refresh header] + header views + inner items + [footer].
  * The refresh header is always at position 0 (0 px high unless LRecyclerView is refreshing).
- * Changes notified on the inner adapter are forwarded here with the header offset added.
+ * notifyDataSetChanged on the inner adapter is forwarded here.
  * Header and footer views span the full width under a GridLayoutManager.
  */
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -37,40 +36,11 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @SuppressWarnings("unchecked")
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         mInnerAdapter = innerAdapter;
+        // The app's adapters only ever call notifyDataSetChanged.
         mInnerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + getHeaderOffset(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + getHeaderOffset(), itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + getHeaderOffset(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + getHeaderOffset(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                // RecyclerView supports moving a single item only; larger moves refresh all.
-                if (itemCount == 1) {
-                    notifyItemMoved(fromPosition + getHeaderOffset(), toPosition + getHeaderOffset());
-                } else {
-                    notifyDataSetChanged();
-                }
             }
         });
     }
@@ -145,16 +115,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return typeOf(mFooterView);
     }
 
-    @Override
-    public long getItemId(int position) {
-        return isInnerItem(position) ? mInnerAdapter.getItemId(toInnerPosition(position)) : RecyclerView.NO_ID;
-    }
-
     private int typeOf(View view) {
-        int index = -1;
-        for (int i = 0; i < mSpecialViews.size(); i++) {
-            if (mSpecialViews.get(i) == view) index = i;
-        }
+        int index = mSpecialViews.indexOf(view);
         if (index < 0) {
             mSpecialViews.add(view);
             index = mSpecialViews.size() - 1;
@@ -162,19 +124,11 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return SPECIAL_BASE + index;
     }
 
-    private boolean isSpecialType(int viewType) {
-        return viewType == TYPE_REFRESH_HEADER
-                || (viewType >= SPECIAL_BASE && viewType < SPECIAL_BASE + mSpecialViews.size());
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_REFRESH_HEADER) {
-            if (mRefreshHeader == null) mRefreshHeader = new Space(parent.getContext());
-            return specialHolder(mRefreshHeader);
-        }
-        if (isSpecialType(viewType)) {
+        if (viewType == TYPE_REFRESH_HEADER) return specialHolder(mRefreshHeader);
+        if (viewType >= SPECIAL_BASE && viewType < SPECIAL_BASE + mSpecialViews.size()) {
             return specialHolder(mSpecialViews.get(viewType - SPECIAL_BASE));
         }
         return mInnerAdapter.onCreateViewHolder(parent, viewType);
@@ -193,17 +147,11 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         };
     }
 
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        onBindViewHolder(holder, position, new ArrayList<>());
-    }
-
     @SuppressWarnings("unchecked")
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position,
-                                 @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         if (isInnerItem(position)) {
-            mInnerAdapter.onBindViewHolder(holder, toInnerPosition(position), payloads);
+            mInnerAdapter.onBindViewHolder(holder, toInnerPosition(position));
             if (mOnItemClickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -218,62 +166,20 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        if (!isSpecialType(holder.getItemViewType())) mInnerAdapter.onViewRecycled(holder);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
-        if (!isSpecialType(holder.getItemViewType())) mInnerAdapter.onViewAttachedToWindow(holder);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        if (!isSpecialType(holder.getItemViewType())) mInnerAdapter.onViewDetachedFromWindow(holder);
-    }
-
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        mInnerAdapter.onAttachedToRecyclerView(recyclerView);
         applyFullSpan(recyclerView.getLayoutManager());
     }
 
-    @Override
-    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        mInnerAdapter.onDetachedFromRecyclerView(recyclerView);
-    }
-
-    /** Makes the refresh header, the headers and the footer take a whole row of a grid. */
+    /** Makes the refresh header, the headers and the footer take a whole row of a grid (items one cell). */
     void applyFullSpan(RecyclerView.LayoutManager layoutManager) {
         if (!(layoutManager instanceof GridLayoutManager)) return;
         final GridLayoutManager grid = (GridLayoutManager) layoutManager;
-        GridLayoutManager.SpanSizeLookup current = grid.getSpanSizeLookup();
-        if (current instanceof FullSpanLookup && ((FullSpanLookup) current).owner() == this) return;
-        final GridLayoutManager.SpanSizeLookup inner = current instanceof FullSpanLookup
-                ? ((FullSpanLookup) current).mInner : current;
-        grid.setSpanSizeLookup(new FullSpanLookup(inner) {
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (!isInnerItem(position)) return grid.getSpanCount();
-                return mInner.getSpanSize(toInnerPosition(position));
+                return isInnerItem(position) ? 1 : grid.getSpanCount();
             }
         });
-    }
-
-    /** Span lookup that gives extra views the whole row and asks the app's lookup for the rest. */
-    private abstract class FullSpanLookup extends GridLayoutManager.SpanSizeLookup {
-        final GridLayoutManager.SpanSizeLookup mInner;
-
-        FullSpanLookup(GridLayoutManager.SpanSizeLookup inner) {
-            mInner = inner;
-        }
-
-        LRecyclerViewAdapter owner() {
-            return LRecyclerViewAdapter.this;
-        }
     }
 }
