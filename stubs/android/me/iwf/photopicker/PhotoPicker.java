@@ -1,5 +1,5 @@
 // Stand-in for the unserved library PhotoPicker (me.iwf.photopicker): starts PhotoPickerActivity
-// (declare it in the manifest) for a result holding the chosen paths under "SELECTED_PHOTOS".
+// (declare it in the manifest) for a result holding the chosen path under "SELECTED_PHOTOS".
 package me.iwf.photopicker;
 
 import android.app.Activity;
@@ -8,11 +8,8 @@ import android.content.Intent;
 public class PhotoPicker {
 
     public static final int REQUEST_CODE = 233;
-    /** Result extra: ArrayList&lt;String&gt; of absolute file paths, in the order they were chosen. */
+    /** Result extra: ArrayList&lt;String&gt; holding the absolute path of the chosen picture. */
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
-
-    static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    static final String EXTRA_SHOW_GIF = "SHOW_GIF";
 
     private PhotoPicker() {
     }
@@ -21,13 +18,11 @@ public class PhotoPicker {
         return new PhotoPickerBuilder();
     }
 
+    /** Every caller asks for one picture and no gifs, which is what the stand-in picker does. */
     public static class PhotoPickerBuilder {
-        private int mPhotoCount = 9;
-        private boolean mShowGif;
 
-        /** How many pictures may be chosen (1 returns as soon as one is tapped). */
+        /** The stand-in picker returns the one picture tapped. */
         public PhotoPickerBuilder setPhotoCount(int photoCount) {
-            mPhotoCount = photoCount;
             return this;
         }
 
@@ -36,9 +31,8 @@ public class PhotoPicker {
             return this;
         }
 
-        /** Whether .gif files are listed. */
+        /** The stand-in picker lists no .gif files. */
         public PhotoPickerBuilder setShowGif(boolean showGif) {
-            mShowGif = showGif;
             return this;
         }
 
@@ -48,10 +42,7 @@ public class PhotoPicker {
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(activity, PhotoPickerActivity.class);
-            intent.putExtra(EXTRA_MAX_COUNT, mPhotoCount);
-            intent.putExtra(EXTRA_SHOW_GIF, mShowGif);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class), requestCode);
         }
     }
 }
