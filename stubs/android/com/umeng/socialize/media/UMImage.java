@@ -1,5 +1,5 @@
 // Stand-in for the unserved library Umeng U-Share (com.umeng.socialize): an image to share, given
-// by URL or as a Bitmap.
+// by URL or as a Bitmap. The share service is not rebuilt and nothing is sent, so it is not kept.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -7,16 +7,9 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-    private final String mUrl;
-    private final Bitmap mBitmap;
-
     public UMImage(Context context, String url) {
-        mUrl = url;
-        mBitmap = null;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        mUrl = null;
-        mBitmap = bitmap;
     }
 }

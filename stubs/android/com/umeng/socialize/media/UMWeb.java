@@ -1,26 +1,18 @@
-// Stand-in for the unserved library Umeng U-Share (com.umeng.socialize): a web link to share.
+// Stand-in for the unserved library Umeng U-Share (com.umeng.socialize): a web link to share. The
+// share service is not rebuilt and nothing is sent, so its content is not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String mUrl;
-    private String mTitle;
-    private String mDescription;
-    private UMImage mThumb;
-
     public UMWeb(String url) {
-        mUrl = url;
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setDescription(String description) {
-        mDescription = description;
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 }
