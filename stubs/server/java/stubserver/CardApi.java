@@ -147,7 +147,6 @@ class CardApi {
         if (b == null || !b.statement.equals(statement)) {
             b = new Store.Bill();
             b.id = s.nextId("bill");
-            b.cardId = c.id;
             b.statement = statement;
             c.bills.add(b);
         }

@@ -17,15 +17,9 @@ class CollectApi {
     }
 
     void register(StubServer server) {
-        server.route("api/collect_money/get_fee", true, this::fee);
         server.route("api/collect_money/withdraw", true, this::withdraw);
         server.route("api/collect_money/trade_record", true, this::record);
         server.route("api/collect_money/trade_detail", true, this::detail);
-    }
-
-    private Object fee(Req r) {
-        Store.Passage p = s.passages(2).get(0);
-        return Util.map("rate", p.rate(r.user.level).toPlainString(), "second_rate", Util.str(p.price(r.user.level)));
     }
 
     /** Makes an order (6000, to pay) and the address of its pay page. */

@@ -321,7 +321,6 @@ class PlanApi {
         plan.sn = s.serial("RP", plan.id);
         plan.passageId = p.id;
         plan.createTime = Util.now();
-        plan.address = address;
         plan.money = Util.money("0");
         plan.fee = Util.money("0");
         plan.lowest = Util.money("0");
@@ -455,9 +454,9 @@ class PlanApi {
         return out;
     }
 
-    /** Banks a passage serves with its limits (the first cashier passage when passage_id is missing). */
+    /** Banks a passage serves with its limits. */
     private Object supportBanks(Req r) throws ApiError {
-        Store.Passage p = r.has("passage_id") ? s.passage(r.integer("passage_id", 0)) : s.passages(2).get(0);
+        Store.Passage p = s.passage(r.integer("passage_id", 0));
         if (p == null) {
             throw ApiError.notFound("通道不存在");
         }

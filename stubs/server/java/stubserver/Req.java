@@ -30,7 +30,6 @@ class Req {
         }
     }
 
-    final String method;
     /** Path without the leading slash and without the query, e.g. "api/user/login". */
     final String path;
     final String authorization;
@@ -42,7 +41,6 @@ class Req {
     String message = "操作成功";
 
     Req(HttpExchange ex) throws IOException {
-        method = ex.getRequestMethod().toUpperCase();
         String p = ex.getRequestURI().getRawPath();
         path = p.startsWith("/") ? p.substring(1) : p;
         String auth = ex.getRequestHeaders().getFirst("Authorization");

@@ -45,14 +45,14 @@ class Store {
 
     /** A savings (debit) card. */
     static class BankCard {
-        long id, userId, createTime;
+        long id, userId;
         String bankNo, mobile;
         Bank bank;
         int isDefault;
     }
 
     static class Bill {
-        long id, cardId;
+        long id;
         LocalDate statement, due;
         BigDecimal money;
         /** 1 issued without an amount yet, 2 owing, 3 paid. */
@@ -92,7 +92,7 @@ class Store {
     /** A repayment plan (status 1000 waiting, 1001 running, 1002 done, 1003 failed, 1004 stopped, 1005 manual). */
     static class Plan {
         long id, userId, cardId, billId, createTime;
-        String sn, address;
+        String sn;
         int passageId;
         BigDecimal money, fee, lowest;
         int status = 1000;
@@ -136,7 +136,7 @@ class Store {
 
     /** A team of a service provider; status 0 waits for review, 1 approved. */
     static class Group {
-        long id, userId, createTime;
+        long id, userId;
         String name, mobile, percent;
         int status;
     }
@@ -378,7 +378,6 @@ class Store {
         c.bank = bankOf(bankNo);
         c.mobile = mobile;
         c.isDefault = bankCards(u).isEmpty() ? 1 : 0;
-        c.createTime = Util.now();
         bankCards.add(c);
         return c;
     }

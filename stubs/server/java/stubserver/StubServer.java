@@ -6,13 +6,11 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -78,10 +76,6 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not start", e);
         }
-    }
-
-    public int port() {
-        return mServer.getAddress().getPort();
     }
 
     /** "http://127.0.0.1:PORT/", the value for the app's guanjia.api.root setting. */
@@ -159,9 +153,10 @@ public class StubServer {
     /** The user's upgrade orders as "pay_way goods_id", oldest first; none of them is ever paid. */
     public java.util.List<String> upgradeOrders(String mobile) {
         synchronized (mStore) {
+            long userId = mStore.userByMobile(mobile).id;
             java.util.List<String> out = new java.util.ArrayList<>();
             for (Store.UpgradeOrder o : mStore.upgradeOrders) {
-                if (o.userId == mStore.userByMobile(mobile).id) {
+                if (o.userId == userId) {
                     out.add(o.payWay + " " + o.goodsId);
                 }
             }
@@ -257,21 +252,13 @@ public class StubServer {
         }
     }
 
-    /** seed.json from the class path (the build adds stubs/server/data), else from the file. */
+    /** seed.json from the class path (the build adds stubs/server/data to the test class path). */
     private static String loadSeed() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            if (in != null) {
-                return new String(Req.readAll(in), StandardCharsets.UTF_8);
+            if (in == null) {
+                throw new IOException("seed.json is not on the class path (stubs/server/data)");
             }
+            return new String(Req.readAll(in), StandardCharsets.UTF_8);
         }
-        String[] candidates = {System.getProperty("stubserver.seed", ""), "stubs/server/data/seed.json",
-                "data/seed.json", "../data/seed.json"};
-        for (String c : candidates) {
-            File f = new File(c);
-            if (!c.isEmpty() && f.isFile()) {
-                return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            }
-        }
-        throw new IOException("seed.json not found on the class path or in stubs/server/data");
     }
 }

@@ -90,7 +90,6 @@ class TeamApi {
         g.mobile = mobile;
         g.percent = String.valueOf(percent);
         g.status = WAITING;
-        g.createTime = Util.now();
         s.groups.add(g);
         r.message = "团队已提交，等待审核";
         return "";
