@@ -88,10 +88,15 @@ class AccountApi {
         return charge == null || !charge.has(key) ? 0 : charge.get(key).getAsInt();
     }
 
-    private Store.Withdrawal withdrawal(Store.User u, String kind, BigDecimal money, BigDecimal fee) {
+    /** A withdrawal to the card bankNo of bank. */
+    private Store.Withdrawal withdrawal(Store.User u, String kind, BigDecimal money, BigDecimal fee, String bankNo,
+                                        Store.Bank bank) {
         Store.Withdrawal w = new Store.Withdrawal();
         w.id = s.nextId("withdrawal");
         w.userId = u.id;
+        w.bankNo = bankNo;
+        w.bankCode = bank.code;
+        w.bankName = bank.name;
         w.no = s.serial(kind.equals("income") ? "WI" : "WR", w.id);
         w.money = money;
         w.fee = fee;
@@ -124,10 +129,7 @@ class AccountApi {
         int fee = fee(s, "withdraw_service_charge");
         BigDecimal money = withdrawMoney(r, u.income, fee);
         u.income = u.income.subtract(money);
-        Store.Withdrawal w = withdrawal(u, "income", money, BigDecimal.valueOf(fee));
-        w.bankNo = card.bankNo;
-        w.bankCode = card.bank.code;
-        w.bankName = card.bank.name;
+        Store.Withdrawal w = withdrawal(u, "income", money, BigDecimal.valueOf(fee), card.bankNo, card.bank);
         s.notify(u, "0001", 13, w.id, "提现申请已提交", "您申请提现" + Util.str(money) + "元，正在处理中。");
         r.message = "提现申请已提交";
         return Util.map("account_balance", Util.str(u.income));
@@ -163,10 +165,7 @@ class AccountApi {
         int fee = fee(s, "repayment_withdraw_service_charge");
         BigDecimal money = withdrawMoney(r, u.repaymentBalance, fee);
         u.repaymentBalance = u.repaymentBalance.subtract(money);
-        Store.Withdrawal w = withdrawal(u, "repayment", money, BigDecimal.valueOf(fee));
-        w.bankNo = card.bankNo;
-        w.bankCode = card.bank.code;
-        w.bankName = card.bank.name;
+        Store.Withdrawal w = withdrawal(u, "repayment", money, BigDecimal.valueOf(fee), card.bankNo, card.bank);
         w.creditCardId = card.id;
         r.message = "提现申请已提交";
         return Util.map("account_balance", Util.str(u.repaymentBalance));

@@ -31,14 +31,6 @@ class CardApi {
         server.route("api/card/credit_card_repayment_record", true, this::repaymentRecord);
     }
 
-    private static String cardNo(Req r) throws ApiError {
-        String no = r.need("bank_no", "卡号").replace(" ", "");
-        if (!Store.isCardNo(no)) {
-            throw ApiError.bad("卡号格式不正确");
-        }
-        return no;
-    }
-
     /** Bill day and repayment day, 1-31 and not the same day. */
     private static int[] days(Req r) throws ApiError {
         int[] d = {day(r, "bill_day", "账单日"), day(r, "repayment_day", "还款日")};
@@ -59,7 +51,7 @@ class CardApi {
     // ---- savings (debit) cards ----
 
     private Object bankCardAdd(Req r) throws ApiError {
-        String no = cardNo(r);
+        String no = r.cardNo("bank_no", "卡号");
         String mobile = r.mobile("mobile", "银行预留手机号");
         s.checkSms(mobile, r.str("verification_code"), "bind_bank_card");
         s.addBankCard(r.user, no, mobile);
@@ -101,7 +93,7 @@ class CardApi {
     // ---- credit cards ----
 
     private Object creditCardAdd(Req r) throws ApiError {
-        String no = cardNo(r);
+        String no = r.cardNo("bank_no", "卡号");
         String mobile = r.mobile("mobile", "银行预留手机号");
         int[] days = days(r);
         BigDecimal owing = r.has("repayment_money") ? r.money("repayment_money", "账单金额") : Util.money("0");

@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.math.BigDecimal;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,20 +25,12 @@ class CollectApi {
     private Object withdraw(Req r) throws ApiError {
         Store.BankCard bank = s.bankCard(r.user, r.lng("bank_card_id", "到账银行卡"));
         Store.CreditCard card = s.creditCard(r.user, r.lng("credit_card_id", "信用卡"));
-        Store.Passage p = s.passage(r.integer("passage_id", 0));
-        if (p == null || p.type != 2) {
-            throw ApiError.notFound("通道不存在");
-        }
-        if (!p.supports(card.bank.code)) {
-            throw ApiError.refused("该通道暂不支持" + card.bank.name);
-        }
+        Store.Passage p = s.passage(r.integer("passage_id", 0), 2, card.bank);
         BigDecimal money = r.money("withdraw_money", "收款金额");
         if (money.compareTo(p.lowest_money) < 0 || money.compareTo(p.every_time_money) > 0) {
             throw ApiError.refused("单笔金额须在" + Util.str(p.lowest_money) + "-" + Util.str(p.every_time_money) + "元之间");
         }
-        if (p.need_cvn && (!r.str("cvn2").matches("\\d{3}") || !r.str("expire_date").matches("\\d{4}"))) {
-            throw ApiError.bad("请填写信用卡的安全码和有效期");
-        }
+        p.checkCvn(r);
         Store.CollectOrder o = new Store.CollectOrder();
         o.id = s.nextId("collect");
         o.userId = r.user.id;
@@ -102,20 +93,11 @@ class CollectApi {
 
     /** The user's orders whose status is in the list, e.g. "[6000,6001]". */
     private Object detail(Req r) throws ApiError {
-        Set<Integer> statuses = new HashSet<>();
-        for (String part : r.str("status").replaceAll("[\\[\\]\" ]", "").split(",")) {
-            if (!part.isEmpty()) {
-                try {
-                    statuses.add(Integer.parseInt(part));
-                } catch (NumberFormatException e) {
-                    throw ApiError.bad("状态格式不正确");
-                }
-            }
-        }
+        Set<Long> statuses = r.numbers("status", "状态");
         List<Object> all = Util.list();
         for (int i = s.collectOrders.size() - 1; i >= 0; i--) {
             Store.CollectOrder o = s.collectOrders.get(i);
-            if (o.userId == r.user.id && (statuses.isEmpty() || statuses.contains(o.status))) {
+            if (o.userId == r.user.id && (statuses.isEmpty() || statuses.contains((long) o.status))) {
                 all.add(orderJson(o));
             }
         }

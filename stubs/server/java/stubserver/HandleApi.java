@@ -101,10 +101,7 @@ class HandleApi {
     private Object apply(Req r) throws ApiError {
         JsonObject o = offer(r.integer("credit_card_handle_id", 0));
         String name = r.need("true_name", "姓名");
-        String idCard = r.need("id_card", "身份证号").toUpperCase();
-        if (!idCard.matches("\\d{17}[\\dX]")) {
-            throw ApiError.bad("身份证号格式不正确");
-        }
+        r.idCard("id_card", "身份证号");
         String mobile = r.mobile("mobile", "手机号");
         s.checkSms(mobile, r.str("verification_code"), "credit_card_handle");
         Store.Application a = new Store.Application();

@@ -80,16 +80,8 @@ class MessageApi {
                 }
             }
         } else {
-            String ids = r.need("ids", "消息").replaceAll("[\\[\\]\" ]", "");
-            for (String id : ids.split(",")) {
-                try {
-                    if (!id.isEmpty()) {
-                        r.user.readMessages.add(Long.parseLong(id));
-                    }
-                } catch (NumberFormatException e) {
-                    throw ApiError.bad("消息编号格式不正确");
-                }
-            }
+            r.need("ids", "消息");
+            r.user.readMessages.addAll(r.numbers("ids", "消息编号"));
         }
         r.message = "已标记为已读";
         return null;

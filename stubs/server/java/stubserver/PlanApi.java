@@ -129,17 +129,6 @@ class PlanApi {
         return Math.max(2, Math.max(least, Math.min(days, most)));
     }
 
-    private Store.Passage repaymentPassage(int id, Store.CreditCard c) throws ApiError {
-        Store.Passage p = s.passage(id);
-        if (p == null || p.type != 1) {
-            throw ApiError.notFound("通道不存在");
-        }
-        if (!p.supports(c.bank.code)) {
-            throw ApiError.refused("该通道暂不支持" + c.bank.name);
-        }
-        return p;
-    }
-
     private static BigDecimal amount(Req r, Store.CreditCard c) throws ApiError {
         BigDecimal amount = r.has("repayment_money") ? r.money("repayment_money", "还款金额") : owing(c);
         if (amount.signum() <= 0) {
@@ -182,7 +171,7 @@ class PlanApi {
 
     private Object selectPassage(Req r) throws ApiError {
         Store.CreditCard c = s.creditCard(r.user, r.lng("id", "信用卡"));
-        return advice(r, c, repaymentPassage(r.integer("passage_id", 0), c), true);
+        return advice(r, c, s.passage(r.integer("passage_id", 0), 1, c.bank), true);
     }
 
     // ---- preview and plans ----
@@ -210,7 +199,7 @@ class PlanApi {
     /** The preview: each chosen day gets two consumptions (amount + fee) and then the repayment. */
     private Object makeBill(Req r) throws ApiError {
         Store.CreditCard c = s.creditCard(r.user, r.lng("id", "信用卡"));
-        Store.Passage p = repaymentPassage(r.integer("passage_id", 0), c);
+        Store.Passage p = s.passage(r.integer("passage_id", 0), 1, c.bank);
         BigDecimal amount = amount(r, c);
         TreeSet<LocalDate> days = dates(r.need("repayment_dates", "还款日期"));
         if (days.size() < 2) {
@@ -288,17 +277,14 @@ class PlanApi {
         } catch (RuntimeException e) {
             throw ApiError.bad("还款计划数据有误，请重新生成");
         }
-        Store.Passage p = repaymentPassage(data.has("passage_id") ? data.get("passage_id").getAsInt() : 0, c);
+        Store.Passage p = s.passage(data.has("passage_id") ? data.get("passage_id").getAsInt() : 0, 1, c.bank);
         if (p.need_open_card && !r.user.openedCards.contains(c.id + ":" + p.id)) {
             String q = "?card_id=" + c.id + "&passage_id=" + p.id;
             throw new ApiError(10510, "该通道需先开通信用卡快捷支付", Util.map(
                     "open_card_url", s.root + "pages/open_card" + q, "success_jump_url", s.root + "pages/open_card_done" + q));
         }
-        if (p.need_cvn && (!r.str("cvn2").matches("\\d{3}") || !r.str("expire_date").matches("\\d{4}"))) {
-            throw ApiError.bad("请填写信用卡的安全码和有效期");
-        }
-        String address = r.str("consume_address");
-        if (!address.contains("province")) {
+        p.checkCvn(r);
+        if (!r.str("consume_address").contains("province")) {
             throw ApiError.bad("请选择消费地区");
         }
         Store.Plan plan = new Store.Plan();
@@ -420,9 +406,7 @@ class PlanApi {
         if (p.status != 1005) {
             throw ApiError.refused("该计划无需手动执行");
         }
-        if (s.passage(p.passageId).need_cvn && (!r.str("cvn2").matches("\\d{3}") || !r.str("expire_date").matches("\\d{4}"))) {
-            throw ApiError.bad("请填写信用卡的安全码和有效期");
-        }
+        s.passage(p.passageId).checkCvn(r);
         p.status = 1000;
         for (Store.Step st : p.steps) {
             st.status = st.status == 3003 ? 3000 : st.status;

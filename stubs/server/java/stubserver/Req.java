@@ -12,8 +12,10 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 class Req {
 
@@ -99,6 +101,39 @@ class Req {
             throw ApiError.bad("手机号格式不正确");
         }
         return v;
+    }
+
+    /** An identity card number (17 digits, then a digit or X) that must be present. */
+    String idCard(String key, String what) throws ApiError {
+        String v = need(key, what).toUpperCase();
+        if (!v.matches("\\d{17}[\\dX]")) {
+            throw ApiError.bad(what + "格式不正确");
+        }
+        return v;
+    }
+
+    /** A card number (12-19 digits, spaces dropped) that must be present. */
+    String cardNo(String key, String what) throws ApiError {
+        String v = need(key, what).replace(" ", "");
+        if (!v.matches("\\d{12,19}")) {
+            throw ApiError.bad(what + "格式不正确");
+        }
+        return v;
+    }
+
+    /** The numbers of a list such as "[1,2]" (quotes and spaces allowed); none when absent. */
+    Set<Long> numbers(String key, String what) throws ApiError {
+        Set<Long> out = new HashSet<>();
+        for (String part : str(key).replaceAll("[\\[\\]\" ]", "").split(",")) {
+            try {
+                if (!part.isEmpty()) {
+                    out.add(Long.parseLong(part));
+                }
+            } catch (NumberFormatException e) {
+                throw ApiError.bad(what + "格式不正确");
+            }
+        }
+        return out;
     }
 
     long lng(String key, String what) throws ApiError {

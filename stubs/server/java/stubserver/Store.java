@@ -194,6 +194,13 @@ class Store {
         boolean supports(String bankCode) {
             return banks == null || banks.contains(bankCode);
         }
+
+        /** A passage that needs them takes the card's security code (cvn2, 3 digits) and expiry (expire_date, 4 digits). */
+        void checkCvn(Req r) throws ApiError {
+            if (need_cvn && (!r.str("cvn2").matches("\\d{3}") || !r.str("expire_date").matches("\\d{4}"))) {
+                throw ApiError.bad("请填写信用卡的安全码和有效期");
+            }
+        }
     }
 
     // ---- state ----
@@ -313,10 +320,6 @@ class Store {
         throw new ApiError(ApiError.BAD_PARAM, "验证码错误");
     }
 
-    static boolean isCardNo(String s) {
-        return s.matches("\\d{12,19}");
-    }
-
     // ---- banks and passages ----
 
     /** The bank of a card number by its leading digits; unknown numbers get a bank picked from the digits. */
@@ -343,6 +346,18 @@ class Store {
 
     Passage passage(int id) {
         return passages.stream().filter(p -> p.id == id).findFirst().orElse(null);
+    }
+
+    /** The passage of this type (1 repayment, 2 cashier) serving the card's bank. */
+    Passage passage(int id, int type, Bank bank) throws ApiError {
+        Passage p = passage(id);
+        if (p == null || p.type != type) {
+            throw ApiError.notFound("通道不存在");
+        }
+        if (!p.supports(bank.code)) {
+            throw ApiError.refused("该通道暂不支持" + bank.name);
+        }
+        return p;
     }
 
     List<Passage> passages(int type) {

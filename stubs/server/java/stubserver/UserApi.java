@@ -246,14 +246,8 @@ class UserApi {
             throw new ApiError(ApiError.EXISTS, "您已完成实名认证");
         }
         String name = r.need("true_name", "真实姓名");
-        String idCard = r.need("id_card", "身份证号").toUpperCase();
-        if (!idCard.matches("\\d{17}[\\dX]")) {
-            throw ApiError.bad("身份证号格式不正确");
-        }
-        String bankNo = r.need("bank_no", "银行卡号").replace(" ", "");
-        if (!Store.isCardNo(bankNo)) {
-            throw ApiError.bad("银行卡号格式不正确");
-        }
+        String idCard = r.idCard("id_card", "身份证号");
+        String bankNo = r.cardNo("bank_no", "银行卡号");
         String mobile = r.mobile("mobile", "手机号");
         s.checkSms(mobile, r.str("verification_code"), "truename_auth");
         boolean bound = false;
