@@ -84,8 +84,7 @@ class AccountApi {
     }
 
     private static int fee(Store st, String key) {
-        JsonObject charge = st.seedObject("word_press").getAsJsonObject("service_charge");
-        return charge == null || !charge.has(key) ? 0 : charge.get(key).getAsInt();
+        return st.seedObject("word_press").getAsJsonObject("service_charge").get(key).getAsInt();
     }
 
     /** A withdrawal to the card bankNo of bank. */

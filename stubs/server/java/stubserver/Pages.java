@@ -37,7 +37,6 @@ class Pages {
             case "":
                 return html("管家服务（本机替身）", "这是应用后台的本机替身，所有数据保存在内存中。");
             case "pay":
-                return pay(r.str("bill_sn"));
             case "pay_return":
                 return pay(r.str("bill_sn"));
             case "pay_notify":

@@ -222,9 +222,6 @@ class Req {
             return;
         }
         String boundary = type.substring(b + 9).split(";")[0].trim();
-        if (boundary.startsWith("\"") && boundary.endsWith("\"") && boundary.length() > 1) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
@@ -277,10 +274,6 @@ class Req {
     private static String attribute(String line, String attr) {
         String key = "; " + attr + "=\"";
         int i = line.indexOf(key);
-        if (i < 0) {
-            key = ";" + attr + "=\"";
-            i = line.indexOf(key);
-        }
         if (i < 0) {
             return null;
         }

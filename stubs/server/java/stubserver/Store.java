@@ -446,13 +446,11 @@ class Store {
     // ---- seed loading ----
 
     JsonArray seedArray(String key) {
-        JsonElement e = seed.get(key);
-        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
+        return seed.getAsJsonArray(key);
     }
 
     JsonObject seedObject(String key) {
-        JsonElement e = seed.get(key);
-        return e == null || !e.isJsonObject() ? new JsonObject() : e.getAsJsonObject();
+        return seed.getAsJsonObject(key);
     }
 
     private void loadBanks() {

@@ -42,8 +42,7 @@ class TeamApi {
 
     /** Free team places by level, from the seed (group_quota). */
     private int quota(Store.User u) {
-        String key = String.valueOf(u.level);
-        return s.seedObject("group_quota").has(key) ? s.seedObject("group_quota").get(key).getAsInt() : 0;
+        return s.seedObject("group_quota").get(String.valueOf(u.level)).getAsInt();
     }
 
     private Object groups(Req r) {
