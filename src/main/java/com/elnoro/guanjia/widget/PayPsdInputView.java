@@ -14,10 +14,8 @@ import android.util.TypedValue;
 /**
  * Pay-password field: {@link #PASSWORD_LENGTH} digits drawn as a row of boxes, with a dot in each
  * box that is filled instead of the digits themselves. When the last digit is typed the listener's
- * inputFinished gets the whole password.
- * <p>
- * If the field is cleared and filled again, the new entry is also compared with the previous one
- * (onEqual / onDifference) before inputFinished, which is what a "type it twice" screen needs.
+ * inputFinished gets the whole password. onEqual and onDifference are not called: the one screen
+ * (PayPassWordDialogFragment) asks for the password once and leaves them empty.
  */
 public class PayPsdInputView extends AppCompatEditText {
 
@@ -27,27 +25,11 @@ public class PayPsdInputView extends AppCompatEditText {
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private onPasswordListener mListener;
-    /** The last complete entry, compared with the next one. */
-    private String mPreviousPassword;
     /** False while the TextView constructor is still running (it already reports text changes). */
     private boolean mReady;
 
-    public PayPsdInputView(Context context) {
-        super(context);
-        init();
-    }
-
     public PayPsdInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PayPsdInputView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         // The text colour from XML becomes the dot colour; the digits themselves are never shown.
         mDotPaint.setColor(getCurrentTextColor());
         mDotPaint.setStyle(Paint.Style.FILL);
@@ -81,18 +63,9 @@ public class PayPsdInputView extends AppCompatEditText {
         if (!mReady || text == null || text.length() != PASSWORD_LENGTH || lengthAfter == 0) {
             return;
         }
-        String password = text.toString();
         if (mListener != null) {
-            if (mPreviousPassword != null) {
-                if (mPreviousPassword.equals(password)) {
-                    mListener.onEqual(password);
-                } else {
-                    mListener.onDifference(mPreviousPassword, password);
-                }
-            }
-            mListener.inputFinished(password);
+            mListener.inputFinished(text.toString());
         }
-        mPreviousPassword = password;
     }
 
     @Override
@@ -137,10 +110,8 @@ public class PayPsdInputView extends AppCompatEditText {
      * Events of a complete entry. The lower-case name is what the callers use.
      */
     public interface onPasswordListener {
-        /** The entry differs from the previous complete entry. */
         void onDifference(String oldPsd, String newPsd);
 
-        /** The entry matches the previous complete entry. */
         void onEqual(String psd);
 
         /** All digits have been typed. */
