@@ -10,16 +10,13 @@ import android.view.ViewParent;
 
 /**
  * A list row with a swipe menu. The first child is the content and fills the row's width; the
- * other children are the menu, laid out beside it (to the right for a left swipe, to the left
- * otherwise) with the content's height, and revealed by swiping the row. On release the menu
- * snaps open when more than half of it shows, and closed otherwise. A tap on the content while
- * the menu is open closes it.
+ * other children are the menu, laid out to its right with the content's height, and revealed by
+ * swiping the row to the left. On release the menu snaps open when more than half of it shows,
+ * and closed otherwise. A tap on the content while the menu is open closes it.
  */
 public class SwipeMenuView extends ViewGroup {
 
     private boolean mSwipeEnable = true;
-    private boolean mIos = true;
-    private boolean mLeftSwipe = true;
 
     private final int mTouchSlop;
     private int mMenuWidth;
@@ -28,38 +25,21 @@ public class SwipeMenuView extends ViewGroup {
     private float mLastX;
     private boolean mDragging;
 
-    public SwipeMenuView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setClickable(true);
     }
 
     /**
-     * The iOS style (a tap elsewhere only closes an open menu). Kept for the callers; both styles
-     * behave alike here.
+     * The adapters ask for setIos(false).setLeftSwipe(true), the one style built here: the menu
+     * sits on the right and opens with a swipe to the left. Neither argument changes anything.
      */
     public SwipeMenuView setIos(boolean ios) {
-        mIos = ios;
         return this;
     }
 
-    /**
-     * True: the menu sits on the right and opens with a swipe to the left.
-     */
     public SwipeMenuView setLeftSwipe(boolean leftSwipe) {
-        if (mLeftSwipe != leftSwipe) {
-            mLeftSwipe = leftSwipe;
-            scrollTo(0, 0);
-            requestLayout();
-        }
         return this;
     }
 
@@ -119,7 +99,6 @@ public class SwipeMenuView extends ViewGroup {
         content.layout(contentLeft, top + clp.topMargin,
                 contentLeft + content.getMeasuredWidth(), top + clp.topMargin + content.getMeasuredHeight());
         int rightEdge = getMeasuredWidth() - getPaddingRight();
-        int leftEdge = getPaddingLeft();
         for (int i = 1; i < count; i++) {
             View menu = getChildAt(i);
             if (menu.getVisibility() == GONE) {
@@ -128,15 +107,9 @@ public class SwipeMenuView extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) menu.getLayoutParams();
             int w = menu.getMeasuredWidth();
             int menuTop = top + lp.topMargin;
-            if (mLeftSwipe) {
-                int left = rightEdge + lp.leftMargin;
-                menu.layout(left, menuTop, left + w, menuTop + menu.getMeasuredHeight());
-                rightEdge = left + w + lp.rightMargin;
-            } else {
-                int right = leftEdge - lp.rightMargin;
-                menu.layout(right - w, menuTop, right, menuTop + menu.getMeasuredHeight());
-                leftEdge = right - w - lp.leftMargin;
-            }
+            int left = rightEdge + lp.leftMargin;
+            menu.layout(left, menuTop, left + w, menuTop + menu.getMeasuredHeight());
+            rightEdge = left + w + lp.rightMargin;
         }
     }
 
@@ -199,8 +172,8 @@ public class SwipeMenuView extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (mDragging) {
                     mDragging = false;
-                    if (Math.abs(getScrollX()) > mMenuWidth / 2) {
-                        scrollTo(mLeftSwipe ? mMenuWidth : -mMenuWidth, 0);
+                    if (getScrollX() > mMenuWidth / 2) {
+                        scrollTo(mMenuWidth, 0);
                     } else {
                         closeMenu();
                     }
@@ -226,14 +199,11 @@ public class SwipeMenuView extends ViewGroup {
     }
 
     private int clamp(int scroll) {
-        if (mLeftSwipe) {
-            return Math.max(0, Math.min(mMenuWidth, scroll));
-        }
-        return Math.max(-mMenuWidth, Math.min(0, scroll));
+        return Math.max(0, Math.min(mMenuWidth, scroll));
     }
 
     private boolean isOnContent(float x) {
-        return mLeftSwipe ? x < getWidth() - getScrollX() : x > -getScrollX();
+        return x < getWidth() - getScrollX();
     }
 
     /**

@@ -16,16 +16,8 @@ public class BadgeView extends AppCompatTextView {
 
     private static final int MAX_COUNT = 99;
 
-    public BadgeView(Context context) {
-        this(context, null);
-    }
-
     public BadgeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor("#F43530"));
         bg.setCornerRadius(dp(9));

@@ -16,22 +16,8 @@ import android.widget.ProgressBar;
  */
 public class LoadingView extends FrameLayout {
 
-    private OnReloadListener mReloadListener;
-
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
+        super(context, attrs);
         int box = dp(72);
         FrameLayout panel = new FrameLayout(context);
         GradientDrawable bg = new GradientDrawable();
@@ -61,15 +47,12 @@ public class LoadingView extends FrameLayout {
     }
 
     /**
-     * null is accepted (BaseUi passes its unset listener).
+     * The overlay has no reload control, so the listener is not kept: BaseUi passes its own, which
+     * nothing sets.
      */
     public void setReloadListener(OnReloadListener reloadListener) {
-        mReloadListener = reloadListener;
     }
 
-    /**
-     * Asked to load the screen's data again.
-     */
     public interface OnReloadListener {
         void onReload();
     }
