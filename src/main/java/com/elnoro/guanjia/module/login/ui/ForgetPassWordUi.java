@@ -58,24 +58,16 @@ public class ForgetPassWordUi extends BaseUi {
         tv_verification_code = findViewById(R.id.tv_verification_code);
         tv_confirm = findViewById(R.id.tv_confirm);
 
-        if (et_phone != null) {
-            et_phone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        }
-        if (et_verification_code != null) {
-            et_verification_code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        }
+        et_phone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+        et_verification_code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     }
 
     /**
      * The SMS button and the confirm button report to listener.
      */
     public void setOnClick(View.OnClickListener listener) {
-        if (tv_verification_code != null) {
-            tv_verification_code.setOnClickListener(listener);
-        }
-        if (tv_confirm != null) {
-            tv_confirm.setOnClickListener(listener);
-        }
+        tv_verification_code.setOnClickListener(listener);
+        tv_confirm.setOnClickListener(listener);
     }
 
     /**
@@ -136,11 +128,11 @@ public class ForgetPassWordUi extends BaseUi {
             }
         }
 
-        setVisible(ll_phone, smsRows);
-        setVisible(ll_verification_code, smsRows);
-        setVisible(ll_pre_pass_word, oldPassword);
+        ll_phone.setVisibility(smsRows ? View.VISIBLE : View.GONE);
+        ll_verification_code.setVisibility(smsRows ? View.VISIBLE : View.GONE);
+        ll_pre_pass_word.setVisibility(oldPassword ? View.VISIBLE : View.GONE);
         // A signed-in user resets the pay password for the phone of the account.
-        if (smsRows && mPayPassWord && et_phone != null && et_phone.getText().length() == 0
+        if (smsRows && mPayPassWord && et_phone.getText().length() == 0
                 && LMGJUser.getLMGJUser() != null && ValidateUtil.isNotEmpty(LMGJUser.getPhone())) {
             et_phone.setText(LMGJUser.getPhone());
         }
@@ -148,41 +140,23 @@ public class ForgetPassWordUi extends BaseUi {
             int numberPassword = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             InputFilter[] length = {new InputFilter.LengthFilter(PAY_PASSWORD_LENGTH)};
             for (EditText et : new EditText[]{et_pre_pass_word, et_pass_word, et_confirm_pass_word}) {
-                if (et != null) {
-                    et.setInputType(numberPassword);
-                    et.setFilters(length);
-                }
+                et.setInputType(numberPassword);
+                et.setFilters(length);
             }
-            setHint(et_pre_pass_word, "请输入原支付密码");
-            setHint(et_pass_word, "请输入6位数字新支付密码");
-            setHint(et_confirm_pass_word, "请再次输入新支付密码");
+            et_pre_pass_word.setHint("请输入原支付密码");
+            et_pass_word.setHint("请输入6位数字新支付密码");
+            et_confirm_pass_word.setHint("请再次输入新支付密码");
         } else {
             InputFilter[] length = {new InputFilter.LengthFilter(LOGIN_MAX_LENGTH)};
             for (EditText et : new EditText[]{et_pre_pass_word, et_pass_word, et_confirm_pass_word}) {
-                if (et != null) {
-                    et.setFilters(length);
-                }
+                et.setFilters(length);
             }
         }
-        if (getTitlebar() != null) {
-            setTitle(title);
-        }
-    }
-
-    private static void setVisible(View view, boolean visible) {
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    private static void setHint(EditText et, String hint) {
-        if (et != null) {
-            et.setHint(hint);
-        }
+        setTitle(title);
     }
 
     private static String textOf(EditText et) {
-        return et == null ? "" : et.getText().toString().trim();
+        return et.getText().toString().trim();
     }
 
     public String getPhone() {
