@@ -116,10 +116,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void unregisterUserUpdateBroadcastReceiver() {
         if (mUserUpdateBroadcastReceiver != null) {
-            try {
-                unregisterReceiver(mUserUpdateBroadcastReceiver);
-            } catch (Exception ignored) {
-            }
+            unregisterReceiver(mUserUpdateBroadcastReceiver);
             mUserUpdateBroadcastReceiver = null;
         }
     }
@@ -179,7 +176,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterUserUpdateBroadcastReceiver();
-        mPermissionsCallback = null;
         super.onDestroy();
     }
 }

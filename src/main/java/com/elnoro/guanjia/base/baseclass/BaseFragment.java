@@ -14,10 +14,6 @@ import com.elnoro.guanjia.util.LMGJUser;
 public class BaseFragment extends Fragment {
 
     private LMGJUser.UserUpdateBroadcastReceiver mUserUpdateBroadcastReceiver;
-    /**
-     * The context the receiver was registered on, kept so it can be unregistered after detach.
-     */
-    private Context mReceiverContext;
 
     /**
      * Looks the id up in this fragment's view; null before onCreateView returned.
@@ -32,34 +28,26 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Listens for LMGJUser's user-update broadcast and forwards it to onUserUpdate. A second call
-     * replaces the first receiver; onDestroy unregisters it.
+     * Listens, on the activity, for LMGJUser's user-update broadcast and forwards it to
+     * onUserUpdate. A second call replaces the first receiver; onDestroy, which comes before the
+     * fragment leaves its activity, unregisters it.
      */
     public void registerUserUpdateBroadcastReceiver() {
         unregisterUserUpdateBroadcastReceiver();
-        Context context = getActivity();
-        if (context == null) {
-            return;
-        }
-        mReceiverContext = context;
         mUserUpdateBroadcastReceiver = new LMGJUser.UserUpdateBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onUserUpdate(intent);
             }
         };
-        LMGJUser.registerUserUpdateBroadcastReceiver(context, mUserUpdateBroadcastReceiver);
+        LMGJUser.registerUserUpdateBroadcastReceiver(getActivity(), mUserUpdateBroadcastReceiver);
     }
 
     private void unregisterUserUpdateBroadcastReceiver() {
-        if (mUserUpdateBroadcastReceiver != null && mReceiverContext != null) {
-            try {
-                mReceiverContext.unregisterReceiver(mUserUpdateBroadcastReceiver);
-            } catch (Exception ignored) {
-            }
+        if (mUserUpdateBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mUserUpdateBroadcastReceiver);
+            mUserUpdateBroadcastReceiver = null;
         }
-        mUserUpdateBroadcastReceiver = null;
-        mReceiverContext = null;
     }
 
     /**
