@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import com.elnoro.guanjia.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
-import java.lang.reflect.Field;
-
 /**
  * View helpers: unit conversion and shared list / tab styling.
  */
@@ -26,25 +24,17 @@ public class ViewUtil {
      * The app-wide load-more footer texts and colours.
      */
     public static void setFootStayle(LRecyclerView recyclerView) {
-        if (recyclerView == null) {
-            return;
-        }
         recyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
         recyclerView.setFooterViewColor(R.color.color_ff999999, R.color.color_ff999999, R.color.color_f5f5f5);
     }
 
     /**
      * Gives every tab the same width and the given side margins, so the indicator under a tab is
-     * as wide as the tab minus the margins. Does nothing if the tab strip cannot be reached.
+     * as wide as the tab minus the margins.
      */
     public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        if (tabs == null) {
-            return;
-        }
-        LinearLayout tabStrip = findTabStrip(tabs);
-        if (tabStrip == null) {
-            return;
-        }
+        // TabLayout is a HorizontalScrollView whose one child is the strip of tab views.
+        LinearLayout tabStrip = (LinearLayout) tabs.getChildAt(0);
         int left = dpToPx(leftDip, tabs.getContext());
         int right = dpToPx(rightDip, tabs.getContext());
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
@@ -58,32 +48,10 @@ public class ViewUtil {
         }
     }
 
-    private static LinearLayout findTabStrip(TabLayout tabs) {
-        // The strip is TabLayout's only direct child; the field names differ between versions.
-        for (String name : new String[]{"slidingTabIndicator", "mTabStrip"}) {
-            try {
-                Field field = TabLayout.class.getDeclaredField(name);
-                field.setAccessible(true);
-                Object strip = field.get(tabs);
-                if (strip instanceof LinearLayout) {
-                    return (LinearLayout) strip;
-                }
-            } catch (Exception ignored) {
-            }
-        }
-        if (tabs.getChildCount() > 0 && tabs.getChildAt(0) instanceof LinearLayout) {
-            return (LinearLayout) tabs.getChildAt(0);
-        }
-        return null;
-    }
-
     /**
      * Enables or disables the view; a disabled view takes no clicks.
      */
     public static void setViewEnable(View view, boolean enable) {
-        if (view == null) {
-            return;
-        }
         view.setEnabled(enable);
         view.setClickable(enable);
     }
