@@ -2,10 +2,9 @@ package com.elnoro.guanjia.util;
 
 import android.content.Context;
 import android.os.Environment;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.util.Locale;
+import java.net.URLConnection;
 
 /**
  * File locations and types.
@@ -40,21 +39,7 @@ public class FileUtil {
      * The MIME type from the file extension; application/octet-stream when unknown. Never null.
      */
     public static String getMimeType(String fileName) {
-        String type = null;
-        if (fileName != null) {
-            int dot = fileName.lastIndexOf('.');
-            if (dot >= 0 && dot < fileName.length() - 1) {
-                String extension = fileName.substring(dot + 1).toLowerCase(Locale.US);
-                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                if (type == null) {
-                    if ("jpg".equals(extension) || "jpeg".equals(extension)) {
-                        type = "image/jpeg";
-                    } else if ("png".equals(extension)) {
-                        type = "image/png";
-                    }
-                }
-            }
-        }
+        String type = URLConnection.guessContentTypeFromName(fileName);
         return type == null ? "application/octet-stream" : type;
     }
 }
