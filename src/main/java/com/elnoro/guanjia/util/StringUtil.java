@@ -166,16 +166,9 @@ public class StringUtil {
     }
 
     /**
-     * Sets a font from the assets. A missing asset leaves the current font.
+     * Sets a font from the assets, as ShareFragment and MeUi do inline.
      */
     public static void setFont(TextView textView, String assetPath) {
-        if (textView == null) {
-            return;
-        }
-        try {
-            textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), assetPath));
-        } catch (RuntimeException e) {
-            LogUtil.e("font not found: " + assetPath);
-        }
+        textView.setTypeface(Typeface.createFromAsset(textView.getContext().getAssets(), assetPath));
     }
 }
