@@ -39,12 +39,9 @@ public class DownloadService extends IntentService {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = new File(getCacheDir(), "download");
-        }
-        dir.mkdirs();
-        File apk = new File(dir, APK_NAME);
+        // getExternalFilesDir makes the directory, which the FileProvider paths cover. Without
+        // external storage it is null and the download fails below with an IOException.
+        File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_NAME);
         try {
             download(url, apk);
             install(apk);
