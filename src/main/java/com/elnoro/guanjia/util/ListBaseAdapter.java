@@ -72,7 +72,7 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
         if (list == null || list.isEmpty()) {
             return;
         }
-        mDataList.addAll(new ArrayList<>(list));
+        mDataList.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -24,8 +24,6 @@ public class PhoneInfoUtil {
     public static void init() {
         BrandVersion = ascii(Build.BRAND);
         ModelVersion = ascii(Build.MODEL);
-        PhoneIMEI = "";
-        MAC = "";
     }
 
     /**

@@ -46,26 +46,22 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         final T item = mDatas.get(position);
         // The position given here is already the inner one (the wrapper removes its header
         // offset), so it indexes mDatas directly. Every change notifies the whole list, so it
         // stays valid until the next bind.
-        final int dataPosition = position;
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick((ViewGroup) v.getParent(), v, item, dataPosition);
-                    }
+                    mOnItemClickListener.onItemClick((ViewGroup) v.getParent(), v, item, position);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return mOnItemClickListener != null
-                            && mOnItemClickListener.onItemLongClick((ViewGroup) v.getParent(), v, item, dataPosition);
+                    return mOnItemClickListener.onItemLongClick((ViewGroup) v.getParent(), v, item, position);
                 }
             });
         }

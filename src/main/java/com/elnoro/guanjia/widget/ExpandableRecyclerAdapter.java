@@ -120,7 +120,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
                 return;
             }
             if (isExpanded(mItem)) {
-                collapseItems(position, true);
+                collapseItems(position);
             } else {
                 expandItems(position, true);
             }
@@ -183,16 +183,14 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
     /**
      * Closes the header shown at position (an index into visibleItems).
      */
-    private void collapseItems(int position, boolean notify) {
+    private void collapseItems(int position) {
         T header = headerAt(position);
         if (header == null) {
             return;
         }
         mExpanded.remove(header);
         rebuildVisibleItems();
-        if (notify) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.elnoro.guanjia.module.web;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -26,9 +25,6 @@ public class GoCashierWebActivity extends WebActivity {
         intent.putExtra(KEY_RETURN_URL, returnUrl);
         intent.putExtra(KEY_BASE_URL, baseUrl);
         intent.putExtra(KEY_TITLE, "收银台");
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

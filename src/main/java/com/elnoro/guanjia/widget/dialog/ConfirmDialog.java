@@ -58,7 +58,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        Bundle args = getArguments();
         TextView tv_title = view.findViewById(R.id.tv_title);
         TextView tv_content = view.findViewById(R.id.tv_content);
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
@@ -71,14 +71,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         } else {
             tv_content.setText(content);
         }
-        String cancelText = args.getString(KEY_CANCEL_TEXT);
-        if (!TextUtils.isEmpty(cancelText)) {
-            tv_cancel.setText(cancelText);
-        }
-        String confirmText = args.getString(KEY_CONFIRM_TEXT);
-        if (!TextUtils.isEmpty(confirmText)) {
-            tv_confirm.setText(confirmText);
-        }
+        tv_cancel.setText(args.getString(KEY_CANCEL_TEXT));
+        tv_confirm.setText(args.getString(KEY_CONFIRM_TEXT));
 
         tv_cancel.setOnClickListener(this);
         tv_confirm.setOnClickListener(this);
