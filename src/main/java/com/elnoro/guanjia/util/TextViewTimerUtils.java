@@ -16,8 +16,6 @@ public class TextViewTimerUtils {
     private final long mInterval;
     private CountDownTimer mTimer;
     private CharSequence mOriginalText;
-    @DrawableRes
-    private int mResBg;
 
     public TextViewTimerUtils(TextView textView, long millisInFuture, long interval) {
         mTextView = textView;
@@ -26,10 +24,9 @@ public class TextViewTimerUtils {
     }
 
     /**
-     * Sets the view's background now and again when the countdown ends.
+     * Sets the view's background (the countdown does not change it).
      */
     public void setRes_bg(@DrawableRes int resBg) {
-        mResBg = resBg;
         mTextView.setBackgroundResource(resBg);
     }
 
@@ -71,8 +68,5 @@ public class TextViewTimerUtils {
         mTimer = null;
         mTextView.setText(mOriginalText);
         mTextView.setEnabled(true);
-        if (mResBg != 0) {
-            mTextView.setBackgroundResource(mResBg);
-        }
     }
 }
