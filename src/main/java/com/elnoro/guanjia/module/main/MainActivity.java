@@ -402,9 +402,9 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
     @Override
     public void onChangeListener(boolean isAvailable) {
         // isAvailable starts false, so the first "connected" report also counts as a change and
-        // reruns the version check.
+        // reruns the version check: the broadcast reaches this screen's own receiver too, whose
+        // BaseActivity.onUserUpdate calls reConnectionNetWork.
         if (isAvailable && !this.isAvailable) {//如果连接成功，且这次状态值有变化
-            reConnectionNetWork();
             EventBean eventBean = new EventBean();
             eventBean.type = "RE_CONNECTION";
             LMGJUser.sendUserInfoUpdateBroadcastReceiver(MainActivity.this, eventBean);
