@@ -42,7 +42,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
-        return new ViewHolder(mContext, itemView);
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -1,44 +1,26 @@
 package com.elnoro.guanjia.widget;
 
-import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnoro.guanjia.util.SuperViewHolder;
 import com.elnoro.guanjia.util.image.ImageLoader;
 
 /**
- * Item holder of CommonAdapter. Views are looked up once by id and cached, and the setters work on
- * those cached views. A setter whose id is not in the item layout does nothing.
+ * Item holder of CommonAdapter. Views are looked up once by id and cached (SuperViewHolder.getView),
+ * and the setters work on those cached views. A setter whose id is not in the item layout does
+ * nothing.
  */
-public class ViewHolder extends RecyclerView.ViewHolder {
+public class ViewHolder extends SuperViewHolder {
 
-    private final SparseArray<View> mViews = new SparseArray<>();
-    private final Context mContext;
-
-    public ViewHolder(Context context, View itemView) {
+    public ViewHolder(View itemView) {
         super(itemView);
-        mContext = context;
-    }
-
-    /**
-     * The cast is unchecked, so asking for the wrong view type fails at the caller.
-     */
-    @SuppressWarnings("unchecked")
-    public <T extends View> T getView(@IdRes int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
     }
 
     public void setText(@IdRes int viewId, String text) {
@@ -72,7 +54,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public void setTextColorRes(@IdRes int viewId, @ColorRes int colorRes) {
         TextView tv = getView(viewId);
         if (tv != null && colorRes != 0) {
-            tv.setTextColor(ContextCompat.getColor(mContext, colorRes));
+            tv.setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
         }
     }
 
