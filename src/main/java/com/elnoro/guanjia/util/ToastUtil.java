@@ -11,7 +11,7 @@ import com.elnoro.guanjia.base.baseclass.BaseApplication;
  */
 public class ToastUtil {
 
-    private static Handler sMainHandler;
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     public static void toastShort(String msg) {
         show(msg, Toast.LENGTH_SHORT);
@@ -29,11 +29,6 @@ public class ToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(app, msg, duration).show();
             return;
-        }
-        synchronized (ToastUtil.class) {
-            if (sMainHandler == null) {
-                sMainHandler = new Handler(Looper.getMainLooper());
-            }
         }
         sMainHandler.post(new Runnable() {
             @Override

@@ -31,13 +31,12 @@ public class BankCardTextWatcher implements TextWatcher {
      * and the separating spaces (a plain number field would filter the spaces out again), while
      * still asking for the number keyboard.
      */
-    public static BankCardTextWatcher bind(EditText editText) {
+    public static void bind(EditText editText) {
         editText.setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
         editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         BankCardTextWatcher watcher = new BankCardTextWatcher(editText);
         editText.addTextChangedListener(watcher);
         watcher.afterTextChanged(editText.getText());
-        return watcher;
     }
 
     @Override
