@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +33,7 @@ import com.elnoro.guanjia.module.main.home.AddCreditCardActivity;
 import com.elnoro.guanjia.module.main.home.HomeFragment;
 import com.elnoro.guanjia.module.main.home.PayPassWordDialogFragment;
 import com.elnoro.guanjia.module.main.home.RealNameAuthActivity;
+import com.elnoro.guanjia.module.main.home.UpdateDialogFragment;
 import com.elnoro.guanjia.module.main.home.model.entity.EventBean;
 import com.elnoro.guanjia.module.main.me.MeMsgActivity;
 import com.elnoro.guanjia.module.main.me.SettingActivity;
@@ -171,9 +170,7 @@ public class AccountJobsTest extends AppTestBase {
         signIn("13922220005", "abc123");
         MeMsgActivity me = Robolectric.buildActivity(MeMsgActivity.class).setup().get();
         PayPassWordDialogFragment.show(me.getSupportFragmentManager(), null, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) me.getSupportFragmentManager().findFragmentByTag("PayPassWordDialogFragment"))
-                .getView().findViewById(R.id.tv_forget_password).performClick();
+        dialogView(me, PayPassWordDialogFragment.class).findViewById(R.id.tv_forget_password).performClick();
         ForgetPassWordActivity reset = startedActivity(ForgetPassWordActivity.class);
         assertEquals("13922220005", ((EditText) reset.findViewById(R.id.et_phone)).getText().toString());
         click(reset, R.id.tv_verification_code);
@@ -266,9 +263,7 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("update dialog", () -> main.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment") != null);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        dialogView(main, UpdateDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(server.root() + "files/app/guanjia-2.0.0.apk", download.getStringExtra(DownloadService.KEY_URL));
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
@@ -282,16 +277,8 @@ public class AccountJobsTest extends AppTestBase {
 
     /** The home tab's "add a credit card" footer, laid out as the screen shows it. */
     private static View addCardFooter(MainActivity main) {
-        Fragment tabs = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                RecyclerView cards = f.getView().findViewById(R.id.rv_cards);
-                cards.measure(0, 0);
-                cards.layout(0, 0, 1080, 4000);
-                return cards.findViewById(R.id.rl_home_foot);
-            }
-        }
-        throw new AssertionError("no home tab");
+        return laidOut((RecyclerView) tab(main, HomeFragment.class).getView().findViewById(R.id.rv_cards))
+                .findViewById(R.id.rl_home_foot);
     }
 
     /** Fills one photo slot of the real-name screen through the action sheet (0 album, 1 camera). */
@@ -392,7 +379,7 @@ public class AccountJobsTest extends AppTestBase {
         waitForToast("手机号或密码错误");
         assertFalse(LMGJUser.isLogin());
 
-        LMGJUser.saveCurrentUserForLocal(LoginModel.login("13922220012", "abc123").data);
+        logIn("13922220012", "abc123");
         ForgetPassWordActivity change = passwordScreen(ForgetPassWordActivity.LOGIN_PASS_WORD);
         type(change, R.id.et_pre_pass_word, "abc123");
         type(change, R.id.et_pass_word, "xyz789");

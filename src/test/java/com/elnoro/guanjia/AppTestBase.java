@@ -1,18 +1,30 @@
 package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elnoro.guanjia.base.network.APIResponse;
 import com.elnoro.guanjia.module.database.AppDatabase;
 import com.elnoro.guanjia.module.login.model.LoginModel;
 import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.login.model.entity.UserInfo;
+import com.elnoro.guanjia.module.main.MainActivity;
+import com.elnoro.guanjia.module.main.home.model.entity.AddCreditBean;
+import com.elnoro.guanjia.module.main.me.model.BankCardModel;
 import com.elnoro.guanjia.util.LMGJUser;
 
 import org.junit.After;
@@ -22,9 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -92,28 +112,28 @@ public abstract class AppTestBase {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The activity the app started last, created and resumed as the system would. */
+    /** The activity the app started next (waiting for a background task to start it), created and resumed. */
     protected static <T extends Activity> T startedActivity(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
     }
 
     /** Registers a user through the app's own models (invited by the stand-in's seed user). */
     protected static void register(String mobile, String password) {
+        register(mobile, password, "888888");
+    }
+
+    /** Registers a user invited with this invitation code. */
+    protected static void register(String mobile, String password, String inviteCode) {
         assertEquals(0, RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_REGISTER).code);
         String code = server.smsCode(mobile, RegisterModel.VALUE_TYPE_REGISTER);
-        APIResponse response = RegisterModel.register(mobile, password, password, code, "yes", "888888");
+        APIResponse response = RegisterModel.register(mobile, password, password, code, "yes", inviteCode);
         assertEquals(response.message, 0, response.code);
     }
 
     /** Registers and logs a user in the way LoginActivity keeps it. */
     protected static void signIn(String mobile, String password) {
         register(mobile, password);
-        APIResponse<UserInfo> login = LoginModel.login(mobile, password);
-        assertEquals(login.message, 0, login.code);
-        LMGJUser.saveCurrentUserForLocal(login.data);
+        logIn(mobile, password);
     }
 
     /** Logs an existing (e.g. seed) user in the way LoginActivity keeps it. */
@@ -179,5 +199,71 @@ public abstract class AppTestBase {
     /** The signed-in user's local message counters (MSG_NOTICE, MSG_ACTIVITY, MSG_PERSONAL). */
     protected static com.elnoro.guanjia.util.SPUtils counters() {
         return com.elnoro.guanjia.util.SPUtils.getInstance("" + LMGJUser.getLMGJUser().user_id);
+    }
+
+    /** The tab fragment of this class that MainActivity's MainFragment holds. */
+    protected static <T extends Fragment> T tab(MainActivity main, Class<T> cls) {
+        Fragment tabs = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The view of the dialog fragment of this class (shown with its class name as tag), once it is there. */
+    protected static View dialogView(FragmentActivity activity, Class<? extends Fragment> cls) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(cls.getSimpleName(), () -> fm.findFragmentByTag(cls.getSimpleName()) != null);
+        return fm.findFragmentByTag(cls.getSimpleName()).getView();
+    }
+
+    /** The shown TextViews under root whose text is exactly this one. */
+    protected static List<View> withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !(v instanceof TextView) || !text.equals(((TextView) v).getText().toString()));
+        return found;
+    }
+
+    /** Taps the row of the share board (the Umeng stand-in's dialog) that reads this text. */
+    protected static void board(String row) {
+        List<View> found = withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), row);
+        assertFalse("no share row " + row, found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    /** The text of the QR code an ImageView shows. */
+    protected static String qrText(ImageView view) throws Exception {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** Scrolls an LRecyclerView to its end until its pages have brought this many rows and its footer shows the end hint. */
+    protected static void scrollToEnd(RecyclerView list, String endHint, int rows) {
+        waitFor(rows + " rows and " + endHint, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return rowCount(laidOut(list)) == rows && shows(list, endHint);
+        });
+    }
+
+    /** Adds a credit card through the app's model with the SMS code the stand-in sent; answers its id. */
+    protected static long addCreditCard(String mobile, String no, String repaymentDay, String billDay, String owing, String limit) {
+        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD);
+        APIResponse<AddCreditBean> added = BankCardModel.addCreditCard(no, mobile, repaymentDay, billDay,
+                server.smsCode(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD), owing, limit);
+        assertEquals(added.message, 0, added.code);
+        return added.data.id;
+    }
+
+    /** Adds a savings card through the app's model with the SMS code the stand-in sent. */
+    protected static void addSavingsCard(String mobile, String no) {
+        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
+        APIResponse added = BankCardModel.addBankCard(no, mobile, server.smsCode(mobile, RegisterModel.VALUE_TYPE_BANK_CARD));
+        assertEquals(added.message, 0, added.code);
     }
 }

@@ -7,21 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.elnoro.guanjia.base.baseclass.BaseApplication;
@@ -32,25 +26,19 @@ import com.elnoro.guanjia.module.handle_card.HandleShareActivity;
 import com.elnoro.guanjia.module.handle_card.ProgressQueryActivity;
 import com.elnoro.guanjia.module.handle_card.model.CreditCardHandleModel;
 import com.elnoro.guanjia.module.login.LoginActivity;
-import com.elnoro.guanjia.module.login.model.LoginModel;
 import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.me.MembersInterestsActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.LMGJUser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.elnoro.guanjia.widget.dialog.HandleInfoDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** The card-application tab: offers and applying, sharing an offer's link, the progress list, the commission rules. */
 public class CardHandleTest extends AppTestBase {
@@ -61,14 +49,7 @@ public class CardHandleTest extends AppTestBase {
     private static HandleCardFragment cardTab() {
         waitFor("start-up settings", () -> LMGJUser.getLMGJUser().credit_card_handle_is_hidden_android == 0);
         BaseApplication.homePos = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment mainFragment = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        for (Fragment f : mainFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof HandleCardFragment) {
-                return (HandleCardFragment) f;
-            }
-        }
-        throw new AssertionError("no card tab");
+        return tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HandleCardFragment.class);
     }
 
     private static RecyclerView offers(HandleCardFragment tab) {
@@ -95,8 +76,7 @@ public class CardHandleTest extends AppTestBase {
         String mobile = "13933330001";
         signIn(mobile, "abc123");
         RecyclerView offers = offers(cardTab());
-        waitFor("page 2 asked as the end shows", () -> shows(laidOut(offers), "已经全部为你呈现了"));
-        assertEquals(5, rowCount(offers));
+        scrollToEnd(offers, "已经全部为你呈现了", 5);
         View young = rowWith(offers, "招商银行Young卡");
         assertEquals("奖金:120元", text(young, R.id.tv_profit_money));
         young.findViewById(R.id.tv_handler).performClick();
@@ -110,8 +90,7 @@ public class CardHandleTest extends AppTestBase {
         waitForToast("验证码已发送");
         fill(form, "张三", mobile, server.smsCode(mobile, "credit_card_handle"));
         form.findViewById(R.id.tv_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View confirm = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment")).getView();
+        View confirm = dialogView(form, HandleInfoDialogFragment.class);
         assertEquals("张三", text(confirm, R.id.tv_name));
         assertEquals(ID_CARD, text(confirm, R.id.tv_id_card));
         confirm.findViewById(R.id.tv_confirm).performClick();
@@ -136,9 +115,7 @@ public class CardHandleTest extends AppTestBase {
 
         fill(form, "李四", "13933330002", "000000");
         form.findViewById(R.id.tv_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment")).getView()
-                .findViewById(R.id.tv_confirm).performClick();
+        dialogView(form, HandleInfoDialogFragment.class).findViewById(R.id.tv_confirm).performClick();
         waitForToast("验证码错误");
         assertFalse(form.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -153,11 +130,7 @@ public class CardHandleTest extends AppTestBase {
         String url = text(share, R.id.tv_url);
         assertTrue(url.startsWith(server.root() + "pages/handle_share?id=3&invited_code="));
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-        assertEquals(url, new QRCodeReader().decode(image).getText());
+        assertEquals(url, qrText(share.findViewById(R.id.iv_qr_code)));
 
         share.findViewById(R.id.tv_copy).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
@@ -165,13 +138,13 @@ public class CardHandleTest extends AppTestBase {
 
         laidOut(share.getWindow().getDecorView());
         share.findViewById(R.id.tv_share).performClick();
-        rowWith(boardItems(), "微信朋友圈").performClick();
+        board("微信朋友圈");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         share.findViewById(R.id.tv_share).performClick();
-        rowWith(boardItems(), "保存到本地").performClick();
+        board("保存到本地");
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.startsWith("图片保存到") && new File(saved.substring(5)).length() > 0);
     }
@@ -187,7 +160,7 @@ public class CardHandleTest extends AppTestBase {
         dialog.findViewById(R.id.tv_into).performClick();
         nextStarted(MembersInterestsActivity.class);
 
-        LMGJUser.saveCurrentUserForLocal(LoginModel.login("13800000000", "123456").data);
+        logIn("13800000000", "123456");
         HandleCardFragment partnerTab = cardTab();
         rowWith(offers(partnerTab), "广发银行真情卡").findViewById(R.id.tv_profit_money).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,12 +185,7 @@ public class CardHandleTest extends AppTestBase {
         tab.getView().findViewById(R.id.tv_progress_query).performClick();
         ProgressQueryActivity progress = startedActivity(ProgressQueryActivity.class);
         RecyclerView rv = progress.findViewById(R.id.lrv);
-        waitFor("pages 2 and 3 asked as the end shows", () -> {
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            return shows(rv, "没有更多了");
-        });
-        assertEquals(11, rowCount(rv));
+        scrollToEnd(rv, "没有更多了", 11);
         rowWith(laidOut(rv), "中信银行颜卡").findViewById(R.id.tv_query).performClick();
         assertTrue(nextStarted(WebActivity.class).getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/handle_progress?id="));
     }
@@ -242,13 +210,5 @@ public class CardHandleTest extends AppTestBase {
         assertEquals("A", text(spdb, R.id.tv_grant_type));
         assertEquals(2, rowCount(rules.findViewById(R.id.lrv2)));
         assertEquals("温馨提示", text(rules, R.id.tv_tip_1_title));
-    }
-
-    /** The rows of the share board the Umeng stand-in shows. */
-    private static ViewGroup boardItems() {
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        ArrayList<View> found = new ArrayList<>();
-        board.getWindow().getDecorView().findViewsWithText(found, "微信", View.FIND_VIEWS_WITH_TEXT);
-        return (ViewGroup) found.get(0).getParent();
     }
 }

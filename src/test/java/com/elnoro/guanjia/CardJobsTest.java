@@ -23,9 +23,7 @@ import com.elnoro.guanjia.module.collermoney.model.CollerMoneyModel;
 import com.elnoro.guanjia.module.database.AppDatabase;
 import com.elnoro.guanjia.module.database.CardInfo;
 import com.elnoro.guanjia.module.login.LoginActivity;
-import com.elnoro.guanjia.module.login.model.LoginModel;
 import com.elnoro.guanjia.module.login.model.RegisterModel;
-import com.elnoro.guanjia.module.login.model.entity.UserInfo;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.AddCreditCardActivity;
 import com.elnoro.guanjia.module.main.home.CardDetailActivity;
@@ -36,7 +34,6 @@ import com.elnoro.guanjia.module.main.home.RealNameAuthActivity;
 import com.elnoro.guanjia.module.main.home.RepaymentPlanDetailsActivity;
 import com.elnoro.guanjia.module.main.home.model.RealNameModel;
 import com.elnoro.guanjia.module.main.home.model.RepaymentModel;
-import com.elnoro.guanjia.module.main.home.model.entity.AddCreditBean;
 import com.elnoro.guanjia.module.main.home.model.entity.BillDetailBean;
 import com.elnoro.guanjia.module.main.home.model.entity.CityBean;
 import com.elnoro.guanjia.module.main.home.model.entity.RepaymentBillBean;
@@ -47,6 +44,7 @@ import com.elnoro.guanjia.module.main.home.model.entity.BankCardBean;
 import com.elnoro.guanjia.module.main.me.model.entity.CreditCardBean;
 import com.elnoro.guanjia.module.repayment.MarkPlanSuccessActivity;
 import com.elnoro.guanjia.util.LMGJUser;
+import com.elnoro.guanjia.widget.dialog.CardInfoDialogFragment;
 import com.elnoro.guanjia.widget.dialog.MobileDialogFragment;
 import com.google.gson.Gson;
 
@@ -75,18 +73,13 @@ public class CardJobsTest extends AppTestBase {
         APIResponse auth = RealNameModel.trueNameAuth("张三丰", "6228480000000001", mobile, "110101199001011234",
                 server.smsCode(mobile, RegisterModel.VALUE_TYPE_TRUENAME_AUTH));
         assertEquals(auth.message, 0, auth.code);
-        APIResponse<UserInfo> login = LoginModel.login(mobile, "abc123");
-        LMGJUser.saveCurrentUserForLocal(login.data);
+        logIn(mobile, "abc123");
         waitFor("settings", () -> LMGJUser.getLMGJUser().level_1 > 0);
     }
 
     /** Adds a card the way AddCreditCardActivity does; returns its id. */
     private long addCard(String no, String owing) {
-        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD);
-        APIResponse<AddCreditBean> add = BankCardModel.addCreditCard(no, mobile, "25", "5",
-                server.smsCode(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD), owing, "20000");
-        assertEquals(add.message, 0, add.code);
-        return add.data.id;
+        return addCreditCard(mobile, no, "25", "5", owing, "20000");
     }
 
     /** Makes a running plan (status 1000) over the next two days on passage 1. */
@@ -100,21 +93,9 @@ public class CardJobsTest extends AppTestBase {
         assertEquals(plan.message, 0, plan.code);
     }
 
-    private static HomeFragment home(MainActivity main) {
-        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        for (Fragment f : mainFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return (HomeFragment) f;
-            }
-        }
-        throw new AssertionError("no home fragment");
-    }
-
     /** The rows of a list that hold the given view id, after a layout pass. */
     private static List<View> rows(View root, int listId, int idInRow) {
-        RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        RecyclerView list = laidOut((RecyclerView) root.findViewById(listId));
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(idInRow) != null) {
@@ -160,10 +141,6 @@ public class CardJobsTest extends AppTestBase {
         return preview;
     }
 
-    private static void assertStarted(Class<?> cls) {
-        assertEquals(cls.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void homeListsMyCardsRunningPlanFirstWithTheTotalAndTheFee() {
         verifiedUser("13922220001");
@@ -171,7 +148,7 @@ public class CardJobsTest extends AppTestBase {
         long planned = addCard("6217000000000022", "500.00");
         makePlan(planned);
 
-        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        HomeFragment home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         waitFor("cards listed", () -> cards(home).size() == 2);
         List<View> cards = cards(home);
         assertEquals("0022", text(cards.get(0), R.id.tv_last_no));
@@ -187,27 +164,27 @@ public class CardJobsTest extends AppTestBase {
         verifiedUser("13922220009");
         long id = addCard("6222020000000099", "");
         server.issueStatement(id);
-        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        HomeFragment home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         waitFor("statement settled at 0", () -> "已还清".equals(text(cards(home).get(0), R.id.tv_reimbursement)));
         assertEquals(3, ((List<BillDetailBean>) BankCardModel.creditCardBillDetail(id + "").data).get(0).bill_status);
     }
 
     @Test
     public void theAddFooterAsksForALoginThenForTheRealName() {
-        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        HomeFragment home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         tapFooter(home);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertStarted(LoginActivity.class);
+        nextStarted(LoginActivity.class);
         signIn("13922220010", "abc123");
         tapFooter(home);
         assertEquals("请先实名登记", ShadowToast.getTextOfLatestToast());
-        assertStarted(RealNameAuthActivity.class);
+        nextStarted(RealNameAuthActivity.class);
     }
 
     @Test
     public void addCardFromTheHomeFooterWithTheSmsCodeShowsItOnTheList() throws Exception {
         verifiedUser("13922220002");
-        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        HomeFragment home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         waitFor("empty list", () -> "张*三".equals(text(cards(home).get(0), R.id.tv_name)));
         tapFooter(home);
         AddCreditCardActivity add = startedActivity(AddCreditCardActivity.class);
@@ -262,7 +239,7 @@ public class CardJobsTest extends AppTestBase {
         verifiedUser("13922220004");
         addCard("6222020000000044", "1000.00");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        HomeFragment home = home(main.get());
+        HomeFragment home = tab(main.get(), HomeFragment.class);
         waitFor("card listed", () -> "0044".equals(text(cards(home).get(0), R.id.tv_last_no)));
         cards(home).get(0).findViewById(R.id.btn_edit).performClick();
         main.pause().stop();
@@ -303,7 +280,7 @@ public class CardJobsTest extends AppTestBase {
     public void unbindCardFromTheSwipeMenuTakesItOffTheList() {
         verifiedUser("13922220005");
         addCard("6222020000000055", "");
-        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        HomeFragment home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         waitFor("card listed", () -> "0055".equals(text(cards(home).get(0), R.id.tv_last_no)));
         cards(home).get(0).findViewById(R.id.btn_unbind).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -319,7 +296,7 @@ public class CardJobsTest extends AppTestBase {
         makePlan(id);
         APIResponse order = CollerMoneyModel.withDraw(((List<BankCardBean>) BankCardModel.bankCardList().data).get(0).id, id, "300", 2, "", "");
         assertEquals(order.message, 0, order.code);
-        HomeFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        HomeFragment home = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), HomeFragment.class);
         waitFor("card listed", () -> "0066".equals(text(cards(home).get(0), R.id.tv_last_no)));
         cards(home).get(0).findViewById(R.id.tv_bill_detail).performClick();
         CardDetailActivity detail = startedActivity(CardDetailActivity.class);
@@ -344,7 +321,7 @@ public class CardJobsTest extends AppTestBase {
         Fragment cashier = detail.getSupportFragmentManager().getFragments().get(2);
         waitFor("order listed", () -> rows(cashier.getView(), R.id.rv, R.id.cl_root).size() == 1);
         rows(plans.getView(), R.id.rv, R.id.cl_root).get(0).findViewById(R.id.cl_root).performClick();
-        assertStarted(RepaymentPlanDetailsActivity.class);
+        nextStarted(RepaymentPlanDetailsActivity.class);
     }
 
     @Test
@@ -356,8 +333,7 @@ public class CardJobsTest extends AppTestBase {
 
         PreviewProgramActivity preview = preview(main, card);
         preview.findViewById(R.id.tv_confirm).performClick();
-        waitFor("dialog", () -> preview.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment") != null);
-        View dialog = preview.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment").getView();
+        View dialog = dialogView(preview, CardInfoDialogFragment.class);
         ((EditText) dialog.findViewById(R.id.et_cvn2)).setText("12");
         ((EditText) dialog.findViewById(R.id.et_expire_date)).setText("0928");
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -365,7 +341,7 @@ public class CardJobsTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.et_cvn2)).setText("123");
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor("plan made", preview::isFinishing);
-        assertStarted(MarkPlanSuccessActivity.class); // only the Intent: that screen is the plan screens' work
+        nextStarted(MarkPlanSuccessActivity.class); // only the Intent: that screen is the plan screens' work
         CardInfo info = cardInfo(id);
         assertEquals("123", info.CVN2);
         assertEquals("0928", info.expire_date);
@@ -375,7 +351,7 @@ public class CardJobsTest extends AppTestBase {
         again.findViewById(R.id.tv_confirm).performClick();
         waitFor("the plan there is shown", again::isFinishing);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment"));
-        assertStarted(RepaymentPlanDetailsActivity.class);
+        nextStarted(RepaymentPlanDetailsActivity.class);
     }
 
     @Test
@@ -383,7 +359,7 @@ public class CardJobsTest extends AppTestBase {
         verifiedUser("13922220008");
         makePlan(addCard("6222020000000088", "1000.00"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        HomeFragment home = home(main.get());
+        HomeFragment home = tab(main.get(), HomeFragment.class);
         waitFor("running plan listed", () -> "还款中".equals(text(cards(home).get(0), R.id.tv_go_repayment)));
         cards(home).get(0).findViewById(R.id.tv_go_repayment).performClick();
         main.pause().stop();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.elnoro.guanjia.module.collermoney.model.CollerMoneyModel;
 import com.elnoro.guanjia.module.collermoney.model.entity.CollerMoneyWithDrawBean;
-import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.GoCashierActivity;
 import com.elnoro.guanjia.module.main.home.HomeFragment;
@@ -29,6 +28,9 @@ import com.elnoro.guanjia.module.main.me.model.BankCardModel;
 import com.elnoro.guanjia.module.main.me.model.entity.CreditCardBean;
 import com.elnoro.guanjia.module.web.GoCashierWebActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
+import com.elnoro.guanjia.widget.dialog.BankListDialogFragment;
+import com.elnoro.guanjia.widget.dialog.CardInfoDialogFragment;
+import com.elnoro.guanjia.widget.dialog.SelectPassageDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,11 +45,8 @@ public class CollectMoneyTest extends AppTestBase {
     /** A signed-in user with an ICBC credit card and a CMB savings card, added through the app's models. */
     private static void signInWithCards(String mobile) {
         signIn(mobile, "abc123");
-        RegisterModel.sendSms(mobile, "bind_credit_card");
-        assertEquals(0, BankCardModel.addCreditCard("6222020000001234", mobile, "20", "5",
-                server.smsCode(mobile, "bind_credit_card"), "3000", "20000").code);
-        RegisterModel.sendSms(mobile, "bind_bank_card");
-        assertEquals(0, BankCardModel.addBankCard("6225880000005678", mobile, server.smsCode(mobile, "bind_bank_card")).code);
+        addCreditCard(mobile, "6222020000001234", "20", "5", "3000", "20000");
+        addSavingsCard(mobile, "6225880000005678");
     }
 
     private static GoCashierActivity loaded(GoCashierActivity cashier) {
@@ -60,8 +59,7 @@ public class CollectMoneyTest extends AppTestBase {
     private static void confirm(GoCashierActivity cashier, boolean asksCardInfo) {
         cashier.findViewById(R.id.tv_confirm).performClick();
         if (asksCardInfo) {
-            waitFor("card info dialog", () -> cashier.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment") != null);
-            View dialog = ((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment")).getView();
+            View dialog = dialogView(cashier, CardInfoDialogFragment.class);
             ((EditText) dialog.findViewById(R.id.et_cvn2)).setText("123");
             ((EditText) dialog.findViewById(R.id.et_expire_date)).setText("1228");
             dialog.findViewById(R.id.tv_confirm).performClick();
@@ -70,8 +68,7 @@ public class CollectMoneyTest extends AppTestBase {
 
     private static View passageDialog(GoCashierActivity cashier) {
         cashier.findViewById(R.id.tv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return laidOut(((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("SelectPassageDialogFragment")).getView());
+        return laidOut(dialogView(cashier, SelectPassageDialogFragment.class));
     }
 
     @Test
@@ -130,13 +127,10 @@ public class CollectMoneyTest extends AppTestBase {
     @Test
     public void aCardChosenFromTheListKeepsOnlyThePassagesThatServeItsBank() {
         signInWithCards("13922220005");
-        RegisterModel.sendSms("13922220005", "bind_credit_card");
-        assertEquals(0, BankCardModel.addCreditCard("6217990000004321", "13922220005", "25", "10",
-                server.smsCode("13922220005", "bind_credit_card"), "0", "10000").code);
+        addCreditCard("13922220005", "6217990000004321", "25", "10", "0", "10000");
         GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
         cashier.findViewById(R.id.cl_credit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View cards = laidOut(((DialogFragment) cashier.getSupportFragmentManager().findFragmentByTag("BankListDialogFragment")).getView());
+        View cards = laidOut(dialogView(cashier, BankListDialogFragment.class));
         rowWith((RecyclerView) cards.findViewById(R.id.rv), "中国邮政储蓄银行(4321)").performClick();
         waitFor("passages of the chosen card", () -> !cashier.passageListBeans.get(1).isSupport);
         assertEquals("中国邮政储蓄银行", text(cashier, R.id.tv_credit_name));
@@ -184,12 +178,7 @@ public class CollectMoneyTest extends AppTestBase {
         cashier.findViewById(R.id.tv_right_text).performClick();
         CashierDetailActivity records = startedActivity(CashierDetailActivity.class);
         RecyclerView rv = records.findViewById(R.id.rv);
-        waitFor("pages 2 and 3 asked as the end shows", () -> {
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            return shows(rv, "已经全部为你呈现了");
-        });
-        assertEquals(11, rowCount(rv));
+        scrollToEnd(rv, "已经全部为你呈现了", 11);
         rowWith(laidOut(rv), first);
 
         records.findViewById(R.id.btn_fail).performClick();

@@ -1,9 +1,7 @@
 package com.elnoro.guanjia;
 
-import static com.elnoro.guanjia.ShareJobsTest.layout;
-import static com.elnoro.guanjia.ShareJobsTest.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,8 +18,6 @@ import android.widget.TextView;
 
 import com.elnoro.guanjia.base.network.APIResponse;
 import com.elnoro.guanjia.module.login.model.ForgetPasswordModel;
-import com.elnoro.guanjia.module.login.model.LoginModel;
-import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.PayDialogFragment;
 import com.elnoro.guanjia.module.main.home.PayPassWordDialogFragment;
@@ -42,11 +36,9 @@ import com.elnoro.guanjia.module.main.me.TransactionDetailActivity;
 import com.elnoro.guanjia.module.main.me.model.AccountModel;
 import com.elnoro.guanjia.module.main.me.model.BankCardModel;
 import com.elnoro.guanjia.module.main.me.model.RepaymentAccountModel;
-import com.elnoro.guanjia.module.main.me.model.entity.CreditCardBean;
 import com.elnoro.guanjia.module.main.me.model.entity.InComeBean;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.LMGJUser;
-import com.elnoro.guanjia.util.SPUtils;
 import com.elnoro.guanjia.widget.dialog.ConfirmDialog;
 import com.elnoro.guanjia.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -72,51 +64,23 @@ public class MeJobsTest extends AppTestBase {
         return main;
     }
 
-    private static View dialogView(FragmentActivity a, Class<? extends Fragment> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
-        assertNotNull(cls.getSimpleName(), f);
-        return f.getView();
-    }
-
     /** A new user with a pay password (654321), a savings card and the given balances. */
     private static void userWithCard(String mobile, String income, String repayment) {
         signIn(mobile, "abc123");
         assertEquals(0, ForgetPasswordModel.modifyPayPassword("", "654321", "654321").code);
-        addCard(mobile, "6222020000" + mobile.substring(5));
+        addSavingsCard(mobile, "6222020000" + mobile.substring(5));
         server.setBalances(mobile, income, repayment);
-    }
-
-    private static void addCard(String mobile, String no) {
-        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
-        String code = server.smsCode(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
-        assertEquals(0, BankCardModel.addBankCard(no, mobile, code).code);
     }
 
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    static int rows(RecyclerView rv) {
-        // the refresh header and the load-more footer are rows of the wrapping adapter
-        return rv.getAdapter().getItemCount() - 2;
-    }
-
-    /** Scrolls the list to its end until the load-more pages have brought n rows and there is no more. */
-    static void scroll(RecyclerView list, int n) {
-        waitFor(n + " rows", () -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            layout(list);
-            return rows(list) == n && withText(list, "已经全部为你呈现了") != null;
-        });
-    }
-
     @Test
     public void summaryShowsMyAccountAndTheUnreadBadgeAndHelpOpensAfterThePermissionAnswer() {
         signIn("13933330001", "abc123");
-        SPUtils sp = SPUtils.getInstance(LMGJUser.getLMGJUser().user_id + "");
-        sp.put("MSG_NOTICE", 2);
-        sp.put("MSG_ACTIVITY", 1);
+        counters().put("MSG_NOTICE", 2);
+        counters().put("MSG_ACTIVITY", 1);
         MainActivity main = meTab();
         waitFor("user info", () -> "139****0001".equals(text(main, R.id.tv_phone)));
         assertEquals("账户余额（元）: 0.00", text(main, R.id.tv_account_balance));
@@ -199,7 +163,7 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void incomeShowsTheBalanceAndEachKindOfProfit() {
-        LMGJUser.saveCurrentUserForLocal(LoginModel.login("13800000000", "123456").data);
+        logIn("13800000000", "123456");
         meTab().findViewById(R.id.sv_my_income).performClick();
         MyIncomeActivity income = startedActivity(MyIncomeActivity.class);
         waitFor("balance", () -> "1280.50".equals(text(income, R.id.tv_balance)));
@@ -210,8 +174,7 @@ public class MeJobsTest extends AppTestBase {
         FriendUpgradeActivity upgrades = startedActivity(FriendUpgradeActivity.class);
         RecyclerView list = upgrades.findViewById(R.id.rv);
         waitFor("profits", () -> list.getAdapter().getItemCount() > 1);
-        layout(list);
-        assertNotNull(withText(list, "收益：￥60.00"));
+        assertFalse(withText(laidOut(list), "收益：￥60.00").isEmpty());
     }
 
     /** Types the pay password into the dialog the confirm button opens. */
@@ -254,13 +217,13 @@ public class MeJobsTest extends AppTestBase {
         meTab().findViewById(R.id.tv_detail).performClick();
         IncomeTransactionDetailActivity records = startedActivity(IncomeTransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
-        scroll(list, 21);
+        scrollToEnd(list, "已经全部为你呈现了", 21);
 
         records.findViewById(R.id.btn_sucess).performClick();
-        waitFor("no finished withdrawals", () -> rows(list) == 0);
+        waitFor("no finished withdrawals", () -> rowCount(list) == 0);
         assertEquals(View.VISIBLE, records.findViewById(R.id.empty_view).getVisibility());
         records.findViewById(R.id.btn_processing).performClick();
-        waitFor("withdrawals in progress", () -> rows(list) >= 10);
+        waitFor("withdrawals in progress", () -> rowCount(list) >= 10);
     }
 
     @Test
@@ -287,16 +250,16 @@ public class MeJobsTest extends AppTestBase {
         // BANK_LIST_UP reloads the withdrawal screen's cards
         waitFor("card on the withdrawal screen", () -> text(w, R.id.tv_last_no).equals("尾号(0051)"));
 
-        addCard("13933330051", "6222020000000052");
+        addSavingsCard("13933330051", "6222020000000052");
         main.findViewById(R.id.sv_cards).performClick();
         MyDebitCardActivity cards = startedActivity(MyDebitCardActivity.class);
         RecyclerView list = cards.findViewById(R.id.rv);
-        waitFor("two cards", () -> list.getAdapter().getItemCount() == 2 + 2);
-        layout(list);
+        waitFor("two cards", () -> rowCount(list) == 2);
+        laidOut(list);
         row(list, 2, R.id.rl_more).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("second card default", () -> {
-            layout(list);
+            laidOut(list);
             return row(list, 2, R.id.tv_default).getVisibility() == View.VISIBLE
                     && row(list, 1, R.id.tv_default).getVisibility() != View.VISIBLE;
         });
@@ -304,17 +267,14 @@ public class MeJobsTest extends AppTestBase {
         row(list, 1, R.id.rl_more).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         dialogView(cards, ConfirmDialog.class).findViewById(R.id.tv_confirm).performClick();
-        waitFor("one card left", () -> list.getAdapter().getItemCount() == 1 + 2);
+        waitFor("one card left", () -> rowCount(list) == 1);
         assertEquals(1, ((List) BankCardModel.bankCardList().data).size());
     }
 
     @Test
     public void repaymentAccountShowsItsBalanceAndItsWithdrawalsByStatus() {
         userWithCard("13933330061", "0.00", "300.00");
-        RegisterModel.sendSms("13933330061", RegisterModel.VALUE_TYPE_CREDIT_CARD);
-        assertEquals(0, BankCardModel.addCreditCard("6225880000000061", "13933330061", "20", "5",
-                server.smsCode("13933330061", RegisterModel.VALUE_TYPE_CREDIT_CARD), "0", "10000").code);
-        long credit = ((List<CreditCardBean>) BankCardModel.creditCardList().data).get(0).id;
+        long credit = addCreditCard("13933330061", "6225880000000061", "20", "5", "0", "10000");
         for (int i = 0; i < 11; i++) {
             assertEquals(0, RepaymentAccountModel.withDraw(credit, "10").code);
         }
@@ -325,13 +285,13 @@ public class MeJobsTest extends AppTestBase {
         account.findViewById(R.id.tv_right_text).performClick();
         TransactionDetailActivity records = startedActivity(TransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
-        scroll(list, 11);
+        scrollToEnd(list, "已经全部为你呈现了", 11);
 
         records.findViewById(R.id.btn_fail).performClick();
-        waitFor("no failed withdrawals", () -> rows(list) == 0);
+        waitFor("no failed withdrawals", () -> rowCount(list) == 0);
         assertEquals(View.VISIBLE, records.findViewById(R.id.empty_view).getVisibility());
         // a filter after the end of another pages again
         records.findViewById(R.id.btn_processing).performClick();
-        scroll(list, 11);
+        scrollToEnd(list, "已经全部为你呈现了", 11);
     }
 }

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elnoro.guanjia.base.network.APIResponse;
-import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.me.FriendUpgradeActivity;
 import com.elnoro.guanjia.module.message_center.AnnouncementDetailActivity;
@@ -49,14 +47,6 @@ public class MessageCenterTest extends AppTestBase {
         return rows;
     }
 
-    /** A friend registers with the current user's invitation code; the server tells the user. */
-    private static void friendRegisters(String mobile) {
-        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_REGISTER);
-        APIResponse r = RegisterModel.register(mobile, "abc12345", "abc12345",
-                server.smsCode(mobile, RegisterModel.VALUE_TYPE_REGISTER), "yes", LMGJUser.getLMGJUser().invited_code);
-        assertEquals(r.message, 0, r.code);
-    }
-
     @Test
     public void theCentreShowsTheCountsAndMarksEverythingRead() {
         signIn("13922000001", "abc12345");
@@ -81,7 +71,8 @@ public class MessageCenterTest extends AppTestBase {
     public void systemMessagesPageAndATapMarksItReadAndOpensItsScreen() {
         signIn("13922000002", "abc12345");
         for (int i = 10; i < 20; i++) {
-            friendRegisters("139220001" + i);
+            // a friend registers with the user's invitation code; the server tells the user
+            register("139220001" + i, "abc12345", LMGJUser.getLMGJUser().invited_code);
         }
         Robolectric.buildActivity(MessageCenterActivity.class).setup().get().findViewById(R.id.cv_sys_msg).performClick();
         SystemMsgActivity messages = startedActivity(SystemMsgActivity.class);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,10 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoro.guanjia.base.network.APIResponse;
-import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.HomeFragment;
-import com.elnoro.guanjia.module.main.home.MainFragment;
 import com.elnoro.guanjia.module.main.home.MarkPlanActivity;
 import com.elnoro.guanjia.module.main.home.model.RepaymentModel;
 import com.elnoro.guanjia.module.main.home.RepaymentPlanDetailsActivity;
@@ -33,8 +30,6 @@ import com.elnoro.guanjia.module.main.home.model.entity.RepaymentPlanReturn;
 import com.elnoro.guanjia.module.main.home.model.entity.RepaymentDayBean;
 import com.elnoro.guanjia.module.main.home.model.entity.RepaymentSetBean;
 import com.elnoro.guanjia.module.main.home.ui.PreviewProgramActivity;
-import com.elnoro.guanjia.module.login.model.LoginModel;
-import com.elnoro.guanjia.module.login.model.entity.UserInfo;
 import com.elnoro.guanjia.module.main.me.RepaymentAccountMoneyActivity;
 import com.elnoro.guanjia.module.main.me.RepaymentWithdrawalActivity;
 import com.elnoro.guanjia.module.main.me.model.BankCardModel;
@@ -45,7 +40,6 @@ import com.elnoro.guanjia.module.repayment.MarkPlanSuccessActivity;
 import com.elnoro.guanjia.module.repayment.PlanRuleActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.DateUtil;
-import com.elnoro.guanjia.util.LMGJUser;
 import com.elnoro.guanjia.widget.CommonAdapter;
 import com.elnoro.guanjia.widget.dialog.CardInfoDialogFragment;
 import com.elnoro.guanjia.module.main.home.PayDialogFragment;
@@ -78,10 +72,7 @@ public class PlanJobsTest extends AppTestBase {
         int today = LocalDate.now().getDayOfMonth();
         String day = String.valueOf(today);
         String dueDay = String.valueOf(today == 1 ? 28 : today - 1);
-        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD);
-        String code = server.smsCode(mobile, RegisterModel.VALUE_TYPE_CREDIT_CARD);
-        APIResponse added = BankCardModel.addCreditCard("622588" + mobile.substring(1), mobile, dueDay, day, code, owing, "50000");
-        assertEquals(added.message, 0, added.code);
+        addCreditCard(mobile, "622588" + mobile.substring(1), dueDay, day, owing, "50000");
         List<CreditCardBean> cards = BankCardModel.creditCardList().data;
         return cards.get(cards.size() - 1);
     }
@@ -130,7 +121,7 @@ public class PlanJobsTest extends AppTestBase {
     /** The plan's screen as the home list opens it. */
     private static RepaymentPlanDetailsActivity planScreen(long planId, int status) {
         RepaymentPlanDetailsActivity.getNewIntent(RuntimeEnvironment.getApplication(), planId, status);
-        RepaymentPlanDetailsActivity a = started(RepaymentPlanDetailsActivity.class);
+        RepaymentPlanDetailsActivity a = startedActivity(RepaymentPlanDetailsActivity.class);
         waitFor("the plan", () -> text(a.getWindow().getDecorView(), R.id.tv_order_no).startsWith("订单号：RP"));
         return a;
     }
@@ -143,18 +134,9 @@ public class PlanJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T started(Class<T> cls) {
-        return Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
-    }
-
-    private static <T extends Fragment> T dialog(FragmentActivity a, Class<T> cls) {
-        waitFor(cls.getSimpleName(), () -> a.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName()) != null);
-        return cls.cast(a.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName()));
-    }
-
     /** Types CVN2 and expiry into the card dialog and saves them. */
     private static void enterCardInfo(FragmentActivity a, String cvn2, String expiry) {
-        View d = dialog(a, CardInfoDialogFragment.class).getView();
+        View d = dialogView(a, CardInfoDialogFragment.class);
         ((EditText) d.findViewById(R.id.et_cvn2)).setText(cvn2);
         ((EditText) d.findViewById(R.id.et_expire_date)).setText(expiry);
         d.findViewById(R.id.tv_confirm).performClick();
@@ -168,12 +150,7 @@ public class PlanJobsTest extends AppTestBase {
     /** The card list of the home tab of a new MainActivity, once it shows this card. */
     private static RecyclerView homeList(CreditCardBean card) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment mf = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        RecyclerView cards = null;
-        for (Fragment f : mf.getChildFragmentManager().getFragments()) {
-            cards = f instanceof HomeFragment ? f.getView().findViewById(R.id.rv_cards) : cards;
-        }
-        RecyclerView list = cards;
+        RecyclerView list = tab(main, HomeFragment.class).getView().findViewById(R.id.rv_cards);
         waitFor("the card listed", () -> {
             laidOut(list);
             return list.findViewById(R.id.tv_bank_name) != null && text(list, R.id.tv_bank_name).equals(card.bank_description);
@@ -287,12 +264,12 @@ public class PlanJobsTest extends AppTestBase {
 
         // CVN2 and expiry now come from Room
         preview.findViewById(R.id.tv_confirm).performClick();
-        MarkPlanSuccessActivity success = started(MarkPlanSuccessActivity.class);
+        MarkPlanSuccessActivity success = startedActivity(MarkPlanSuccessActivity.class);
         View done = success.getWindow().getDecorView();
         assertTrue(text(done, R.id.tv_date).contains("至"));
 
         success.findViewById(R.id.tv_open).performClick();
-        dialog(success, PayDialogFragment.class).getView().findViewById(R.id.ll_ali).performClick();
+        dialogView(success, PayDialogFragment.class).findViewById(R.id.ll_ali).performClick();
         waitForToast("支付失败");
         success.findViewById(R.id.btn_complete).performClick();
         nextStarted(MainActivity.class);
@@ -352,13 +329,12 @@ public class PlanJobsTest extends AppTestBase {
 
     @Test
     public void withdrawTheRepaymentAccountToACard() {
-        APIResponse<UserInfo> login = LoginModel.login("13800000000", "123456");
-        LMGJUser.saveCurrentUserForLocal(login.data);
+        logIn("13800000000", "123456");
         CreditCardBean card = addCard("13800000000", "0");
         RepaymentAccountMoneyActivity account = Robolectric.buildActivity(RepaymentAccountMoneyActivity.class).setup().get();
         waitFor("the balance", () -> "300.00".equals(text(account.getWindow().getDecorView(), R.id.tv_money)));
         account.findViewById(R.id.btn_withdrawal).performClick();
-        RepaymentWithdrawalActivity withdraw = started(RepaymentWithdrawalActivity.class);
+        RepaymentWithdrawalActivity withdraw = startedActivity(RepaymentWithdrawalActivity.class);
         View root = withdraw.getWindow().getDecorView();
         waitFor("the card", () -> card.bank_description.equals(text(root, R.id.tv_bank)));
         withdraw.findViewById(R.id.tv_all_turn_out).performClick();

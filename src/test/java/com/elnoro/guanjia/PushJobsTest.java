@@ -1,7 +1,6 @@
 package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,13 +55,6 @@ public class PushJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activities started last come first. */
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
-        return intent;
-    }
-
     @Test
     public void notificationsAreCountedAndAnOpenedOneShowsItsPage() {
         signIn("13933000001", "abc12345");
@@ -82,10 +74,9 @@ public class PushJobsTest extends AppTestBase {
 
         jpush(JPushInterface.ACTION_NOTIFICATION_OPENED, "0002");
         assertEquals(1, counters().getInt("MSG_NOTICE", 0));
-        Intent page = nextStarted();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = nextStarted(WebActivity.class);
         assertEquals(server.root() + "pages/message?id=1", page.getStringExtra(WebActivity.KEY_URL));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(MainActivity.class);
     }
 
     @Test
@@ -105,11 +96,10 @@ public class PushJobsTest extends AppTestBase {
         JMessageClient.postEvent(new NotificationClickEvent(new Message(2, System.currentTimeMillis(),
                 new TextContent("计划已完成").putExtra("scene", 12).putExtra("detail_id", "77"))));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent plan = nextStarted();
-        assertEquals(RepaymentPlanDetailsActivity.class.getName(), plan.getComponent().getClassName());
+        Intent plan = nextStarted(RepaymentPlanDetailsActivity.class);
         assertEquals(77L, plan.getLongExtra(RepaymentPlanDetailsActivity.KEY_PLAN_ID, 0));
         assertEquals(1003, plan.getIntExtra(RepaymentPlanDetailsActivity.KEY_PLAN_STATUS, 0));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(MainActivity.class);
     }
 
     @Test

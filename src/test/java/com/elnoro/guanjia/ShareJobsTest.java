@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoro.guanjia.module.login.model.LoginModel;
-import com.elnoro.guanjia.module.login.model.RegisterModel;
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.me.MyRecommendActivity;
 import com.elnoro.guanjia.module.main.share.IndependentQrCodeActivity;
@@ -28,29 +22,15 @@ import com.elnoro.guanjia.module.main.share.SharePostersDetailActivity;
 import com.elnoro.guanjia.util.FileUtil;
 import com.elnoro.guanjia.util.LMGJUser;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** The share tab: invite count and code, posters with the QR code, the personal QR code, people I recommended. */
 public class ShareJobsTest extends AppTestBase {
-
-    /** A friend registered with the given invite code; answers the friend's own code. */
-    private static String invite(String mobile, String code) {
-        RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_REGISTER);
-        String sms = server.smsCode(mobile, RegisterModel.VALUE_TYPE_REGISTER);
-        assertEquals(0, RegisterModel.register(mobile, "abc123", "abc123", sms, "yes", code).code);
-        return mobile;
-    }
 
     private static String codeOf(String mobile) {
         return LoginModel.login(mobile, "abc123").data.getUser().getInvited_code();
@@ -63,52 +43,14 @@ public class ShareJobsTest extends AppTestBase {
         return main;
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a row of the share board that the Umeng stand-in shows. */
-    private static void board(String row) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        View item = withText(dialog.getWindow().getDecorView(), row);
-        assertNotNull(row, item);
-        item.performClick();
-    }
-
-    /** The text of the QR code an ImageView shows. */
-    static String qrText(ImageView view) throws Exception {
-        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-    }
-
-    static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-    }
-
     @Test
     public void shareTabShowsAllInvitedFriendsAndTheCodeInMenlo() {
         signIn("13922220001", "abc123");
         String code = LMGJUser.getLMGJUser().invited_code;
-        invite("13922220002", code);
-        invite("13922220003", code);
+        register("13922220002", "abc123", code);
+        register("13922220003", "abc123", code);
         // a friend of a friend counts as well
-        invite("13922220004", codeOf("13922220002"));
+        register("13922220004", "abc123", codeOf("13922220002"));
 
         MainActivity main = shareTab();
         TextView count = main.findViewById(R.id.tv_invite_number);
@@ -126,7 +68,7 @@ public class ShareJobsTest extends AppTestBase {
         SharePostersActivity posters = startedActivity(SharePostersActivity.class);
         RecyclerView grid = posters.findViewById(R.id.rv);
         waitFor("posters", () -> grid.getAdapter().getItemCount() >= 3 + 1);
-        layout(grid);
+        laidOut(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
 
         SharePostersDetailActivity detail = startedActivity(SharePostersDetailActivity.class);
@@ -176,14 +118,14 @@ public class ShareJobsTest extends AppTestBase {
         signIn("13922220031", "abc123");
         String code = LMGJUser.getLMGJUser().invited_code;
         for (int i = 0; i < 12; i++) {
-            invite("139222201" + (10 + i), code);
+            register("139222201" + (10 + i), "abc123", code);
         }
-        invite("13922220199", codeOf("13922220110"));
+        register("13922220199", "abc123", codeOf("13922220110"));
 
         shareTab().findViewById(R.id.iv_block).performClick();
         MyRecommendActivity mine = startedActivity(MyRecommendActivity.class);
         RecyclerView list = mine.findViewById(R.id.rv);
-        MeJobsTest.scroll(list, 12);
+        scrollToEnd(list, "已经全部为你呈现了", 12);
         TextView direct = mine.findViewById(R.id.tv_directly_count);
         waitFor("counts", () -> "12人".equals(direct.getText().toString()));
         assertEquals("1人", ((TextView) mine.findViewById(R.id.tv_indirect_count)).getText().toString());

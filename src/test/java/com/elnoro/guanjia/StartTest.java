@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.WelcomeActivity;
 import com.elnoro.guanjia.module.main.home.GuideActivity;
 import com.elnoro.guanjia.module.main.home.HomeFragment;
-import com.elnoro.guanjia.module.main.home.MainFragment;
 import com.elnoro.guanjia.util.LMGJUser;
 
 import org.junit.Test;
@@ -41,16 +39,6 @@ public class StartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static HomeFragment homeFragment(MainActivity main) {
-        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
-        for (Fragment f : mainFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                return (HomeFragment) f;
-            }
-        }
-        throw new AssertionError("no home fragment");
-    }
-
     @Test
     public void firstRunShowsTheGuideAndLaterStartsGoStraightToMain() {
         launch();
@@ -67,7 +55,7 @@ public class StartTest extends AppTestBase {
         }
         last.performClick();
         MainActivity main = startedActivity(MainActivity.class);
-        assertNotNull(homeFragment(main));
+        assertNotNull(tab(main, HomeFragment.class));
 
         launch();
         startedActivity(MainActivity.class);
@@ -77,19 +65,17 @@ public class StartTest extends AppTestBase {
     public void loggedOutHomeShowsTheDemoCardTheServerBannerAndThePopupOnce() {
         waitFor("start-up banners stored", () -> LMGJUser.getLMGJUser().getBannerInfo() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home = homeFragment(main);
+        HomeFragment home = tab(main, HomeFragment.class);
         waitFor("popup shown", () -> home.getChildFragmentManager().findFragmentByTag("PopDialogFragment") != null);
 
-        RecyclerView cards = home.getView().findViewById(R.id.rv_cards);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1080, 4000);
+        RecyclerView cards = laidOut((RecyclerView) home.getView().findViewById(R.id.rv_cards));
         TextView demoName = cards.findViewById(R.id.tv_name);
         assertEquals("张*三", demoName.getText().toString());
         ConvenientBanner banner = home.getView().findViewById(R.id.banner);
         assertEquals(LMGJUser.getLMGJUser().getBannerInfo().size(), ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home2 = homeFragment(again);
+        HomeFragment home2 = tab(again, HomeFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(home2.getChildFragmentManager().findFragmentByTag("PopDialogFragment"));
     }

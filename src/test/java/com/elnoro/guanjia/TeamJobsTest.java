@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Team profit (ServiceActivity) and adding a team member (AddTeamActivity), as a service provider. */
 public class TeamJobsTest extends AppTestBase {
@@ -50,16 +48,6 @@ public class TeamJobsTest extends AppTestBase {
 
     private static void waitForText(TextView view, String text) {
         waitFor(view.getId() + " shows " + text, () -> text.equals(view.getText().toString()));
-    }
-
-    private static List<View> withText(View root, String text, List<View> found) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            found.add(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            withText(((ViewGroup) root).getChildAt(i), text, found);
-        }
-        return found;
     }
 
     /** Picks a day in the open time picker: each wheel at its lowest (true) or highest value. */
@@ -117,8 +105,8 @@ public class TeamJobsTest extends AppTestBase {
                 ((TextView) shown(service, R.id.tv_select_day)).getText().toString());
 
         shown(service, R.id.cl_team).performClick();
-        waitFor("team list", () -> withText(shown(service, R.id.rv), "小明团队", new ArrayList<>()).size() == 1);
-        withText(shown(service, R.id.rv), "小明团队", new ArrayList<>()).get(0).performClick();
+        waitFor("team list", () -> withText(shown(service, R.id.rv), "小明团队").size() == 1);
+        withText(shown(service, R.id.rv), "小明团队").get(0).performClick();
         // the team's leader invited one friend; all teams together count the provider's own invitations
         waitForText(shown(service, R.id.tv_sum_number), "1");
         assertEquals("小明团队", ((TextView) shown(service, R.id.tv_select_team)).getText().toString());
