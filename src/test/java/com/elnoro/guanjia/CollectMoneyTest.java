@@ -51,7 +51,7 @@ public class CollectMoneyTest extends AppTestBase {
 
     private static GoCashierActivity loaded(GoCashierActivity cashier) {
         waitFor("cards and passages", () -> cashier.currBean != null && GoCashierActivity.bigList != null
-                && text(cashier, R.id.tv_bank_name).length() > 0);
+                && GoCashierActivity.smallList != null && "尾号5678".equals(text(cashier, R.id.tv_bank_last_no)));
         return cashier;
     }
 

@@ -173,7 +173,7 @@ public class MeJobsTest extends AppTestBase {
         income.findViewById(R.id.cl_friend_upgrade).performClick();
         FriendUpgradeActivity upgrades = startedActivity(FriendUpgradeActivity.class);
         RecyclerView list = upgrades.findViewById(R.id.rv);
-        waitFor("profits", () -> list.getAdapter().getItemCount() > 1);
+        waitFor("profits", () -> rowCount(list) > 0);
         assertFalse(withText(laidOut(list), "收益：￥60.00").isEmpty());
     }
 

@@ -157,7 +157,7 @@ public class TeamJobsTest extends AppTestBase {
         signIn("13911000001", "abc12345");
         assertEquals(0, DistributModel.createGroup("李四", "13900000021", "20").code);
         AddTeamActivity add = Robolectric.buildActivity(AddTeamActivity.class).setup().get();
-        waitFor("quota", () -> ((TextView) add.findViewById(R.id.tv_free_count)).getText().toString().startsWith("剩余"));
+        waitFor("quota", () -> !add.findViewById(R.id.loading_view).isShown());
 
         add.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
