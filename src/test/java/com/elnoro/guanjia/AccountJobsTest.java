@@ -249,7 +249,7 @@ public class AccountJobsTest extends AppTestBase {
         Files.write(cached.toPath(), new byte[3 * 1024]);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView size = setting.findViewById(R.id.tv_cache_size);
-        assertNotEquals("0K", size.getText().toString());
+        assertEquals("3.00KB", size.getText().toString());
         click(setting, R.id.rl_clear_cache);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

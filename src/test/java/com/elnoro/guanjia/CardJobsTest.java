@@ -302,7 +302,7 @@ public class CardJobsTest extends AppTestBase {
         CardDetailActivity detail = startedActivity(CardDetailActivity.class);
         Fragment bills = detail.getSupportFragmentManager().getFragments().get(0);
         waitFor("bill listed", () -> "待还清".equals(text(rows(bills.getView(), R.id.rv, R.id.tv_status).get(0), R.id.tv_status)));
-        assertEquals("标记已还清", text(detail.getWindow().getDecorView(), R.id.tv_mark));
+        waitFor("mark offered", () -> "标记已还清".equals(text(detail, R.id.tv_mark)));
 
         rows(bills.getView(), R.id.rv, R.id.tv_status).get(0).findViewById(R.id.tv_mark_off).performClick();
         waitForToast("已标记为已还清");
