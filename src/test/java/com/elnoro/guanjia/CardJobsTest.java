@@ -367,7 +367,9 @@ public class CardJobsTest extends AppTestBase {
         waitFor("plan loaded", () -> plan.findViewById(R.id.btn_stop).isShown());
         plan.findViewById(R.id.btn_stop).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("计划已终止");
         waitFor("home list refreshed", () -> "立即还款".equals(text(cards(home).get(0), R.id.tv_go_repayment)));
-        waitFor("plan reloaded", () -> !plan.findViewById(R.id.loading_view).isShown());
+        waitFor("plan reloaded", () -> "已取消".equals(text(plan, R.id.tv_status)));
+        assertEquals("账单计划已取消", text(plan, R.id.btn_stop));
     }
 }

@@ -300,20 +300,6 @@ public class PlanJobsTest extends AppTestBase {
     }
 
     @Test
-    public void stopAPlanAndTheHomeListShowsItStopped() throws Exception {
-        CreditCardBean card = cardOwing("13922220004", "3000");
-        RepaymentPlanDetailsActivity plan = planScreen(makePlan(card, 1), 1000);
-        plan.findViewById(R.id.btn_stop).performClick();
-        confirmAlert();
-        waitForToast("计划已终止");
-        View root = plan.getWindow().getDecorView();
-        waitFor("stopped", () -> "已取消".equals(text(root, R.id.tv_status)));
-        assertEquals("账单计划已取消", text(root, R.id.btn_stop));
-
-        assertEquals("立即还款", text(homeList(card), R.id.tv_go_repayment));
-    }
-
-    @Test
     public void resumeAFailedPlanWithTheCardsCvn2AndExpiry() throws Exception {
         CreditCardBean card = cardOwing("13922220005", "3000");
         long id = makePlan(card, 3);
