@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -251,8 +250,7 @@ public class AccountJobsTest extends AppTestBase {
         TextView size = setting.findViewById(R.id.tv_cache_size);
         assertEquals("3.00KB", size.getText().toString());
         click(setting, R.id.rl_clear_cache);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmAlert();
         assertFalse(cached.exists());
         assertEquals("0K", size.getText().toString());
     }
@@ -336,8 +334,7 @@ public class AccountJobsTest extends AppTestBase {
         TextView flag = setting.findViewById(R.id.tv_new_version);
         waitFor("new version flagged", () -> "发现新版本".equals(flag.getText().toString()));
         click(setting, R.id.rl_version);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmAlert();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(server.root() + "files/app/guanjia-1.9.4.apk", download.getStringExtra(DownloadService.KEY_URL));
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BinaryBitmap;
@@ -265,5 +269,13 @@ public abstract class AppTestBase {
         RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
         APIResponse added = BankCardModel.addBankCard(no, mobile, server.smsCode(mobile, RegisterModel.VALUE_TYPE_BANK_CARD));
         assertEquals(added.message, 0, added.code);
+    }
+
+    /** Answers the AlertDialog shown last (the platform's or the support library's) with its positive button. */
+    protected static void confirmAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

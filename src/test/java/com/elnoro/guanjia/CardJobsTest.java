@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -52,7 +50,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -366,7 +363,7 @@ public class CardJobsTest extends AppTestBase {
         RepaymentPlanDetailsActivity plan = startedActivity(RepaymentPlanDetailsActivity.class);
         waitFor("plan loaded", () -> plan.findViewById(R.id.btn_stop).isShown());
         plan.findViewById(R.id.btn_stop).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmAlert();
         waitForToast("计划已终止");
         waitFor("home list refreshed", () -> "立即还款".equals(text(cards(home).get(0), R.id.tv_go_repayment)));
         waitFor("plan reloaded", () -> "已取消".equals(text(plan, R.id.tv_status)));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -124,14 +120,6 @@ public class PlanJobsTest extends AppTestBase {
         RepaymentPlanDetailsActivity a = startedActivity(RepaymentPlanDetailsActivity.class);
         waitFor("the plan", () -> text(a.getWindow().getDecorView(), R.id.tv_order_no).startsWith("订单号：RP"));
         return a;
-    }
-
-    /** Answers the AlertDialog shown last (the platform's or the support library's) with its positive button. */
-    private static void confirmAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types CVN2 and expiry into the card dialog and saves them. */
