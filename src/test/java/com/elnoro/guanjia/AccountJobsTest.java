@@ -89,6 +89,18 @@ public class AccountJobsTest extends AppTestBase {
         return LoginModel.login(mobile, "abc123").data.getUser().getInvited_code();
     }
 
+    /** Fills the register form with the SMS code the stand-in sent, password "pass123", and confirms. */
+    private static void fillRegister(RegisterActivity reg, String mobile, String confirm, String invite) {
+        type(reg, R.id.et_phone, mobile);
+        click(reg, R.id.tv_verification_code);
+        waitFor("register code", () -> server.smsCode(mobile, "register") != null);
+        type(reg, R.id.et_verification_code, server.smsCode(mobile, "register"));
+        type(reg, R.id.et_pass_word, "pass123");
+        type(reg, R.id.et_confirm_pass_word, confirm);
+        type(reg, R.id.et_recommend_code, invite);
+        click(reg, R.id.tv_confirm);
+    }
+
     @Test
     public void registerFromTheLoginScreen() {
         String invite = inviteCodeOf("13922220000");
@@ -100,14 +112,7 @@ public class AccountJobsTest extends AppTestBase {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LMGJUser.getLMGJUser().privacy, web.getStringExtra(WebActivity.KEY_URL));
 
-        type(reg, R.id.et_phone, "13922220001");
-        click(reg, R.id.tv_verification_code);
-        waitFor("register code", () -> server.smsCode("13922220001", "register") != null);
-        type(reg, R.id.et_verification_code, server.smsCode("13922220001", "register"));
-        type(reg, R.id.et_pass_word, "pass123");
-        type(reg, R.id.et_confirm_pass_word, "pass123");
-        type(reg, R.id.et_recommend_code, invite);
-        click(reg, R.id.tv_confirm);
+        fillRegister(reg, "13922220001", "pass123", invite);
         waitFor("registered", reg::isFinishing);
         assertEquals(0, LoginModel.login("13922220001", "pass123").code);
     }
@@ -347,14 +352,7 @@ public class AccountJobsTest extends AppTestBase {
         click(reg, R.id.tv_verification_code);
         waitForToast("该手机号已注册");
 
-        type(reg, R.id.et_phone, "13922220011");
-        click(reg, R.id.tv_verification_code);
-        waitFor("register code", () -> server.smsCode("13922220011", "register") != null);
-        type(reg, R.id.et_verification_code, server.smsCode("13922220011", "register"));
-        type(reg, R.id.et_pass_word, "pass123");
-        type(reg, R.id.et_confirm_pass_word, "pass124");
-        type(reg, R.id.et_recommend_code, invite);
-        click(reg, R.id.tv_confirm);
+        fillRegister(reg, "13922220011", "pass124", invite);
         waitForToast("两次输入的密码不一致");
         assertFalse(reg.isFinishing());
         assertNotEquals(0, LoginModel.login("13922220011", "pass123").code);
