@@ -103,7 +103,6 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void registerFromTheLoginScreen() {
-        String invite = inviteCodeOf("13922220000");
         waitFor("agreement links", () -> LMGJUser.getLMGJUser() != null && LMGJUser.getLMGJUser().server != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_fast_register);
@@ -112,7 +111,7 @@ public class AccountJobsTest extends AppTestBase {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LMGJUser.getLMGJUser().privacy, web.getStringExtra(WebActivity.KEY_URL));
 
-        fillRegister(reg, "13922220001", "pass123", invite);
+        fillRegister(reg, "13922220001", "pass123", "8888");
         waitFor("registered", reg::isFinishing);
         assertEquals(0, LoginModel.login("13922220001", "pass123").code);
     }
@@ -373,15 +372,21 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.btn_login);
         waitForToast("手机号或密码错误");
         assertFalse(LMGJUser.isLogin());
+        assertEquals(View.GONE, login.findViewById(R.id.loading_view).getVisibility());
+        type(login, R.id.et_pass_word, "abc123");
+        click(login, R.id.btn_login);
+        waitFor("logged in", login::isFinishing);
 
-        logIn("13922220012", "abc123");
         ForgetPassWordActivity change = passwordScreen(ForgetPassWordActivity.LOGIN_PASS_WORD);
         type(change, R.id.et_pre_pass_word, "abc123");
         type(change, R.id.et_pass_word, "xyz789");
         type(change, R.id.et_confirm_pass_word, "xyz780");
         click(change, R.id.tv_confirm);
         waitForToast("两次输入的密码不一致");
-        assertFalse(change.isFinishing());
+        assertEquals(View.GONE, change.findViewById(R.id.loading_view).getVisibility());
+        type(change, R.id.et_confirm_pass_word, "xyz789");
+        click(change, R.id.tv_confirm);
+        waitFor("changed", change::isFinishing);
 
         ForgetPassWordActivity reset = passwordScreen(ForgetPassWordActivity.PAY_PASS_WORD);
         type(reset, R.id.et_pass_word, "135790");

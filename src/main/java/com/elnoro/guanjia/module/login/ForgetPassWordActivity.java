@@ -271,6 +271,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
+        protected void onAPIError(APIResponse apiResponse) {
+            super.onAPIError(apiResponse);
+            mForgetPassWordUi.getLoadingView().hide();
+        }
+
+        @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
             mForgetPassWordUi.getLoadingView().hide();

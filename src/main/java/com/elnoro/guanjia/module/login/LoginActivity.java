@@ -134,10 +134,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             loginNext();
         }
 
-        /**
-         * This task has no onAPIError override, so on an API error only the base class handling
-         * runs.
-         */
+        @Override
+        protected void onAPIError(APIResponse apiResponse) {
+            super.onAPIError(apiResponse);
+            mLoginUi.getLoadingView().hide();
+        }
+
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
