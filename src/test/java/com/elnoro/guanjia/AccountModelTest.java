@@ -33,7 +33,7 @@ public class AccountModelTest extends AppTestBase {
         assertNotEquals(0, LoginModel.login("13911110002", "nope99").code);
 
         RegisterModel.sendSms("13911110003", RegisterModel.VALUE_TYPE_REGISTER);
-        APIResponse wrongCode = RegisterModel.register("13911110003", "abc123", "abc123", "000000x", "yes", "888888");
+        APIResponse wrongCode = RegisterModel.register("13911110003", "abc123", "abc123", "000000x", "yes", "8888");
         assertNotEquals(0, wrongCode.code);
     }
 }

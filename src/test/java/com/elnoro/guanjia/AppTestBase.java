@@ -123,7 +123,7 @@ public abstract class AppTestBase {
 
     /** Registers a user through the app's own models (invited by the stand-in's seed user). */
     protected static void register(String mobile, String password) {
-        register(mobile, password, "888888");
+        register(mobile, password, "8888");
     }
 
     /** Registers a user invited with this invitation code. */

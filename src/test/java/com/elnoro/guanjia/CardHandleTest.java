@@ -168,7 +168,7 @@ public class CardHandleTest extends AppTestBase {
         assertEquals("分享挣钱", text(dialog, R.id.tv_into));
         dialog.findViewById(R.id.tv_into).performClick();
         HandleShareActivity share = startedActivity(HandleShareActivity.class);
-        assertEquals(server.root() + "pages/handle_share?id=3&invited_code=888888", text(share, R.id.tv_url));
+        assertEquals(server.root() + "pages/handle_share?id=3&invited_code=8888", text(share, R.id.tv_url));
     }
 
     @Test
