@@ -45,6 +45,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -305,16 +306,26 @@ public class PlanJobsTest extends AppTestBase {
     public void withdrawTheRepaymentAccountToACard() {
         logIn("13800000000", "123456");
         CreditCardBean card = addCard("13800000000", "0");
-        RepaymentAccountMoneyActivity account = Robolectric.buildActivity(RepaymentAccountMoneyActivity.class).setup().get();
+        ActivityController<RepaymentAccountMoneyActivity> screen = Robolectric.buildActivity(RepaymentAccountMoneyActivity.class).setup();
+        RepaymentAccountMoneyActivity account = screen.get();
         waitFor("the balance", () -> "300.00".equals(text(account.getWindow().getDecorView(), R.id.tv_money)));
         account.findViewById(R.id.btn_withdrawal).performClick();
-        RepaymentWithdrawalActivity withdraw = startedActivity(RepaymentWithdrawalActivity.class);
-        View root = withdraw.getWindow().getDecorView();
-        waitFor("the card", () -> card.bank_description.equals(text(root, R.id.tv_bank)));
-        withdraw.findViewById(R.id.tv_all_turn_out).performClick();
-        withdraw.findViewById(R.id.btn_confirm).performClick();
+        RepaymentWithdrawalActivity part = startedActivity(RepaymentWithdrawalActivity.class);
+        waitFor("the card", () -> card.bank_description.equals(text(part.getWindow().getDecorView(), R.id.tv_bank)));
+        ((EditText) part.findViewById(R.id.et_money)).setText("100.00");
+        part.findViewById(R.id.btn_confirm).performClick();
         waitForToast("提现成功");
-        assertTrue(withdraw.isFinishing());
+        assertTrue(part.isFinishing());
+
+        screen.pause().stop().restart().start().resume();
+        waitFor("the new balance", () -> "200.00".equals(text(account.getWindow().getDecorView(), R.id.tv_money)));
+        account.findViewById(R.id.btn_withdrawal).performClick();
+        RepaymentWithdrawalActivity withdraw = startedActivity(RepaymentWithdrawalActivity.class);
+        waitFor("the card", () -> card.bank_description.equals(text(withdraw.getWindow().getDecorView(), R.id.tv_bank)));
+        withdraw.findViewById(R.id.tv_all_turn_out).performClick();
+        assertEquals("200.00", text(withdraw.getWindow().getDecorView(), R.id.et_money));
+        withdraw.findViewById(R.id.btn_confirm).performClick();
+        waitFor("withdrawn", withdraw::isFinishing);
         assertEquals("0.00", ((AccountBalanceBean) RepaymentAccountModel.repaymentAccountBalance().data).account_balance);
     }
 

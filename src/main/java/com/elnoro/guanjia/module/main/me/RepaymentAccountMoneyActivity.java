@@ -43,9 +43,13 @@ public class RepaymentAccountMoneyActivity extends BaseActivity implements View.
             }
         });
         mUi.setBackAction(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Also runs when the withdrawal screen returns, so the balance shown and handed on is fresh.
         doWork();
-
-
     }
 
     public void doWork() {
