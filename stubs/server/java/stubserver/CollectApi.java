@@ -53,9 +53,9 @@ class CollectApi {
     }
 
     private Map<String, Object> orderJson(Store.CollectOrder o) {
-        Store.CreditCard card = null;
-        for (Store.CreditCard c : s.creditCards) {
-            card = c.id == o.creditCardId ? c : card;
+        Store.BankCard card = null; // the savings card the money goes to (到账银行)
+        for (Store.BankCard c : s.bankCards) {
+            card = c.id == o.bankCardId ? c : card;
         }
         return Util.map("id", o.id, "user_id", o.userId, "bill_sn", o.billSn, "create_collect_time", o.createTime,
                 "update_collect_time", o.createTime, "collect_money_status", o.status, "fail_message", o.failMessage,

@@ -116,7 +116,9 @@ public class CollectMoneyTest extends AppTestBase {
         assertTrue("confirm stays usable after a refusal", cashier.findViewById(R.id.tv_confirm).isClickable());
 
         View dialog = passageDialog(cashier);
-        rowWith((RecyclerView) dialog.findViewById(R.id.rv), "大额通道").findViewById(R.id.root).performClick();
+        RecyclerView passages = dialog.findViewById(R.id.rv);
+        assertEquals("单笔：100.00元-20000.00元", text(rowWith(passages, "小额通道"), R.id.tv_single));
+        rowWith(passages, "大额通道").findViewById(R.id.root).performClick();
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("收银费率：0.65%+3", text(cashier, R.id.tv_fee));
         confirm(cashier, false);
@@ -129,13 +131,22 @@ public class CollectMoneyTest extends AppTestBase {
         signInWithCards("13922220005");
         addCreditCard("13922220005", "6217990000004321", "25", "10", "0", "10000");
         GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
+        View dialog = passageDialog(cashier);
+        rowWith((RecyclerView) dialog.findViewById(R.id.rv), "大额通道").findViewById(R.id.root).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         cashier.findViewById(R.id.cl_credit).performClick();
         View cards = laidOut(dialogView(cashier, BankListDialogFragment.class));
         rowWith((RecyclerView) cards.findViewById(R.id.rv), "中国邮政储蓄银行(4321)").performClick();
         waitFor("passages of the chosen card", () -> !cashier.passageListBeans.get(1).isSupport);
         assertEquals("中国邮政储蓄银行", text(cashier, R.id.tv_credit_name));
+        assertEquals("收银费率：0.60%+2", text(cashier, R.id.tv_fee));
+        ((EditText) cashier.findViewById(R.id.et_money)).setText("1000");
+        assertEquals("992.00", text(cashier, R.id.tv_money_value));
+        cashier.findViewById(R.id.tv_bank_list).performClick();
+        assertEquals("交易时间：07:00-22:30", text(startedActivity(SupportBankListActivity.class), R.id.tv_time));
 
-        View dialog = passageDialog(cashier);
+        dialog = passageDialog(cashier);
         rowWith((RecyclerView) dialog.findViewById(R.id.rv), "大额通道").findViewById(R.id.root).performClick();
         assertEquals("暂不支持该银联", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -186,6 +197,7 @@ public class CollectMoneyTest extends AppTestBase {
         View failed = rowWith(laidOut(rv), first);
         assertEquals("失败", ((TextView) failed.findViewById(R.id.tv_status2)).getText().toString());
         assertEquals("银行卡余额不足", ((TextView) failed.findViewById(R.id.tv_why_msg)).getText().toString());
+        assertEquals("到账银行：招商银行(5678)", ((TextView) failed.findViewById(R.id.tv_bank)).getText().toString());
 
         records.findViewById(R.id.btn_processing).performClick();
         waitFor("none processing", () -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);

@@ -144,14 +144,14 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
                         BankSupportBean bankSupportBean = smallList.get(i);
                         LogUtil.i( "外 bankcode " + bankSupportBean.bank_code);
                         if (bankSupportBean.bank_code.equals(bankCode)) {
-                            holder.setText(R.id.tv_single, "单笔：" + bankSupportBean.lowest_money + "元-" + bankSupportBean.every_day_money + "元");
+                            holder.setText(R.id.tv_single, "单笔：" + bankSupportBean.lowest_money + "元-" + bankSupportBean.every_time_money + "元");
                         }
                     }
                 } else if (passageListBean.id == 4) {
                     for (int i = 0; i < bigList.size(); i++) {
                         BankSupportBean bankSupportBean = bigList.get(i);
                         if (bankSupportBean.bank_code.equals(bankCode)) {
-                            holder.setText(R.id.tv_single, "单笔：" + bankSupportBean.lowest_money + "元-" + bankSupportBean.every_day_money + "元");
+                            holder.setText(R.id.tv_single, "单笔：" + bankSupportBean.lowest_money + "元-" + bankSupportBean.every_time_money + "元");
                         }
                     }
                 }

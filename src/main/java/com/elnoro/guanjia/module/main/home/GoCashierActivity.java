@@ -506,9 +506,11 @@ public class GoCashierActivity extends BaseActivity implements View.OnClickListe
             }
             if (passageListBeans.get(0).isSupport) {
                 passageId = passageListBeans.get(0).id;
+                currBean = passageListBeans.get(0);
                 passageListBeans.get(0).isSelect = true;
             } else if (passageListBeans.get(1).isSupport) {
                 passageId = passageListBeans.get(1).id;
+                currBean = passageListBeans.get(1);
                 passageListBeans.get(1).isSelect = true;
             }
             mUi.setSmallFee(passageListBeans);
