@@ -122,6 +122,21 @@ public class CardHandleTest extends AppTestBase {
     }
 
     @Test
+    public void anApplicationLostToTheNetworkLeavesTheFormUsable() {
+        signIn("13933330007", "abc123");
+        ApplicantInfoActivity form = applicantForm(2);
+        View loading = form.findViewById(R.id.loading_view);
+        waitFor("banner", () -> !loading.isShown());
+        fill(form, "李四", "13933330007", "000000");
+        form.findViewById(R.id.tv_next).performClick();
+        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
+        dialogView(form, HandleInfoDialogFragment.class).findViewById(R.id.tv_confirm).performClick();
+        waitForToast("网络异常，请稍后重试");
+        System.setProperty("guanjia.api.root", server.root());
+        assertFalse(loading.isShown());
+    }
+
+    @Test
     public void theShareScreenDrawsTheLinkAsAQrCodeAndCopiesSharesAndSavesIt() throws Exception {
         signIn("13933330003", "abc123");
         applicantForm(3).findViewById(R.id.tv_share).performClick();

@@ -128,7 +128,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The loading view is hidden again in onSuccess or onAPIError of HandleApplyTask.
+     * The loading view is hidden again in onSuccess, onAPIError or onError of HandleApplyTask.
      */
     public void doWork() {
         mUi.getLoadingView().show();
@@ -166,6 +166,12 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
             mUi.getLoadingView().hide();
         }
 
+        @Override
+        protected void onError(@Nullable Exception e) {
+            super.onError(e);
+            mUi.getLoadingView().hide();
+        }
+
     }
 
     /**
@@ -175,7 +181,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            return RegisterModel.sendSms(mobile, "credit_card_handle" + " ");
+            return RegisterModel.sendSms(mobile, "credit_card_handle");
         }
 
         @Override
