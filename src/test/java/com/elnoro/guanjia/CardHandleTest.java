@@ -200,6 +200,13 @@ public class CardHandleTest extends AppTestBase {
         tab.getView().findViewById(R.id.tv_progress_query).performClick();
         ProgressQueryActivity progress = startedActivity(ProgressQueryActivity.class);
         RecyclerView rv = progress.findViewById(R.id.lrv);
+        waitFor("first page", () -> rowCount(rv) == 10);
+        // the second page, lost to the network, comes with the next load-more
+        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
+        laidOut(rv);
+        waitForToast("网络异常，请稍后重试");
+        System.setProperty("guanjia.api.root", server.root());
+        progress.onLoadMore();
         scrollToEnd(rv, "没有更多了", 11);
         rowWith(laidOut(rv), "中信银行颜卡").findViewById(R.id.tv_query).performClick();
         assertTrue(nextStarted(WebActivity.class).getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/handle_progress?id="));

@@ -66,8 +66,8 @@ public class HandleCardFragment extends BaseFragment implements OnLoadMoreListen
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and not rolled back on error. The next load more
-        // asks for the page after it.
+        // The page is advanced before the request and stepped back when it fails, so the next load
+        // more asks for the same page again.
         page++;
         doWork();
     }
@@ -152,12 +152,14 @@ public class HandleCardFragment extends BaseFragment implements OnLoadMoreListen
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
+            if (page > 1) page--;
             mUi.setRefreshComled();
         }
 
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
+            if (page > 1) page--;
             mUi.setRefreshComled();
         }
 

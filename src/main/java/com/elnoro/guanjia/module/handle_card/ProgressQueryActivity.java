@@ -42,7 +42,7 @@ public class ProgressQueryActivity extends BaseActivity implements OnLoadMoreLis
     int page = 1;
     @Override
     public void onLoadMore() {
-        // Load-more moves to the next page before fetching it.
+        // Load-more moves to the next page before fetching it; a failed fetch steps back.
         page++;
         doWork();
     }
@@ -89,12 +89,14 @@ public class ProgressQueryActivity extends BaseActivity implements OnLoadMoreLis
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
+            if (page > 1) page--;
             mUi.onRefrshCompled();
         }
 
         @Override
         protected void onError(@Nullable Exception ex) {
             super.onError(ex);
+            if (page > 1) page--;
             mUi.onRefrshCompled();
         }
     }

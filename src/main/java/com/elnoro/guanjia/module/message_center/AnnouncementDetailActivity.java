@@ -84,12 +84,14 @@ public class AnnouncementDetailActivity extends BaseActivity implements OnRefres
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
+            if (page > 1) page--;
             mUi.setRefreshComplete();
         }
 
         @Override
         protected void onAPIError(APIResponse apiResponse) {
             super.onAPIError(apiResponse);
+            if (page > 1) page--;
             mUi.setRefreshComplete();
         }
     }
