@@ -1,6 +1,7 @@
 package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,19 @@ public class ShareJobsTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith("qr_code.png"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aPosterPageLostToTheNetworkEndsTheLoadingFooter() {
+        signIn("13922220012", "abc123");
+        SharePostersActivity posters = Robolectric.buildActivity(SharePostersActivity.class).setup().get();
+        RecyclerView grid = posters.findViewById(R.id.rv);
+        waitFor("posters", () -> rowCount(grid) == 3);
+        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
+        laidOut(grid);
+        waitForToast("网络异常，请稍后重试");
+        System.setProperty("guanjia.api.root", server.root());
+        assertFalse(shows(laidOut(grid), "拼命加载中"));
     }
 
     @Test

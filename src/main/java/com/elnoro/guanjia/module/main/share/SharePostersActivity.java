@@ -63,7 +63,8 @@ public class SharePostersActivity extends BaseActivity implements OnRefreshListe
             {
                 mShareUi.setNoMore(true);
             }
-            // Ends the refresh or load-more indicator after any successful response, empty or not.
+            // Ends the refresh or load-more indicator after any successful response, empty or not;
+            // the error paths end it too.
             mShareUi.setRefreshCompled();
 
         }
@@ -71,14 +72,18 @@ public class SharePostersActivity extends BaseActivity implements OnRefreshListe
         @Override
         protected void onAPIError(APIResponse error) {
             super.onAPIError(error);
+            if (page > 1) page--;
             mShareUi.getLoadingView().hide();
+            mShareUi.setRefreshCompled();
 
         }
 
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
+            if (page > 1) page--;
             mShareUi.getLoadingView().hide();
+            mShareUi.setRefreshCompled();
         }
 
     }

@@ -97,7 +97,7 @@ public class ShareUi extends BaseUi {
 
     public void addData(List<GalleryBean> mData) {
 
-        mCommonAdapter.addItemsNoRefresh(mData);
+        mCommonAdapter.addItems(mData);
 
     }
 
