@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -283,16 +282,15 @@ public class HandleShareActivity extends BaseActivity implements View.OnClickLis
      */
     private void saveQrFile(Bitmap bitmap) {
         // fileDir is joined directly to the name, so it must end with a separator.
-        // currentThreadTimeMillis is this thread's running time, not wall-clock time. For example,
-        // 1234 gives "1234qr_code.png", and a clash overwrites the existing file.
+        // The name is the wall-clock time in milliseconds, e.g. 1234 gives "1234qr_code.png"; a
+        // clash overwrites the existing file.
         String fileDir = FileUtil.getFilesDirImagePath(BaseApplication.getBaseApplication());
-        long time = SystemClock.currentThreadTimeMillis();
+        long time = System.currentTimeMillis();
         File file = new File(fileDir + time + "qr_code.png");
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // PNG is lossless, so Android ignores the quality value 90. The media-scanner
             // broadcast makes the new file show up in the gallery.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)) {

@@ -8,7 +8,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -248,7 +247,7 @@ public class SharePostersDetailActivity extends BaseActivity implements BaseActi
         LogUtil.i("file path" + fileDir);
         // The file name is this value followed by "qr_code.png", e.g. 1234 gives
         // "1234qr_code.png".
-        long timeMillis = SystemClock.currentThreadTimeMillis();
+        long timeMillis = System.currentTimeMillis();
         File mediaFile = new File(fileDir + "/" + timeMillis + "qr_code.png");
         // A file with the same name is replaced.
         if (mediaFile.exists()) {
