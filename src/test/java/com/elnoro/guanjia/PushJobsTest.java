@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.RepaymentPlanDetailsActivity;
+import com.elnoro.guanjia.module.main.me.MyRecommendActivity;
 import com.elnoro.guanjia.module.message_center.MessageCenterActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.server.PushMsgReceiver;
@@ -100,6 +101,12 @@ public class PushJobsTest extends AppTestBase {
         assertEquals(77L, plan.getLongExtra(RepaymentPlanDetailsActivity.KEY_PLAN_ID, 0));
         assertEquals(1003, plan.getIntExtra(RepaymentPlanDetailsActivity.KEY_PLAN_STATUS, 0));
         nextStarted(MainActivity.class);
+
+        // a scene that needs no order id comes without one
+        JMessageClient.postEvent(new NotificationClickEvent(new Message(3, System.currentTimeMillis(),
+                new TextContent("新好友注册").putExtra("scene", 6))));
+        shadowOf(Looper.getMainLooper()).idle();
+        nextStarted(MyRecommendActivity.class);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.elnoro.guanjia.util.CountDownTimerUtils;
 import com.elnoro.guanjia.util.LMGJUser;
 import com.elnoro.guanjia.util.LogUtil;
 import com.elnoro.guanjia.util.SPUtils;
+import com.elnoro.guanjia.util.ValidateUtil;
 
 import java.util.HashMap;
 
@@ -90,7 +91,7 @@ public class PushService extends Service {
 
 
     private void handleJumpActivity(MsgEvent event) {
-        long orderId = Long.parseLong(event.extras.detail_id);
+        long orderId = ValidateUtil.isEmpty(event.extras.detail_id) ? 0 : Long.parseLong(event.extras.detail_id);
         Intent intent;
         switch (event.extras.scene) {
             case 1:
