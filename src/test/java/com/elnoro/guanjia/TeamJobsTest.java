@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -78,7 +79,7 @@ public class TeamJobsTest extends AppTestBase {
     }
 
     @Test
-    public void serviceShowsTheProfitOfEachPeriodAndOfOneTeam() {
+    public void serviceShowsTheProfitOfEachPeriodAndOfOneTeam() throws Exception {
         logIn(PROVIDER, "123456");
         assertEquals(0, DistributModel.createGroup("小明团队", "13800000001", "50").code);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,6 +104,12 @@ public class TeamJobsTest extends AppTestBase {
         waitForText(mine, "163.65");
         assertEquals(String.format("01/01~%02d/%02d", today.getMonthValue(), today.getDayOfMonth()),
                 ((TextView) shown(service, R.id.tv_select_day)).getText().toString());
+        // today after a custom range asks for one day again
+        shown(service, R.id.tv_today).performClick();
+        waitForText(mine, "3.10");
+        Field format = ServiceActivity.class.getDeclaredField("curDateFormatType");
+        format.setAccessible(true);
+        assertEquals(ServiceActivity.VALUE_TYPE_HAS_ONE, format.get(service));
 
         shown(service, R.id.cl_team).performClick();
         waitFor("team list", () -> withText(shown(service, R.id.rv), "小明团队").size() == 1);

@@ -159,6 +159,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 refreshDate();
                 ui.setDayText("今天");
                 curDateType = VALUE_TYPE_TODAY;
+                curDateFormatType = VALUE_TYPE_HAS_ONE;
                 ui.hideSelectDays();
                 doGetProfit();
                 break;
@@ -247,6 +248,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 refreshDate();
                 ui.setDayText("今天");
                 curDateType = VALUE_TYPE_TODAY;
+                curDateFormatType = VALUE_TYPE_HAS_ONE;
                 break;
             case R.id.tv_confirm:
                 // The two values can be on the same calendar day with start later than end, since
