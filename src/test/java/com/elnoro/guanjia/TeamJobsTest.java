@@ -157,6 +157,15 @@ public class TeamJobsTest extends AppTestBase {
         ok.getDialog().findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((EditText) add.findViewById(R.id.et_name)).getText().toString());
+
+        // a success while no free place is stored counts none below zero
+        counters().put("FREE_COUNT", 0);
+        ((EditText) add.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_mobile)).setText("13900000012");
+        ((EditText) add.findViewById(R.id.et_profit)).setText("30");
+        add.findViewById(R.id.tv_submit).performClick();
+        waitFor("second success", () -> ("待审核" + (waitBefore + 2) + "个名额").equals(audit.getText().toString()));
+        assertEquals("剩余0个免费名额", free.getText().toString());
     }
 
     @Test
@@ -168,6 +177,9 @@ public class TeamJobsTest extends AppTestBase {
 
         add.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        EditText profit = add.findViewById(R.id.et_profit);
+        profit.setText("123");
+        assertEquals("", profit.getText().toString());
         ((EditText) add.findViewById(R.id.et_name)).setText("王五");
         ((EditText) add.findViewById(R.id.et_mobile)).setText("13900000021");
         ((EditText) add.findViewById(R.id.et_profit)).setText("20");

@@ -170,7 +170,7 @@ public class AddTeamActivity extends BaseActivity implements View.OnClickListene
             int freeCount = spUtils.getInt("FREE_COUNT");
 
             waitCount++;
-            if (freeCount < 0) {
+            if (freeCount <= 0) {
                 freeCount = 0;
             } else {
                 freeCount--;

@@ -158,7 +158,7 @@ public class AddTeamUi extends BaseUi {
                         // restored text.
                         if (input_txt.length() > 2) {
                             input.setText(outStr);
-                            input.setSelection(2);
+                            input.setSelection(outStr.length());
                         }
                         if (!"".equals(input_txt)) {
                             ToastUtil.toastShort("请输入分润比例1-100");
