@@ -16,7 +16,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.elnoro.guanjia.base.network.APIHttpClient;
 import com.elnoro.guanjia.base.network.APIResponse;
+import com.elnoro.guanjia.base.network.ConstantsApiUrl;
+import com.elnoro.guanjia.base.network.ParamsBuilder;
 import com.elnoro.guanjia.module.collermoney.model.CollerMoneyModel;
 import com.elnoro.guanjia.module.database.AppDatabase;
 import com.elnoro.guanjia.module.database.CardInfo;
@@ -45,6 +48,7 @@ import com.elnoro.guanjia.util.LMGJUser;
 import com.elnoro.guanjia.widget.dialog.CardInfoDialogFragment;
 import com.elnoro.guanjia.widget.dialog.MobileDialogFragment;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -368,5 +372,25 @@ public class CardJobsTest extends AppTestBase {
         waitFor("home list refreshed", () -> "立即还款".equals(text(cards(home).get(0), R.id.tv_go_repayment)));
         waitFor("plan reloaded", () -> "已取消".equals(text(plan, R.id.tv_status)));
         assertEquals("账单计划已取消", text(plan, R.id.btn_stop));
+    }
+
+    @Test
+    public void aGetAndAPutCarryTheirParametersAndTheRepaymentDataQueryLeavesTheCard() {
+        verifiedUser("13922220181");
+        long id = addCard("6222020000000181", "1000.00");
+        APIResponse<List<BillDetailBean>> bills = APIHttpClient.getForm(ConstantsApiUrl.CreditCardBillDetail.getUrl(),
+                ParamsBuilder.buildFormParam().putParam("id", id), new TypeToken<APIResponse<List<BillDetailBean>>>() {}.getType());
+        assertEquals(bills.message, 0, bills.code);
+        assertFalse(bills.data.isEmpty());
+        APIResponse edit = APIHttpClient.putForm(ConstantsApiUrl.CreditCardEdit.getUrl(), ParamsBuilder.buildFormParam()
+                .putParam("id", id).putParam("bill_day", "8").putParam("repayment_day", "28"),
+                new TypeToken<APIResponse<Object>>() {}.getType());
+        assertEquals(edit.message, 0, edit.code);
+        assertEquals(8, BankCardModel.creditCardList().data.get(0).bill_day);
+        try {
+            BankCardModel.selectRepaymentData(id + "");
+        } catch (IllegalArgumentException notServedByTheStandIn) {
+        }
+        assertEquals(1, BankCardModel.creditCardList().data.size());
     }
 }

@@ -69,7 +69,7 @@ public class APIHttpClient {
     }
 
     /**
-     * put表格请求，实际以DELETE方式发送
+     * put表格请求
      *
      * @param url    地址
      * @param params 参数
@@ -77,9 +77,9 @@ public class APIHttpClient {
      */
     public static <T> APIResponse<T> putForm(String url, ParamsBuilder params, Type type) {
         try {
-            String json = delete(url, params);
+            String json = post(url, params.toParamsStr(), REQUEST_METHOD_PUT);
             Gson gson = new Gson();
-            // Gson returns null for null or empty input. When delete() returns null on a non-200
+            // Gson returns null for null or empty input. When post() returns null on a non-200
             // status, the result here is null rather than an exception.
             APIResponse<T> apiResponse = gson.fromJson(json, type);
             return apiResponse;
@@ -108,7 +108,7 @@ public class APIHttpClient {
             setDefParams(params);
             // params must not be null. Its string is sent as the request body with Content-Type
             // application/json.
-            String json = post(url, params.toParamsStr());
+            String json = post(url, params.toParamsStr(), REQUEST_METHOD_POST);
             Gson gson = new Gson();
             APIResponse<T> apiResponse = gson.fromJson(json, type);
             // post() returns null on a non-200 status and Gson turns that into null. Only this
@@ -135,7 +135,7 @@ public class APIHttpClient {
     public static <T> APIResponse<T> getForm(String url, ParamsBuilder params, Type type) {
         try {
             setDefParams(params);
-            String paramsStr = params.toParamsStr();
+            String paramsStr = params.toQueryStr();
             String json = get(url, paramsStr);
             Gson gson = new Gson();
             // There is no null check here, unlike requestForm. A non-200 status gives a null
@@ -154,7 +154,7 @@ public class APIHttpClient {
     public static String getFormNoHead(String url, ParamsBuilder params) {
         try {
             setDefParams(params);
-            String paramsStr = params.toParamsStr();
+            String paramsStr = params.toQueryStr();
             String json = getNoHead(url, paramsStr);
             return json;
         } catch (Exception e) {
@@ -389,9 +389,10 @@ public class APIHttpClient {
      *
      * @param url         地址
      * @param params      参数
+     * @param requestMethod POST, or PUT for putForm
      * @return json字符串
      */
-    private static String post(String url, String params) throws NetworkErrorException, UnknownHostException {
+    private static String post(String url, String params, @REQUEST_METHOD_TYPE String requestMethod) throws NetworkErrorException, UnknownHostException {
         HttpURLConnection httpURLConnection = null;
         OutputStream os = null;
         BufferedReader is = null;
@@ -403,7 +404,7 @@ public class APIHttpClient {
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(true);
-            httpURLConnection.setRequestMethod(REQUEST_METHOD_POST);
+            httpURLConnection.setRequestMethod(requestMethod);
             // This uses 20-second timeouts; the other HttpURLConnection senders use 10 seconds.
             httpURLConnection.setConnectTimeout(20000);
             httpURLConnection.setReadTimeout(20000);
@@ -484,14 +485,14 @@ public class APIHttpClient {
      * get请求
      *
      * @param url    地址
-     * @param params 参数
+     * @param params 参数，URL查询串
      * @return json字符串
      */
     private static String get(String url, String params) throws NetworkErrorException, UnknownHostException {
         HttpURLConnection httpURLConnection = null;
         BufferedReader is = null;
         try {
-            URL netUrl = new URL(url);
+            URL netUrl = new URL(ValidateUtil.isEmpty(params) ? url : url + (url.contains("?") ? "&" : "?") + params);
             httpURLConnection = (HttpURLConnection) netUrl.openConnection();
             // GET responses bypass the installed response cache.
             httpURLConnection.setUseCaches(false);
@@ -537,7 +538,7 @@ public class APIHttpClient {
         HttpURLConnection httpURLConnection = null;
         BufferedReader is = null;
         try {
-            URL netUrl = new URL(url);
+            URL netUrl = new URL(ValidateUtil.isEmpty(params) ? url : url + (url.contains("?") ? "&" : "?") + params);
             httpURLConnection = (HttpURLConnection) netUrl.openConnection();
             // No headers are set, so this request carries no Authorization or device fields.
             httpURLConnection.setUseCaches(false);
@@ -723,8 +724,8 @@ public class APIHttpClient {
     }
 
     /**
-     * This runs before toParamsStr() in requestForm, getForm and getFormNoHead, so fields added to
-     * params here reach the request string.
+     * This runs before toParamsStr() in requestForm and toQueryStr() in getForm and getFormNoHead,
+     * so fields added to params here reach the request string.
      */
     private static void setDefParams(ParamsBuilder params) {
     }

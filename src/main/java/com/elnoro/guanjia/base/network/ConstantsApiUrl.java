@@ -42,7 +42,7 @@ public enum ConstantsApiUrl {
     CreditCardAdd("api/card/credit_card_add"), // 信用卡录入
     CreditCardEdit("api/card/credit_card_edit"), // 信用卡编辑
     CreditCardUnBind("api/card/credit_card_unbindordel"), // 解除信用卡绑定或删除
-    SelectRepaymentData("api/card/credit_card_unbindordel"), // 选择还款数据
+    SelectRepaymentData("api/card/select_repayment_data"), // 选择还款数据
     CreditCardList("api/card/credit_card_list"), // 获取信用卡列表
     CreditCardBillDetail("api/card/credit_card_bill_detail"), // 信用卡账单详情
     CreditCardRepaymentRecord("api/card/credit_card_repayment_record"), // 信用卡还款记录
