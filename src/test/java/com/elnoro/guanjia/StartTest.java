@@ -90,4 +90,14 @@ public class StartTest extends AppTestBase {
         startedActivity(LoginActivity.class);
         assertTrue(main.findViewById(R.id.fl_main).isShown());
     }
+
+    @Test
+    public void settingsStoredAtAStartAreThereAgainAfterARestart() throws Exception {
+        waitFor("start-up settings", () -> LMGJUser.getLMGJUser().level_4 > 0);
+        setStatic(LMGJUser.class, "currentUser", null);
+        LMGJUser.appInitialization(RuntimeEnvironment.getApplication());
+        assertEquals(0.0085f, LMGJUser.getLMGJUser().level_4, 0f);
+        assertEquals(server.root() + "pages/repayment_question", LMGJUser.getLMGJUser().repayment_question);
+        assertEquals(server.root() + "pages/user_safe", LMGJUser.getLMGJUser().user_safe_url);
+    }
 }

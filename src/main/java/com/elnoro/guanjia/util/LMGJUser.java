@@ -189,6 +189,11 @@ public class LMGJUser {
             user.indirect_invited_number = sp.getInt("indirect_invited_number", 0);
             user.user_safe_url = sp.getString("user_safe_url", "");
             user.belong_to_distribut_id = sp.getInt("belong_to_distribut_id", 0);
+            user.repayment_question = sp.getString("repayment_question", "");
+            user.level_1 = sp.getFloat("level_1", 0);
+            user.level_2 = sp.getFloat("level_2", 0);
+            user.level_3 = sp.getFloat("level_3", 0);
+            user.level_4 = sp.getFloat("level_4", 0);
 
             currentUser = user;
         }
@@ -331,6 +336,7 @@ public class LMGJUser {
         }
         editor.putString("repayment_question",book.repayment_question);
         editor.putInt("credit_card_handle_is_hidden",book.credit_card_handle_is_hidden_android);
+        editor.putString("user_safe_url",book.user_safe_url);
         editor.apply();
 
     }
