@@ -39,6 +39,7 @@ import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.DateUtil;
 import com.elnoro.guanjia.widget.CommonAdapter;
 import com.elnoro.guanjia.widget.dialog.CardInfoDialogFragment;
+import com.elnoro.guanjia.widget.dialog.DateDialogFragment;
 import com.elnoro.guanjia.module.main.home.PayDialogFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -374,5 +375,32 @@ public class PlanJobsTest extends AppTestBase {
         withdraw.findViewById(R.id.btn_confirm).performClick();
         assertEquals(running, nextStarted(RepaymentPlanDetailsActivity.class)
                 .getLongExtra(RepaymentPlanDetailsActivity.KEY_PLAN_ID, 0));
+    }
+
+    @Test
+    public void theDayDialogReportsTheChosenDaysAndARecreatedOneClosesItself() {
+        CreditCardBean card = cardOwing("13922220184", "1000.00");
+        RepaymentSetBean set = RepaymentModel.repaymentSet(card.id).data;
+        long open = set.repayment_plan.stream().limit(2).flatMap(m -> m.days.stream()).filter(d -> d.status == 1).count();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<RepaymentSetBean.RepaymentPlanBean.DaysBean> chosen = new ArrayList<>();
+        DateDialogFragment.show(screen.get().getSupportFragmentManager(), set, chosen::addAll, "3");
+        View dialog = laidOut(dialogView(screen.get(), DateDialogFragment.class));
+        assertEquals("推荐还款天数为：3天", text(dialog, R.id.tv_days));
+        assertEquals(set.repayment_plan.get(0).month, text(dialog, R.id.tv_1));
+        dialog.findViewById(R.id.btn_all).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(open, chosen.size());
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("DateDialogFragment"));
+
+        DateDialogFragment.show(screen.get().getSupportFragmentManager(), set, chosen::addAll, "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        DateDialogFragment.show(screen.get().getSupportFragmentManager(), set, chosen::addAll, "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DateDialogFragment).count());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("DateDialogFragment"));
     }
 }

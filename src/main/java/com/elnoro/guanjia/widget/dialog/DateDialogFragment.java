@@ -62,12 +62,16 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         mBean = getArguments().getParcelable("bean");
         recommendDay = getArguments().getString("recommentday");
         LogUtil.d(mBean.toString());
+        // A copy re-created by the framework (rotation, process restore) has lost its listener.
+        if (mConfirmListener == null) {
+            dismiss();
+        }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.select_passage_dialog, container, false);
+        return inflater.inflate(R.layout.date_dialog, container, false);
     }
 
     @Override
@@ -75,9 +79,15 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         dialog_background = view.findViewById(R.id.dialog_background);
         dialog_widget_layout = view.findViewById(R.id.dialog_widget_layout);
+        initView(view);
+        initData();
     }
 
     private void initView(View view) {
+        tv_1 = (TextView) view.findViewById(R.id.tv_1);
+        tv_2 = (TextView) view.findViewById(R.id.tv_2);
+        rv_1 = (RecyclerView) view.findViewById(R.id.rv_1);
+        rv_2 = (RecyclerView) view.findViewById(R.id.rv_2);
         tv_days = (TextView) view.findViewById(R.id.tv_days);
         btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
         btn_all = (Button) view.findViewById(R.id.btn_all);
@@ -217,7 +227,7 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         Fragment previousFragment = fm.findFragmentByTag(DateDialogFragment.class.getSimpleName());
         if (null != previousFragment) {
-            fragmentTransaction.remove(previousFragment);
+            ((DialogFragment) previousFragment).dismiss();
         }
         // Adds the transaction to the back stack so the back key pops it.
         fragmentTransaction.addToBackStack(null);
@@ -230,7 +240,7 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         bundle.putString("recommentday", recommendDay);
         fragment.setArguments(bundle);
 
-        fragment.show(fm, DateDialogFragment.class.getSimpleName());
+        fragment.show(fragmentTransaction, DateDialogFragment.class.getSimpleName());
         return fragment;
     }
 
