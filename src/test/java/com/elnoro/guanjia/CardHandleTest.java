@@ -36,9 +36,11 @@ import com.elnoro.guanjia.widget.dialog.HandleInfoDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The card-application tab: offers and applying, sharing an offer's link, the progress list, the commission rules. */
 public class CardHandleTest extends AppTestBase {
@@ -210,5 +212,31 @@ public class CardHandleTest extends AppTestBase {
         assertEquals("A", text(spdb, R.id.tv_grant_type));
         assertEquals(2, rowCount(rules.findViewById(R.id.lrv2)));
         assertEquals("温馨提示", text(rules, R.id.tv_tip_1_title));
+    }
+
+    @Test
+    public void aSecondTapShowsOneConfirmationAndARecreatedOneClosesItself() {
+        signIn("13933330181", "abc123");
+        ActivityController<ApplicantInfoActivity> form = Robolectric.buildActivity(ApplicantInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplicantInfoActivity.class).putExtra(ApplicantInfoActivity.KEY_ID, 2)).setup();
+        fill(form.get(), "李四", "13933330181", "000000");
+        form.get().findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.get().findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, form.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HandleInfoDialogFragment).count());
+        dialogView(form.get(), HandleInfoDialogFragment.class).findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(form.get().getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment"));
+
+        form.get().findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(form.get().getSupportFragmentManager().findFragmentByTag("HandleInfoDialogFragment"));
+        fill(form.get(), "李四", "13933330181", "000000");
+        form.get().findViewById(R.id.tv_next).performClick();
+        dialogView(form.get(), HandleInfoDialogFragment.class).findViewById(R.id.tv_confirm).performClick();
+        waitForToast("验证码错误");
     }
 }

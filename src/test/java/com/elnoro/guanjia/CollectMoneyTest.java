@@ -30,10 +30,12 @@ import com.elnoro.guanjia.module.web.GoCashierWebActivity;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.widget.dialog.BankListDialogFragment;
 import com.elnoro.guanjia.widget.dialog.CardInfoDialogFragment;
+import com.elnoro.guanjia.widget.dialog.MainDialogFragment;
 import com.elnoro.guanjia.widget.dialog.SelectPassageDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -204,4 +206,45 @@ public class CollectMoneyTest extends AppTestBase {
         assertFalse(rv.isShown());
     }
 
+    @Test
+    public void aSecondTapOnThePlusShowsOneMenuThatOneTapCloses() {
+        signIn("13922220182", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment mainFragment = (MainFragment) main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        FragmentManager fm = mainFragment.getChildFragmentManager();
+        mainFragment.getView().findViewById(R.id.v_top_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mainFragment.getView().findViewById(R.id.v_top_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof MainDialogFragment).count());
+        ((DialogFragment) fm.findFragmentByTag("MainDialogFragment")).getView().findViewById(R.id.btn_canble).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(fm.findFragmentByTag("MainDialogFragment"));
+    }
+
+    @Test
+    public void cashierDialogsOpenWhenTheScreenIsRecreatedCloseThemselvesAndTheScreenStaysUsable() {
+        signInWithCards("13922220183");
+        ActivityController<GoCashierActivity> cashier = Robolectric.buildActivity(GoCashierActivity.class).setup();
+        passageDialog(loaded(cashier.get()));
+        cashier.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cashier.get().getSupportFragmentManager().findFragmentByTag("SelectPassageDialogFragment"));
+
+        loaded(cashier.get()).findViewById(R.id.cl_credit).performClick();
+        dialogView(cashier.get(), BankListDialogFragment.class);
+        cashier.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cashier.get().getSupportFragmentManager().findFragmentByTag("BankListDialogFragment"));
+
+        ((EditText) loaded(cashier.get()).findViewById(R.id.et_money)).setText("1000");
+        cashier.get().findViewById(R.id.tv_confirm).performClick();
+        dialogView(cashier.get(), CardInfoDialogFragment.class);
+        cashier.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cashier.get().getSupportFragmentManager().findFragmentByTag("CardInfoDialogFragment"));
+        ((EditText) loaded(cashier.get()).findViewById(R.id.et_money)).setText("1000");
+        confirm(cashier.get(), true);
+        nextStarted(WebActivity.class);
+    }
 }

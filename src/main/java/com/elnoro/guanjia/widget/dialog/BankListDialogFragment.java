@@ -30,7 +30,6 @@ import com.elnoro.guanjia.widget.CommonAdapter;
 import com.elnoro.guanjia.widget.LoadingView;
 import com.elnoro.guanjia.widget.ViewHolder;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +50,14 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 	private CommonAdapter<CreditCardBean> mCreditCardBeanAdapter;
 	private CommonAdapter<BankCardBean>   mBankCardBeanAdapter;
 	RelativeLayout                        rl_close;
+
+	/**
+	 * For the framework, which re-creates a shown dialog (rotation, process restore) without its
+	 * listener and list; onCreate then closes it.
+	 */
+	public BankListDialogFragment()
+	{
+	}
 
 	@SuppressLint("ValidFragment")
 	public BankListDialogFragment(OnBankListener onBankListener, int type,
@@ -80,7 +87,10 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 	{
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
-
+		if (mOnBankListener == null && mOnCreditListener == null)
+		{
+			dismiss();
+		}
 	}
 
 	@Nullable @Override
@@ -370,14 +380,12 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 		try
 		{
 			Class c = Class.forName("android.support.v4.app.DialogFragment");
-			Constructor con = c.getConstructor();
-			Object obj = con.newInstance();
 			Field dismissed = c.getDeclaredField("mDismissed");
 			dismissed.setAccessible(true);
-			dismissed.set(obj, false);
+			dismissed.set(this, false);
 			Field shownByMe = c.getDeclaredField("mShownByMe");
 			shownByMe.setAccessible(true);
-			shownByMe.set(obj, false);
+			shownByMe.set(this, true);
 		}
 		catch (Exception e)
 		{

@@ -60,6 +60,9 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
 		id = getArguments().getLong(KEY_ID);
+		// A copy re-created by the framework (rotation, process restore) has lost its listener.
+		if (onSaveCardInfoListener == null)
+			dismiss();
 	}
 
 	@Nullable @Override
@@ -159,7 +162,7 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 				());
 		if (prev != null)
 		{
-			ft.remove(prev);
+			((DialogFragment) prev).dismiss();
 		}
 		ft.addToBackStack(null);
 
@@ -171,7 +174,7 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 
 		cardInfoDialogFragment.setArguments(bundle);
 		cardInfoDialogFragment.show
-				(fragmentManager, CardInfoDialogFragment.class
+				(ft, CardInfoDialogFragment.class
 				.getSimpleName());
 	}
 

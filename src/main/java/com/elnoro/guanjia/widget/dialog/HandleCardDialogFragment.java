@@ -168,14 +168,14 @@ public class HandleCardDialogFragment extends DialogFragment implements View.OnC
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(HandleCardDialogFragment.class.getSimpleName());
         if (prev != null) {
-            ft.remove(prev);
+            ((DialogFragment) prev).dismiss();
         }
         ft.addToBackStack(null);
         HandleCardDialogFragment dialogFragment = new HandleCardDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("bean", itemBean);
         dialogFragment.setArguments(bundle);
-        dialogFragment.show(fragmentManager, HandleCardDialogFragment.class.getSimpleName());
+        dialogFragment.show(ft, HandleCardDialogFragment.class.getSimpleName());
     }
 
 

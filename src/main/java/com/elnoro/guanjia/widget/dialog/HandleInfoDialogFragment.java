@@ -42,6 +42,13 @@ public class HandleInfoDialogFragment extends DialogFragment implements View.OnC
     public static final String KEY_ID_CARD_NUM = "KEY_ID_CARD_NUM";
     public static final String KEY_MOBILE = "KEY_MOBILE";
 
+    /**
+     * For the framework, which re-creates a shown dialog (rotation, process restore) without its
+     * listener; onCreate then closes it.
+     */
+    public HandleInfoDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public HandleInfoDialogFragment(OnConfirmClickListener onConfirmClickListener) {
         this.mOnConfirmClickListener = onConfirmClickListener;
@@ -57,6 +64,9 @@ public class HandleInfoDialogFragment extends DialogFragment implements View.OnC
         name = arguments.getString(KEY_NAME);
         idCardNum = arguments.getString(KEY_ID_CARD_NUM);
         mobile = arguments.getString(KEY_MOBILE);
+        if (mOnConfirmClickListener == null) {
+            dismiss();
+        }
     }
 
     @Nullable
@@ -122,7 +132,7 @@ public class HandleInfoDialogFragment extends DialogFragment implements View.OnC
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(HandleInfoDialogFragment.class.getSimpleName());
         if (prev != null) {
-            ft.remove(prev);
+            ((DialogFragment) prev).dismiss();
         }
         ft.addToBackStack(null);
         // The listener goes to the constructor, while the displayed values go into arguments under
@@ -133,7 +143,7 @@ public class HandleInfoDialogFragment extends DialogFragment implements View.OnC
         bundle.putString(KEY_MOBILE, mobile);
         bundle.putString(KEY_ID_CARD_NUM, idCardNum);
         dialogFragment.setArguments(bundle);
-        dialogFragment.show(fragmentManager, HandleInfoDialogFragment.class.getSimpleName());
+        dialogFragment.show(ft, HandleInfoDialogFragment.class.getSimpleName());
     }
 
 

@@ -125,11 +125,11 @@ public class MainDialogFragment extends DialogFragment implements View.OnClickLi
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(MainDialogFragment.class.getSimpleName());
         if (prev != null) {
-            ft.remove(prev);
+            ((DialogFragment) prev).dismiss();
         }
         ft.addToBackStack(null);
         MainDialogFragment dialogFragment = new MainDialogFragment();
-        dialogFragment.show(fragmentManager, MainDialogFragment.class.getSimpleName());
+        dialogFragment.show(ft, MainDialogFragment.class.getSimpleName());
     }
 
 

@@ -205,7 +205,7 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
         FragmentTransaction ft = manager.beginTransaction();
         Fragment prev = manager.findFragmentByTag(PassageListDialogFragment.class.getSimpleName());
         if (prev != null) {
-            ft.remove(prev);
+            ((DialogFragment) prev).dismiss();
         }
         ft.addToBackStack(null);
         PassageListDialogFragment itemFragment = new PassageListDialogFragment();
@@ -214,7 +214,7 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
         bundle.putInt(KEY_BEAN, id);
         bundle.putInt(KEY_SUPPORT_ID, support_id);
         itemFragment.setArguments(bundle);
-        itemFragment.show(manager, PassageListDialogFragment.class.getSimpleName());
+        itemFragment.show(ft, PassageListDialogFragment.class.getSimpleName());
     }
 
 

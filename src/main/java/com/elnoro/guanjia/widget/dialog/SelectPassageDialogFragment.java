@@ -49,6 +49,10 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
         super.onCreate(savedInstanceState);
         // The style has to be set here, before the dialog window is created.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
+        // A copy re-created by the framework (rotation, process restore) has lost its listener.
+        if (mConfirmListener == null) {
+            dismiss();
+        }
     }
 
     @Nullable
@@ -277,7 +281,7 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(SelectPassageDialogFragment.class.getSimpleName());
 
         if (fragmentByTag != null) {
-            ft.remove(fragmentByTag);
+            ((DialogFragment) fragmentByTag).dismiss();
         }
         ft.addToBackStack(null);
         SelectPassageDialogFragment selectPassageDialogFragment = new SelectPassageDialogFragment();
@@ -289,7 +293,7 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
         bundle.putString(KEY_BANK_CODE, bankCode);
 
         selectPassageDialogFragment.setArguments(bundle);
-        selectPassageDialogFragment.show(fragmentManager, SelectPassageDialogFragment.class.getSimpleName());
+        selectPassageDialogFragment.show(ft, SelectPassageDialogFragment.class.getSimpleName());
         return selectPassageDialogFragment;
 
     }

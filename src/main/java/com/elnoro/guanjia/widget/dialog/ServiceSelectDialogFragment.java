@@ -134,14 +134,14 @@ public class ServiceSelectDialogFragment extends DialogFragment implements View.
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(ServiceSelectDialogFragment.class.getSimpleName());
 
         if (fragmentByTag != null) {
-            ft.remove(fragmentByTag);
+            ((DialogFragment) fragmentByTag).dismiss();
         }
         ft.addToBackStack(null);
         ServiceSelectDialogFragment personCenterCardDetailDialogFragment = new ServiceSelectDialogFragment();
         Bundle bundle = new Bundle();
 
         personCenterCardDetailDialogFragment.setArguments(bundle);
-        personCenterCardDetailDialogFragment.show(fragmentManager, ServiceSelectDialogFragment.class.getSimpleName());
+        personCenterCardDetailDialogFragment.show(ft, ServiceSelectDialogFragment.class.getSimpleName());
 
     }
 

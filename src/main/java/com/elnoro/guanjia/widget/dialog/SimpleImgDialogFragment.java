@@ -150,7 +150,7 @@ public class SimpleImgDialogFragment extends DialogFragment implements View.OnCl
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(SimpleImgDialogFragment.class.getSimpleName());
 
         if (fragmentByTag != null) {
-            ft.remove(fragmentByTag);
+            ((DialogFragment) fragmentByTag).dismiss();
         }
         ft.addToBackStack(null);
         SimpleImgDialogFragment personCenterCardDetailDialogFragment = new SimpleImgDialogFragment();
@@ -159,7 +159,7 @@ public class SimpleImgDialogFragment extends DialogFragment implements View.OnCl
         bundle.putInt(KEY_TYPE,type);
 
         personCenterCardDetailDialogFragment.setArguments(bundle);
-        personCenterCardDetailDialogFragment.show(fragmentManager, SimpleImgDialogFragment.class.getSimpleName());
+        personCenterCardDetailDialogFragment.show(ft, SimpleImgDialogFragment.class.getSimpleName());
 
     }
 
