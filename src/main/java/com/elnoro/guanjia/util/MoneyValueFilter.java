@@ -79,8 +79,9 @@ public class MoneyValueFilter extends DigitsKeyListener {
         // 3.1.如果是输入的需要验证的位于小数位
         if(dstart > i){
             // Example with digits 2: typing "4" into "12.3" gives 4-3+1 = 2 and is accepted.
-            // Typing "5" into "12.34" gives 3 and is rejected.
-            int calc = destLength - (++i) + sourceLength;
+            // Typing "5" into "12.34" gives 3 and is rejected; typing it over a selected "4" gives
+            // 5-1-3+1 = 2 and is accepted.
+            int calc = destLength - (dend - dstart) - (++i) + sourceLength;
             if(calc>digits){
                 return "";
             }else{
