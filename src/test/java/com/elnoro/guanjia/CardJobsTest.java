@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 /** The credit-card jobs of the home tab: list, add, edit, unbind, card detail, card security details. */
@@ -284,6 +286,13 @@ public class CardJobsTest extends AppTestBase {
         home.getChildFragmentManager().findFragmentByTag("ConfirmDialog").getView().findViewById(R.id.tv_confirm).performClick();
         waitFor("demo card again", () -> "张*三".equals(text(cards(home).get(0), R.id.tv_name)));
         assertEquals(0, BankCardModel.creditCardList().data.size());
+        // the demo card, in the row that showed the real one, opens nothing of that card
+        for (int id : new int[]{R.id.btn_edit, R.id.btn_unbind, R.id.tv_bill_detail, R.id.tv_go_repayment}) {
+            cards(home).get(0).findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(home.getChildFragmentManager().findFragmentByTag("ConfirmDialog"));
     }
 
     @Test
@@ -309,6 +318,16 @@ public class CardJobsTest extends AppTestBase {
         waitForToast("已标记为未还清");
         assertEquals("1000.00", text(detail.getWindow().getDecorView(), R.id.tv_bill_money));
         assertEquals(2, ((List<BillDetailBean>) BankCardModel.creditCardBillDetail(id + "").data).get(0).bill_status);
+
+        // marked and unmarked again before the first request runs: each request sends its own status
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> { try { hold.await(); } catch (InterruptedException e) { throw new AssertionError(e); } });
+        ShadowToast.reset();
+        rows(bills.getView(), R.id.rv, R.id.tv_status).get(0).findViewById(R.id.tv_mark_off).performClick();
+        rows(bills.getView(), R.id.rv, R.id.tv_status).get(0).findViewById(R.id.tv_mark_off).performClick();
+        hold.countDown();
+        waitFor("both answered", () -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("已标记为已还清"));
 
         assertEquals(3, ((TabLayout) detail.findViewById(R.id.tab_layout)).getTabCount());
         Fragment plans = detail.getSupportFragmentManager().getFragments().get(1);

@@ -34,8 +34,8 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
     private BillDetailUi mBillDetailUi;
     String id;
     /**
-     * The onMarkPayOff callback sets billId and billStatus. CreditBillStatus reads them when its
-     * background work runs, not when it is created.
+     * The onMarkPayOff callback sets billId and billStatus. CreditBillStatus copies them when it
+     * is created, so a later mark does not change what an earlier task sends.
      */
     private int billId;
 
@@ -155,6 +155,8 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
     }
 
     class CreditBillStatus extends BaseAsyncTask {
+        private final int billId = BillDetailFragment.this.billId;
+        private final int billStatus = BillDetailFragment.this.billStatus;
 
         @Override
         protected void onAPIError(APIResponse response) {

@@ -230,6 +230,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     class EditCardTask extends BaseAsyncTask {
+        // Copied when the task is made: the next card of the loop replaces the field at once.
+        private final CreditCardBean doUpBean = HomeFragment.this.doUpBean;
 
         @Override
         protected void onAPIError(APIResponse response) {

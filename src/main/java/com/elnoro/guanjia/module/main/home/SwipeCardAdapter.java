@@ -58,8 +58,14 @@ public class SwipeCardAdapter extends ListBaseAdapter<CreditCardBean> {
         final View ivSimple = holder.getView(R.id.iv_simple);
         final View clContent = holder.getView(R.id.cl_content);
         // The demo card uses hard-coded values only. It returns early, so it never gets the edit,
-        // unbind, bill detail or repayment plan listeners set further down.
+        // unbind, bill detail or repayment plan listeners set further down; those of a real card
+        // this row showed before are taken off.
         if (creditCardBean.isSimple) {
+            btnEdit.setOnClickListener(null);
+            btnUnbind.setOnClickListener(null);
+            tvBillDetail.setOnClickListener(null);
+            tvRepaymentPlan.setOnClickListener(null);
+            holder.getView(R.id.tv_go_repayment).setOnClickListener(null);
             // 示例卡片：展示固定的演示数据
             ivBank.setImageResource(R.mipmap.icon_bank_logo);
             tvLastNo.setText("尾号 9763");
