@@ -207,8 +207,9 @@ public class HomeUi extends BaseUi {
     }
 
     public void setRefreshComplete() {
-        // Falls back to the placeholder when the list shows no child views.
-        if (rv_cards.getChildCount() == 0) {
+        // Falls back to the placeholder when the list holds no card (its header and footer are
+        // always there).
+        if (mSwipeCardAdapter.getItemCount() == 0) {
             addSimpleView();
         }
         rv_cards.refreshComplete(30);
@@ -246,8 +247,11 @@ public class HomeUi extends BaseUi {
             mBannerInfo = new ArrayList<GalleryBean>();
         }
         mBannerInfo.clear();
-        mBannerInfo.addAll(response.data);
-        if (mBannerInfo == null) {
+        if (response.data != null) {
+            mBannerInfo.addAll(response.data);
+        }
+        // No pages from the server: the placeholder page is shown.
+        if (mBannerInfo.isEmpty()) {
             mBannerInfo = new ArrayList<GalleryBean>();
             GalleryBean galleryBean = new GalleryBean();
             galleryBean.isFirst = true;
