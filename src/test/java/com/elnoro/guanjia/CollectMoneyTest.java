@@ -109,11 +109,21 @@ public class CollectMoneyTest extends AppTestBase {
         GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
         cashier.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) cashier.findViewById(R.id.et_money)).setText(".");
+        assertEquals("0", text(cashier, R.id.tv_money_value));
 
         ((EditText) cashier.findViewById(R.id.et_money)).setText("30000");
         confirm(cashier, true);
         waitForToast("单笔金额须在100.00-20000.00元之间");
         assertTrue("confirm stays usable after a refusal", cashier.findViewById(R.id.tv_confirm).isClickable());
+        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
+        try {
+            confirm(cashier, false);
+            waitForToast("网络异常，请稍后重试");
+        } finally {
+            System.setProperty("guanjia.api.root", server.root());
+        }
+        assertTrue("and after a network error", cashier.findViewById(R.id.tv_confirm).isClickable());
 
         View dialog = passageDialog(cashier);
         RecyclerView passages = dialog.findViewById(R.id.rv);

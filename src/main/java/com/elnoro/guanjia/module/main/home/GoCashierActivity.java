@@ -669,6 +669,7 @@ public class GoCashierActivity extends BaseActivity implements View.OnClickListe
         protected void onError(@Nullable Exception e) {
             super.onError(e);
             mUi.getLoadingView().hide();
+            mUi.setConfirmEnable(true);
             withDrawTask = null;
         }
     }

@@ -117,7 +117,7 @@ public class GoCasherUi extends BaseUi {
             return;
         }
         String s = et_money.getText().toString();
-        if (!ValidateUtil.isNotEmpty(s)) {
+        if (!ValidateUtil.isNotEmpty(s) || ".".equals(s)) {
             return;
         }
         float money = Float.parseFloat(s);
@@ -169,12 +169,12 @@ public class GoCasherUi extends BaseUi {
     }
 
     /**
-     * Returns the net amount after fees as text, or "0" for empty input, a non-positive amount, or
-     * a fee that uses up the whole amount.
+     * Returns the net amount after fees as text, or "0" for empty input or a lone point, a
+     * non-positive amount, or a fee that uses up the whole amount.
      */
     public String calMoney() {
         String s = et_money.getText().toString().trim();
-        if (ValidateUtil.isEmpty(s)) {
+        if (ValidateUtil.isEmpty(s) || ".".equals(s)) {
             return "0";
         }
         float money = Float.parseFloat(s);
