@@ -1,6 +1,7 @@
 package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -332,6 +333,14 @@ public class PlanJobsTest extends AppTestBase {
     @Test
     public void aPlanNeedsTwoDaysAndAnArea() {
         CreditCardBean card = cardOwing("13922220006", "10000");
+        // a first load that meets a network error leaves the screen usable
+        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
+        try {
+            Robolectric.buildActivity(MarkPlanActivity.class, new Intent().putExtra(MarkPlanActivity.KEY_CREDIT, card)).setup();
+            waitForToast("网络异常，请稍后重试");
+        } finally {
+            System.setProperty("guanjia.api.root", server.root());
+        }
         MarkPlanActivity plan = Robolectric.buildActivity(MarkPlanActivity.class,
                 new Intent().putExtra(MarkPlanActivity.KEY_CREDIT, card)).setup().get();
         waitFor("recommended days chosen", () -> selectedDays(plan) == 5);
@@ -358,6 +367,18 @@ public class PlanJobsTest extends AppTestBase {
         enterCardInfo(preview, "123", "1228");
         assertEquals(running, nextStarted(RepaymentPlanDetailsActivity.class)
                 .getLongExtra(RepaymentPlanDetailsActivity.KEY_PLAN_ID, 0));
+    }
+
+    @Test
+    public void aConfirmationTheServerRefusesShowsItsMessage() {
+        CreditCardBean card = cardOwing("13922220009", "3000");
+        PreviewProgramActivity preview = Robolectric.buildActivity(PreviewProgramActivity.class,
+                previewIntent(card, 1, 3).putExtra(PreviewProgramActivity.KEY_CITY, (CityBean) null)).setup().get();
+        waitFor("the preview", () -> text(preview.getWindow().getDecorView(), R.id.tv_repayment_period).contains("至"));
+        preview.findViewById(R.id.tv_confirm).performClick();
+        enterCardInfo(preview, "123", "1228");
+        waitForToast("请选择消费地区");
+        assertFalse(preview.isFinishing());
     }
 
     @Test

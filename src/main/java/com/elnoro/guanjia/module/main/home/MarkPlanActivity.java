@@ -132,8 +132,10 @@ public class MarkPlanActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onKeyboardHide() {
-                        // Closing the keyboard counts as finishing the amount entry. Empty text
-                        // does nothing, and zero or a negative amount shows a toast.
+                        // Closing the keyboard counts as finishing the amount entry, read from the
+                        // UI as typed. Empty text does nothing, and a zero amount gets
+                        // getRepaymentMoney's toast.
+                        String reapymentMoney = mUi.getRepaymentMoney();
                         if (ValidateUtil.isNotEmpty(reapymentMoney)) {
                             if (Float.parseFloat(reapymentMoney) > 0) {
                                 getRepaymentSet();
@@ -280,10 +282,11 @@ public class MarkPlanActivity extends BaseActivity implements View.OnClickListen
     }
     /**
      * Needs passageListBeans, which RepaymentSetTask loads. Returns null when no passage has the
-     * recommended id.
+     * recommended id or the passages are not loaded.
      */
     private PassageListBean getDefaultPassage(RepaymentDayBean bean){
         int passage_id = bean.passage_id;
+        if (passageListBeans == null) return null;
         for (PassageListBean passageListBean : passageListBeans) {
             if (passageListBean.id == passage_id){
                 return passageListBean;
@@ -398,7 +401,8 @@ class RecommendDaysTask extends BaseAsyncTask{
             super.onError(e);
             mUi.getLoadingView().hide();
             mUi.showHideLayout();
-            if (repaymentDayBeanAPIResponse.code !=10901){
+            // null when the recommended-days request itself failed on a first load
+            if (repaymentDayBeanAPIResponse != null && repaymentDayBeanAPIResponse.code !=10901){
                 mUi.showHideLayout();
             }
         }

@@ -204,8 +204,8 @@ public class PreviewProgramActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected void onAPIError(APIResponse response) {
-            // super.onAPIError is not called here, unlike the other tasks. For codes other than
-            // the two handled below, the only effect is hiding the loading view.
+            // The two codes handled below open a screen; any other code shows the server's
+            // message through super.onAPIError.
             String message = response.message;
             ui.getLoadingView().hide();
 
@@ -231,6 +231,8 @@ public class PreviewProgramActivity extends BaseActivity implements View.OnClick
                 RepaymentPlanReturn data = apiResponse.data;
                 finish();
                 RepaymentPlanDetailsActivity.getNewIntent(PreviewProgramActivity.this, data.plan_id, -1);
+            } else {
+                super.onAPIError(response);
             }
         }
 
