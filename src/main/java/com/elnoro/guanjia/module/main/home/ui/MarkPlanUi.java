@@ -173,6 +173,9 @@ public class MarkPlanUi extends BaseUi {
                             }
                         }
                     });
+                } else {
+                    // A recycled cell may still hold the listener of a selectable day.
+                    viewHolder.setOnClickListener(R.id.cl_date, null);
                 }
             }
         };

@@ -3,6 +3,7 @@ package com.elnoro.guanjia.module.main.home.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class RepaymentSetBean implements Parcelable {
     public RepaymentSetBean() {
     }
 
-    public static class RepaymentPlanBean {
+    public static class RepaymentPlanBean implements Serializable {
         /**
          * month : 7
          * days : [{"status":1,"days":"2","days_date":"2017-07-02"},{"status":1,"days":"3",
@@ -39,7 +40,7 @@ public class RepaymentSetBean implements Parcelable {
         public String month;
         public List<DaysBean> days;
 
-        public static class DaysBean {
+        public static class DaysBean implements Serializable {
             /**
              * status : 1
              * days : 2
@@ -65,7 +66,7 @@ public class RepaymentSetBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is string, then list. The Parcel constructor must read in exactly this
-        // order.
+        // order. The list's items go in as Serializable.
         dest.writeString(this.repayment_money);
         dest.writeList(this.repayment_plan);
     }
