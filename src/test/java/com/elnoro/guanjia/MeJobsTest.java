@@ -2,12 +2,14 @@ package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -47,12 +49,15 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The me tab: summary, membership upgrade, income, withdrawals, savings cards, repayment account. */
 public class MeJobsTest extends AppTestBase {
@@ -104,7 +109,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void upgradeByAlipayIsOrderedAndShownUnpaidAndTheLevelStays() {
+    public void upgradeByAlipayIsOrderedAndShownUnpaidAndTheLevelStays() throws Exception {
         signIn("13933330011", "abc123");
         MainActivity main = meTab();
         int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
@@ -117,8 +122,17 @@ public class MeJobsTest extends AppTestBase {
         waitFor("profit description", () -> text(members, R.id.tv_spokesman_text).startsWith("1、还款手续费低至0.70%"));
 
         members.findViewById(R.id.tv_spokesman_up).performClick();
-        dialogView(members, PayDialogFragment.class).findViewById(R.id.ll_ali).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        members.findViewById(R.id.tv_spokesman_up).performClick(); // again, the first dialog still there
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, members.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PayDialogFragment).count());
+        View ali = dialogView(members, PayDialogFragment.class).findViewById(R.id.ll_ali);
+        ali.performClick();
+        ali.performClick(); // a second tap during the fade-out
         waitForToast("支付失败");
+        CountDownLatch ordered = new CountDownLatch(1);
+        AsyncTask.execute(ordered::countDown); // after every order task already queued
+        assertTrue(ordered.await(15, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("alipay 2"), server.upgradeOrders("13933330011"));
         assertEquals(4, LMGJUser.getLMGJUser().level);
         assertTrue(members.findViewById(R.id.tv_spokesman_up).isEnabled());
@@ -196,7 +210,10 @@ public class MeJobsTest extends AppTestBase {
         w.findViewById(R.id.tv_all_turn_out).performClick();
         assertEquals("100.00", text(w, R.id.et_money));
 
-        confirmWith(w, "111111");
+        w.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirmWith(w, "111111"); // opened again over the first one, which it replaces
+        assertEquals(1, w.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PayPassWordDialogFragment).count());
         waitForToast("支付密码错误");
         assertEquals("100.00", ((APIResponse<InComeBean>) AccountModel.accountBalance()).data.account_balance);
 
@@ -205,6 +222,33 @@ public class MeJobsTest extends AppTestBase {
         dialogView(w, SucessDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void aRemadeScreenClosesItsOpenPayDialogsAndStaysUsable() throws Exception {
+        userWithCard("13933330071", "100.00", "0.00");
+        meTab().findViewById(R.id.tv_withdrawal).performClick();
+        ActivityController<InComeWithdrawalActivity> income = Robolectric.buildActivity(InComeWithdrawalActivity.class,
+                nextStarted(InComeWithdrawalActivity.class)).setup();
+        income.get().findViewById(R.id.tv_all_turn_out).performClick();
+        income.get().findViewById(R.id.btn_confirm).performClick();
+        dialogView(income.get(), PayPassWordDialogFragment.class);
+        InComeWithdrawalActivity w = income.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(w.getSupportFragmentManager().findFragmentByTag("PayPassWordDialogFragment"));
+        waitFor("card", () -> text(w, R.id.tv_last_no).equals("尾号(0071)"));
+        confirmWith(w, "654321");
+        waitFor("withdrawn", () -> "0.00".equals(LMGJUser.getLMGJUser().account_balance));
+
+        ActivityController<MembersInterestsActivity> members = Robolectric.buildActivity(MembersInterestsActivity.class).setup();
+        members.get().findViewById(R.id.tv_spokesman_up).performClick();
+        dialogView(members.get(), PayDialogFragment.class);
+        MembersInterestsActivity again = members.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("PayDialogFragment"));
+        again.findViewById(R.id.tv_spokesman_up).performClick();
+        dialogView(again, PayDialogFragment.class).findViewById(R.id.ll_ali).performClick();
+        waitFor("order", () -> server.upgradeOrders("13933330071").contains("alipay 2"));
     }
 
     @Test

@@ -22,12 +22,16 @@ import com.elnoro.guanjia.util.LogUtil;
 /**
  * Dialog offering two pay types. The listener arrives through the constructor instead of the
  * arguments Bundle, which is why the ValidFragment lint check is suppressed here and on the
- * constructor.
+ * constructor. The framework re-creates the dialog with the no-argument constructor, without a
+ * listener; that instance closes at once.
  */
 @SuppressLint("ValidFragment")
 public class PayDialogFragment extends DialogFragment implements View.OnClickListener {
 
     OnPayTypeSelectListener mOnPayTypeSelectListener;
+
+    public PayDialogFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public PayDialogFragment(OnPayTypeSelectListener onPayTypeSelectListener
@@ -40,6 +44,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentTheme);
+        if (savedInstanceState != null && mOnPayTypeSelectListener == null) dismiss();
     }
 
 
@@ -121,24 +126,28 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         // The dialog is shown under the class's simple name, the same tag the lookup above
         // searches for.
         PayDialogFragment dFragment = new PayDialogFragment(onPayTypeSelectListener);
-        dFragment.show(fragmentManager, PayDialogFragment.class.getSimpleName());
+        dFragment.show(ft, PayDialogFragment.class.getSimpleName());
     }
 
 
     @Override
     public void onClick(View v) {
+        // One choice only: taps after it, during the fade-out, are ignored.
+        if (payType != null) return;
         switch (v.getId()) {
             case R.id.ll_ali:
                 // The choice is delivered before the fade-out starts. With a null listener the
                 // dialog still closes, but nothing is reported.
+                payType = "alipay";
                 if (mOnPayTypeSelectListener!=null){
-                    mOnPayTypeSelectListener.onPayType("alipay");
+                    mOnPayTypeSelectListener.onPayType(payType);
                 }
                 windowOutAnimate();
                 break;
             case R.id.ll_wx:
+                payType = "wxpay";
                 if (mOnPayTypeSelectListener!=null){
-                    mOnPayTypeSelectListener.onPayType("wxpay");
+                    mOnPayTypeSelectListener.onPayType(payType);
                 }
                 windowOutAnimate();
                 break;

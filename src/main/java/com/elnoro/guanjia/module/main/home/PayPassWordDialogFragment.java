@@ -33,12 +33,17 @@ import java.util.TimerTask;
 /**
  * Dialog for entering a payment password. The listener and the int flag come in through the
  * constructor, not the arguments Bundle, which is why the ValidFragment lint check is suppressed.
+ * The framework re-creates the dialog with the no-argument constructor, without a listener; that
+ * instance closes at once.
  */
 @SuppressLint("ValidFragment")
 public class PayPassWordDialogFragment extends DialogFragment implements View.OnClickListener {
 
     OnInputFinishedListener mOnInputFinishedListern;
     int hasPwd;
+
+    public PayPassWordDialogFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public PayPassWordDialogFragment(OnInputFinishedListener onInputFinishedListener, int count
@@ -52,6 +57,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogFragmentTheme);
+        if (savedInstanceState != null && mOnInputFinishedListern == null) dismiss();
     }
 
 
@@ -162,7 +168,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
         }
         ft.addToBackStack(null);
         PayPassWordDialogFragment dFragment = new PayPassWordDialogFragment(onInputFinishedListener, flag);
-        dFragment.show(fragmentManager, PayPassWordDialogFragment.class.getSimpleName());
+        dFragment.show(ft, PayPassWordDialogFragment.class.getSimpleName());
     }
 
 
