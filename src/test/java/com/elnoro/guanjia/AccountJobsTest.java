@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -38,6 +39,7 @@ import com.elnoro.guanjia.module.main.me.MeMsgActivity;
 import com.elnoro.guanjia.module.main.me.SettingActivity;
 import com.elnoro.guanjia.module.main.me.model.entity.UserMsgBean;
 import com.elnoro.guanjia.module.update.DownloadService;
+import com.elnoro.guanjia.module.update.VersionUpBean;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.server.PushService;
 import com.elnoro.guanjia.util.LMGJUser;
@@ -49,6 +51,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -265,6 +268,12 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialogView(main, UpdateDialogFragment.class);
+        // offered again while the dialog is up: the new dialog replaces it
+        FragmentManager fm = main.getSupportFragmentManager();
+        UpdateDialogFragment.show(fm, fm.findFragmentByTag("UpdateDialogFragment").getArguments().<VersionUpBean>getParcelable(UpdateDialogFragment.KEY_BEAN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof UpdateDialogFragment).count());
         dialogView(main, UpdateDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(server.root() + "files/app/guanjia-2.0.0.apk", download.getStringExtra(DownloadService.KEY_URL));
@@ -301,18 +310,25 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         addCardFooter(main).performClick();
         assertEquals("请先实名登记", ShadowToast.getTextOfLatestToast());
-        RealNameAuthActivity auth = startedActivity(RealNameAuthActivity.class);
-        for (int slot : new int[]{R.id.rl_id_front, R.id.rl_id_back, R.id.rl_bank_card_front}) {
-            photo(auth, slot, 0);
-            pickTheOnlyPicture(auth);
-        }
-        ShadowActivity.IntentForResult camera = photo(auth, R.id.rl_id_persion_front, 1);
+        ActivityController<RealNameAuthActivity> screen = Robolectric.buildActivity(RealNameAuthActivity.class,
+                nextStarted(RealNameAuthActivity.class)).setup();
+        // without external storage the camera gets no file to write, and its answer fills no slot
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(screen.get()).receiveResult(photo(screen.get(), R.id.rl_id_persion_front, 1).intent, Activity.RESULT_OK, new Intent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowActivity.IntentForResult camera = photo(screen.get(), R.id.rl_id_persion_front, 1);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.elnoro.guanjia.FileProvider", output.getAuthority());
         // The camera writes the file the FileProvider URI names (external_root = external storage).
         Files.write(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()).toPath(),
                 "camera photo".getBytes());
+        // the screen was destroyed while the camera ran: the new one puts the photo in its slot
+        RealNameAuthActivity auth = screen.recreate().get();
         shadowOf(auth).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        for (int slot : new int[]{R.id.rl_id_front, R.id.rl_id_back, R.id.rl_bank_card_front}) {
+            photo(auth, slot, 0);
+            pickTheOnlyPicture(auth);
+        }
 
         type(auth, R.id.et_name, "张三丰");
         type(auth, R.id.et_id_card_num, "11010119900307123X");

@@ -118,6 +118,19 @@ public class RealNameAuthActivity extends BaseActivity implements
 
         mRealNameUi = new RealNameUi(this);
         mRealNameUi.setBackAction(true);
+        // The screen may be destroyed while the camera runs: the slot and the photo's file come
+        // back.
+        if (savedInstanceState != null) {
+            curPhotoTask = savedInstanceState.getInt("curPhotoTask");
+            outputImagepath = (File) savedInstanceState.getSerializable("outputImagepath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("curPhotoTask", curPhotoTask);
+        outState.putSerializable("outputImagepath", outputImagepath);
     }
 
     /**
@@ -240,7 +253,7 @@ public class RealNameAuthActivity extends BaseActivity implements
             String path;
             switch (requestCode){
                 case TAKE_PHOTO:
-                    displayImage(outputImagepath.getAbsolutePath());
+                    if (outputImagepath != null) displayImage(outputImagepath.getAbsolutePath());
                     break;
                 case REQUEST_ID_FRONT:
                     path = data.getStringArrayListExtra("SELECTED_PHOTOS").get(0);
@@ -264,7 +277,7 @@ public class RealNameAuthActivity extends BaseActivity implements
                     break;
             }
         }else{
-            if((resultCode == Activity.RESULT_OK) && (requestCode == TAKE_PHOTO)){
+            if((resultCode == Activity.RESULT_OK) && (requestCode == TAKE_PHOTO) && outputImagepath != null){
                 displayImage(outputImagepath.getAbsolutePath());
             }
         }
@@ -417,6 +430,7 @@ public class RealNameAuthActivity extends BaseActivity implements
             int api = Build.VERSION.SDK_INT;
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
+            outputImagepath = null;
             if (FileUtil.hasSdcard()) {
                 // Names have one-second resolution, so two shots taken in the same second write to
                 // the same file.
@@ -436,8 +450,8 @@ public class RealNameAuthActivity extends BaseActivity implements
                                     outputImagepath));
                 }
             }
-            // If there is no SD card, no EXTRA_OUTPUT is set and outputImagepath keeps its
-            // previous value.
+            // If there is no SD card, no EXTRA_OUTPUT is set and outputImagepath stays null, so
+            // the camera's result fills no slot.
             startActivityForResult(intent, TAKE_PHOTO);
         } else {
             checkPermissions();

@@ -135,7 +135,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         dialogFragment.setArguments(bundle);
         // Back presses and outside taps do not close the dialog.
         dialogFragment.setCancelable(false);
-        dialogFragment.show(fragmentManager, UpdateDialogFragment.class.getSimpleName());
+        // Added in the transaction that removes the earlier dialog, committed like show below
+        // so that a check answered after the host saved its state does not throw.
+        ft.add(dialogFragment, UpdateDialogFragment.class.getSimpleName());
+        ft.commitAllowingStateLoss();
     }
 
 
