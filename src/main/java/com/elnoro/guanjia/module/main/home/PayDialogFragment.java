@@ -120,7 +120,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         final Fragment preIntegraPageFragment = fragmentManager.findFragmentByTag(PayDialogFragment.class.getSimpleName());
         if (preIntegraPageFragment != null) {
-            ft.remove(preIntegraPageFragment);
+            ((DialogFragment) preIntegraPageFragment).dismiss();
         }
         ft.addToBackStack(null);
         // The dialog is shown under the class's simple name, the same tag the lookup above

@@ -164,7 +164,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         final Fragment preIntegraPageFragment = fragmentManager.findFragmentByTag(PayPassWordDialogFragment.class.getSimpleName());
         if (preIntegraPageFragment != null) {
-            ft.remove(preIntegraPageFragment);
+            ((DialogFragment) preIntegraPageFragment).dismiss();
         }
         ft.addToBackStack(null);
         PayPassWordDialogFragment dFragment = new PayPassWordDialogFragment(onInputFinishedListener, flag);
