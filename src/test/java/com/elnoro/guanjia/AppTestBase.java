@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +30,7 @@ import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.model.entity.AddCreditBean;
 import com.elnoro.guanjia.module.main.me.model.BankCardModel;
 import com.elnoro.guanjia.util.LMGJUser;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -50,6 +52,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -269,6 +273,52 @@ public abstract class AppTestBase {
         RegisterModel.sendSms(mobile, RegisterModel.VALUE_TYPE_BANK_CARD);
         APIResponse added = BankCardModel.addBankCard(no, mobile, server.smsCode(mobile, RegisterModel.VALUE_TYPE_BANK_CARD));
         assertEquals(added.message, 0, added.code);
+    }
+
+    /** Runs a step whose requests (this many) fail with a network error: the backend root is a closed port for them. */
+    protected static void withoutNetwork(int requests, Runnable step) throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ShadowToast.reset();
+        System.setProperty("guanjia.api.root", "http://127.0.0.1:" + closed + "/");
+        try {
+            step.run();
+            waitFor(requests + " network errors", () -> ShadowToast.shownToastCount() == requests
+                    && "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("guanjia.api.root", server.root());
+        }
+    }
+
+    /** Holds the app's next requests (its tasks run one after another) until the returned latch opens. */
+    protected static CountDownLatch holdRequests() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
+    }
+
+    /**
+     * Lets a screen's first page (held by holdRequests) arrive, fails with a network error the next
+     * page its list then asks for, and loads more again as a user would.
+     */
+    protected static void nextPageFailsOnce(CountDownLatch firstPage, RecyclerView list, OnLoadMoreListener screen,
+                                            int requests) throws Exception {
+        CountDownLatch nextPage = holdRequests();
+        firstPage.countDown();
+        waitFor("first page", () -> rowCount(list) > 0);
+        withoutNetwork(requests, () -> {
+            laidOut(list);
+            nextPage.countDown();
+        });
+        screen.onLoadMore();
     }
 
     /** Answers the AlertDialog shown last (the platform's or the support library's) with its positive button. */

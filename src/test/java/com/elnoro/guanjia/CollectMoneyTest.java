@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Collecting money with a credit card: the '+' menu, the cashier screen, its passages and banks, its records. */
 public class CollectMoneyTest extends AppTestBase {
@@ -174,7 +175,7 @@ public class CollectMoneyTest extends AppTestBase {
     }
 
     @Test
-    public void cashierRecordsPageAndFilterByStatus() {
+    public void cashierRecordsPageAndFilterByStatus() throws Exception {
         signInWithCards("13922220004");
         long bank = ((List<BankCardBean>) BankCardModel.bankCardList().data).get(0).id;
         long credit = ((List<CreditCardBean>) BankCardModel.creditCardList().data).get(0).id;
@@ -187,8 +188,10 @@ public class CollectMoneyTest extends AppTestBase {
 
         GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
         cashier.findViewById(R.id.tv_right_text).performClick();
+        CountDownLatch held = holdRequests();
         CashierDetailActivity records = startedActivity(CashierDetailActivity.class);
         RecyclerView rv = records.findViewById(R.id.rv);
+        nextPageFailsOnce(held, rv, records, 1);
         scrollToEnd(rv, "已经全部为你呈现了", 11);
         rowWith(laidOut(rv), first);
 

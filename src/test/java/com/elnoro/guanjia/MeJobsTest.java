@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The me tab: summary, membership upgrade, income, withdrawals, savings cards, repayment account. */
 public class MeJobsTest extends AppTestBase {
@@ -208,15 +209,17 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawalRecordsArePagedToTheEndAndFilteredByStatus() {
+    public void withdrawalRecordsArePagedToTheEndAndFilteredByStatus() throws Exception {
         userWithCard("13933330041", "500.00", "0.00");
         long card = ((List<BankCardBean>) BankCardModel.bankCardList().data).get(0).id;
         for (int i = 0; i < 21; i++) {
             assertEquals(0, AccountModel.withDraw(card, "3", "654321").code);
         }
         meTab().findViewById(R.id.tv_detail).performClick();
+        CountDownLatch held = holdRequests();
         IncomeTransactionDetailActivity records = startedActivity(IncomeTransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
+        nextPageFailsOnce(held, list, records, 1);
         scrollToEnd(list, "已经全部为你呈现了", 21);
 
         records.findViewById(R.id.btn_sucess).performClick();
@@ -272,7 +275,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void repaymentAccountShowsItsBalanceAndItsWithdrawalsByStatus() {
+    public void repaymentAccountShowsItsBalanceAndItsWithdrawalsByStatus() throws Exception {
         userWithCard("13933330061", "0.00", "300.00");
         long credit = addCreditCard("13933330061", "6225880000000061", "20", "5", "0", "10000");
         for (int i = 0; i < 11; i++) {
@@ -283,8 +286,10 @@ public class MeJobsTest extends AppTestBase {
         waitFor("balance", () -> "190.00".equals(text(account, R.id.tv_money)));
 
         account.findViewById(R.id.tv_right_text).performClick();
+        CountDownLatch held = holdRequests();
         TransactionDetailActivity records = startedActivity(TransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
+        nextPageFailsOnce(held, list, records, 1);
         scrollToEnd(list, "已经全部为你呈现了", 11);
 
         records.findViewById(R.id.btn_fail).performClick();

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /** The share tab: invite count and code, posters with the QR code, the personal QR code, people I recommended. */
 public class ShareJobsTest extends AppTestBase {
@@ -114,7 +115,7 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recommendedFriendsArePagedWithTheirCounts() {
+    public void recommendedFriendsArePagedWithTheirCounts() throws Exception {
         signIn("13922220031", "abc123");
         String code = LMGJUser.getLMGJUser().invited_code;
         for (int i = 0; i < 12; i++) {
@@ -123,8 +124,10 @@ public class ShareJobsTest extends AppTestBase {
         register("13922220199", "abc123", codeOf("13922220110"));
 
         shareTab().findViewById(R.id.iv_block).performClick();
+        CountDownLatch held = holdRequests();
         MyRecommendActivity mine = startedActivity(MyRecommendActivity.class);
         RecyclerView list = mine.findViewById(R.id.rv);
+        nextPageFailsOnce(held, list, mine, 2);
         scrollToEnd(list, "已经全部为你呈现了", 12);
         TextView direct = mine.findViewById(R.id.tv_directly_count);
         waitFor("counts", () -> "12人".equals(direct.getText().toString()));

@@ -159,6 +159,7 @@ public class CashierDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
+            if (page > 1) page--;
             mTransctionDetailUi.setRefrshCompled();
             mTransctionDetailUi.getLoadingView().hide();
 
@@ -167,6 +168,7 @@ public class CashierDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
+            if (page > 1) page--;
             mTransctionDetailUi.setRefrshCompled();
             mTransctionDetailUi.getLoadingView().hide();
         }

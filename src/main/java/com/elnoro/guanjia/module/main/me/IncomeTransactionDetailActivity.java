@@ -124,6 +124,7 @@ public class IncomeTransactionDetailActivity extends BaseActivity  implements Vi
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
+            if (page > 1) page--;
             mTransctionDetailUi.setRefrshCompled();
             mTransctionDetailUi.getLoadingView().hide();
         }
@@ -131,6 +132,7 @@ public class IncomeTransactionDetailActivity extends BaseActivity  implements Vi
         @Override
         protected void onError(@Nullable Exception exception) {
             super.onError(exception);
+            if (page > 1) page--;
             mTransctionDetailUi.setRefrshCompled();
             mTransctionDetailUi.getLoadingView().hide();
         }

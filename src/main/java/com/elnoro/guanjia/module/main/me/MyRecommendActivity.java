@@ -134,6 +134,7 @@ public class MyRecommendActivity extends BaseActivity implements OnRefreshListen
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
+            if (page > 1) page--;
             mMyRecommentUi.getLoadingView().hide();
             isRefrsh = false;
         }
@@ -141,6 +142,7 @@ public class MyRecommendActivity extends BaseActivity implements OnRefreshListen
         @Override
         protected void onError(@Nullable Exception error) {
             super.onError(error);
+            if (page > 1) page--;
             mMyRecommentUi.getLoadingView().hide();
             isRefrsh = false;
         }

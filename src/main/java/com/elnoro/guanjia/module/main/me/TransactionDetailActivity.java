@@ -98,7 +98,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // Asks for the next page. The counter is not rolled back if the request fails.
+        // Asks for the next page. A failed request steps the counter back, so the page is asked again.
         page++;
         doWork();
     }
@@ -140,6 +140,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         @Override
         protected void onAPIError(APIResponse data) {
             super.onAPIError(data);
+            if (page > 1) page--;
             // Error paths must also stop the refresh indicator and hide the loading view, or the
             // list would keep showing progress.
             mTransctionDetailUi.setRefrshCompled();
@@ -149,6 +150,7 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
+            if (page > 1) page--;
             mTransctionDetailUi.setRefrshCompled();
             mTransctionDetailUi.getLoadingView().hide();
         }
