@@ -238,6 +238,10 @@ public class MeJobsTest extends AppTestBase {
         InComeWithdrawalActivity w = startedActivity(InComeWithdrawalActivity.class);
         waitForToast("没有储蓄卡，请先添加");
         AddSavingsCardActivity add = startedActivity(AddSavingsCardActivity.class);
+        // back without a card, an amount confirmed sends the user to add one again
+        ((EditText) w.findViewById(R.id.et_money)).setText("10");
+        w.findViewById(R.id.btn_confirm).performClick();
+        nextStarted(AddSavingsCardActivity.class);
         ((EditText) add.findViewById(R.id.et_phone)).setText("13933330051");
         ((EditText) add.findViewById(R.id.et_card_num)).setText("6217000000000051");
         add.findViewById(R.id.tv_get_sms).performClick();

@@ -139,6 +139,10 @@ public class InComeWithdrawalActivity extends BaseActivity implements View.OnCli
                     ToastUtil.toastShort("提现金额不能为空");
                 } else if (et_money.getText().toString().equals("0.00")) {
                     ToastUtil.toastShort("提现金额不能为0.00");
+                } else if (mBankCardBean == null) {
+                    // No savings card has loaded yet: the withdrawal needs one, so add it first.
+                    ToastUtil.toastShort("没有储蓄卡，请先添加");
+                    AddSavingsCardActivity.getNewIntent(this);
                 } else {
                     PayPassWordDialogFragment.show(getSupportFragmentManager(), new PayPassWordDialogFragment.OnInputFinishedListener() {
                         @Override
@@ -262,8 +266,8 @@ public class InComeWithdrawalActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            // mBankCardBean is set only after a card has loaded or been picked. The amount is sent
-            // as the raw field text.
+            // mBankCardBean is set only after a card has loaded or been picked, which confirm
+            // checks. The amount is sent as the raw field text.
             return AccountModel.withDraw(mBankCardBean.id, et_money.getText().toString(), pay_pwd);
         }
 
