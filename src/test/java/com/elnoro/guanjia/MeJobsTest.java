@@ -2,6 +2,7 @@ package com.elnoro.guanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +208,23 @@ public class MeJobsTest extends AppTestBase {
         dialogView(w, SucessDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void theSuccessDialogOfAWithdrawalClosesAfterARecreate() {
+        userWithCard("13933330071", "100.00", "0.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InComeWithdrawalActivity.class)
+                .putExtra(InComeWithdrawalActivity.KEY_MONEY, "100.00").putExtra(InComeWithdrawalActivity.KEY_HAS_PAYPWD, 1);
+        ActivityController<InComeWithdrawalActivity> screen = Robolectric.buildActivity(InComeWithdrawalActivity.class, intent).setup();
+        waitFor("card", () -> text(screen.get(), R.id.tv_last_no).equals("尾号(0071)"));
+        ((EditText) screen.get().findViewById(R.id.et_money)).setText("10");
+        confirmWith(screen.get(), "654321");
+        dialogView(screen.get(), SucessDialogFragment.class);
+        screen.recreate();
+        dialogView(screen.get(), SucessDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("SucessDialogFragment"));
+        assertEquals("尾号(0071)", text(screen.get(), R.id.tv_last_no));
     }
 
     @Test

@@ -38,6 +38,9 @@ public class MFragment extends Fragment {
 
     PressBean pressBean;
 
+    public MFragment() {
+    }
+
     public MFragment(PressBean pressBean) {
         this.pressBean = pressBean;
     }

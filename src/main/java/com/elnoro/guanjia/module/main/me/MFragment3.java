@@ -44,6 +44,9 @@ public class MFragment3 extends Fragment {
     private String mParam1;
     private String mParam2;
 
+    public MFragment3() {
+    }
+
     public MFragment3(PressBean pressBean) {
         this.pressBean = pressBean;
     }

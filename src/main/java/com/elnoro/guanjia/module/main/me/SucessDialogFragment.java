@@ -22,7 +22,7 @@ import com.elnoro.guanjia.util.LogUtil;
 /**
  * This dialog has confirm and close buttons. Both fade it out, then run the callback and dismiss.
  * The callback is passed through the constructor rather than arguments, so lint's ValidFragment
- * check is suppressed.
+ * check is suppressed; a dialog the framework re-creates has none.
  */
 @SuppressLint("ValidFragment")
 public class SucessDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -32,6 +32,10 @@ public class SucessDialogFragment extends DialogFragment implements View.OnClick
     private View dialog_widget_layout;
     private ImageView iv_close;
     private Button btn_confirm;
+
+    /** Used when the framework re-creates the dialog; it then closes without a callback. */
+    public SucessDialogFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public SucessDialogFragment(OnClickInteface onClickInteface) {
@@ -131,7 +135,7 @@ public class SucessDialogFragment extends DialogFragment implements View.OnClick
         }
         ft.addToBackStack(null);
         SucessDialogFragment sucessDialogFragment = new SucessDialogFragment(onClickInteface);
-        sucessDialogFragment.show(fm, SucessDialogFragment.class.getSimpleName());
+        sucessDialogFragment.show(ft, SucessDialogFragment.class.getSimpleName());
     }
 
     @Override
