@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -411,6 +413,21 @@ public class AccountJobsTest extends AppTestBase {
         main.onChangeListener(true);
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOptionalUpdateNotShownKeepsTheTimeItWasLastShown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.publishAppVersion("1.9.4", 120);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onChangeListener(true);
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        SharedPreferences sp = main.getSharedPreferences(LMGJUser.class.getName(), Context.MODE_PRIVATE);
+        long shown = System.currentTimeMillis() - 23 * 60 * 60 * 1000L;
+        sp.edit().putLong("last_up_time", shown).commit();
+        main.doUpVersion();
+        assertEquals(shown, sp.getLong("last_up_time", -1));
     }
 
     /** FileProvider keeps the folders of the first test that used it; each test has its own. */

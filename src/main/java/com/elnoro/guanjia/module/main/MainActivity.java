@@ -380,8 +380,12 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
                         dialog.dismiss();
                     }
                 });
+            } else {
+                // Shown within the last day: the time of that showing stays, so it comes back a
+                // day after it.
+                return;
             }
-            // The time is stored on every type-120 check, even when no dialog was shown.
+            // The time is stored whenever the dialog is shown.
             mSp.edit().putLong("last_up_time", System.currentTimeMillis()).apply();
         }
     }
