@@ -165,6 +165,16 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void incomeKeepsItsBalanceOnAnUpdateWithoutAnEvent() {
+        logIn("13800000000", "123456");
+        MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        waitFor("balance", () -> "1280.50".equals(text(income, R.id.tv_balance)));
+        income.sendBroadcast(new Intent(LMGJUser.class.getName() + "_UserUpate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(income.isFinishing());
+    }
+
+    @Test
     public void incomeShowsTheBalanceAndEachKindOfProfit() {
         logIn("13800000000", "123456");
         meTab().findViewById(R.id.sv_my_income).performClick();

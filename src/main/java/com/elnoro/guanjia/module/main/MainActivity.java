@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
     public void onUserUpdate(Intent intent) {
         super.onUserUpdate(intent);
         EventBean eventBean = intent.getParcelableExtra("eventBean");
-        // Events without a type are ignored.
-        if (eventBean.type == null) return;
+        // Events without a type, or broadcasts without an event, are ignored.
+        if (eventBean == null || eventBean.type == null) return;
         if (eventBean.type.equals("login")) {
         } else if (eventBean.type.equals("USER_LOGOUT")) {
             // Restarts this screen and opens login on top of it.

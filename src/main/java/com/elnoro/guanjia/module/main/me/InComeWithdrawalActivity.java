@@ -202,9 +202,9 @@ public class InComeWithdrawalActivity extends BaseActivity implements View.OnCli
         super.onUserUpdate(intent);
         //如果是添加了银行卡, 那么就调用银行卡请求数据的接口
         EventBean eventBean = intent.getParcelableExtra("eventBean");
-        // The "eventBean" extra is dereferenced directly, so every update broadcast reaching this
-        // screen must carry one. Other event types, such as USER_MONEY_UPDATE, are ignored here.
-        if (eventBean.type.equals("BANK_LIST_UP")) {
+        // A broadcast without the "eventBean" extra is ignored, as are other event types such as
+        // USER_MONEY_UPDATE.
+        if (eventBean != null && eventBean.type.equals("BANK_LIST_UP")) {
             getBankList();
         }
     }

@@ -98,7 +98,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
         super.onUserUpdate(intent);
         EventBean bean = intent.getParcelableExtra("eventBean");
         // Reloads only when the balance-change event arrives.
-        if(bean.type.equals("USER_MONEY_UPDATE")) {
+        if(bean != null && bean.type.equals("USER_MONEY_UPDATE")) {
            doWork();
         }
     }
