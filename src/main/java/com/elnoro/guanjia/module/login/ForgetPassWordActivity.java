@@ -254,7 +254,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * This task has no onAPIError override, so on an API error only the base class handling runs.
+     * Changes the login password with the old one; only success closes the screen.
      */
     class ModifyLoginPasswordTask extends BaseAsyncTask<Void, APIResponse> {
         @Override
