@@ -129,7 +129,7 @@ public class LoginUi extends BaseUi {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (start == 0) {
+                if (s.length() == 0) {
                     setPassWordEnable(false);
                 } else {
                     setPassWordEnable(true);
@@ -167,11 +167,9 @@ public class LoginUi extends BaseUi {
     public String getPassWord() {
 
         // Returns null only after showing a toast; otherwise returns the trimmed text.
-        if (ValidateUtil.isEmpty(et_pass_word.getText().toString().trim())) {
-            if (et_pass_word.getText().toString().length() < 6) {
-                ToastUtil.toastShort("密码长度6-18位之间");
-                return null;
-            }
+        if (et_pass_word.getText().toString().trim().length() < 6) {
+            ToastUtil.toastShort("密码长度6-18位之间");
+            return null;
         }
 
         return et_pass_word.getText().toString().trim();

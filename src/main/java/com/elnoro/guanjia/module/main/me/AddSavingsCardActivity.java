@@ -50,12 +50,12 @@ public class AddSavingsCardActivity extends BaseActivity implements View.OnClick
                 checkMsg();
                 break;
             case R.id.tv_get_sms:
-                // The SMS request goes out only when a phone number is entered, but the countdown
-                // on the button starts either way.
+                // The SMS request and the countdown on the button go out only when a phone number
+                // is entered.
                 if (ValidateUtil.isNotEmpty(mCardUi.getPhoneNum())) {
                     new SendSmsTask().execute(this);
+                    mCardUi.startCountDownTimer((TextView) v);
                 }
-                mCardUi.startCountDownTimer((TextView) v);
                 break;
 
         }
