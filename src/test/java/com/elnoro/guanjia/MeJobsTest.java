@@ -176,6 +176,16 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void incomeKeepsItsBalanceOnAnUpdateWithoutAnEvent() {
+        logIn("13800000000", "123456");
+        MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
+        waitFor("balance", () -> "1280.50".equals(text(income, R.id.tv_balance)));
+        income.sendBroadcast(new Intent(LMGJUser.class.getName() + "_UserUpate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(income.isFinishing());
+    }
+
+    @Test
     public void incomeShowsTheBalanceAndEachKindOfProfit() {
         logIn("13800000000", "123456");
         meTab().findViewById(R.id.sv_my_income).performClick();
@@ -252,15 +262,34 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawalRecordsArePagedToTheEndAndFilteredByStatus() {
+    public void theSuccessDialogOfAWithdrawalClosesAfterARecreate() {
+        userWithCard("13933330072", "100.00", "0.00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InComeWithdrawalActivity.class)
+                .putExtra(InComeWithdrawalActivity.KEY_MONEY, "100.00").putExtra(InComeWithdrawalActivity.KEY_HAS_PAYPWD, 1);
+        ActivityController<InComeWithdrawalActivity> screen = Robolectric.buildActivity(InComeWithdrawalActivity.class, intent).setup();
+        waitFor("card", () -> text(screen.get(), R.id.tv_last_no).equals("尾号(0072)"));
+        ((EditText) screen.get().findViewById(R.id.et_money)).setText("10");
+        confirmWith(screen.get(), "654321");
+        dialogView(screen.get(), SucessDialogFragment.class);
+        screen.recreate();
+        dialogView(screen.get(), SucessDialogFragment.class).findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("SucessDialogFragment"));
+        assertEquals("尾号(0072)", text(screen.get(), R.id.tv_last_no));
+    }
+
+    @Test
+    public void withdrawalRecordsArePagedToTheEndAndFilteredByStatus() throws Exception {
         userWithCard("13933330041", "500.00", "0.00");
         long card = ((List<BankCardBean>) BankCardModel.bankCardList().data).get(0).id;
         for (int i = 0; i < 21; i++) {
             assertEquals(0, AccountModel.withDraw(card, "3", "654321").code);
         }
         meTab().findViewById(R.id.tv_detail).performClick();
+        CountDownLatch held = holdRequests();
         IncomeTransactionDetailActivity records = startedActivity(IncomeTransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
+        nextPageFailsOnce(held, list, records, 1);
         scrollToEnd(list, "已经全部为你呈现了", 21);
 
         records.findViewById(R.id.btn_sucess).performClick();
@@ -279,6 +308,10 @@ public class MeJobsTest extends AppTestBase {
         InComeWithdrawalActivity w = startedActivity(InComeWithdrawalActivity.class);
         waitForToast("没有储蓄卡，请先添加");
         AddSavingsCardActivity add = startedActivity(AddSavingsCardActivity.class);
+        // back without a card, an amount confirmed sends the user to add one again
+        ((EditText) w.findViewById(R.id.et_money)).setText("10");
+        w.findViewById(R.id.btn_confirm).performClick();
+        nextStarted(AddSavingsCardActivity.class);
         ((EditText) add.findViewById(R.id.et_phone)).setText("13933330051");
         ((EditText) add.findViewById(R.id.et_card_num)).setText("6217000000000051");
         add.findViewById(R.id.tv_get_sms).performClick();
@@ -316,7 +349,7 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void repaymentAccountShowsItsBalanceAndItsWithdrawalsByStatus() {
+    public void repaymentAccountShowsItsBalanceAndItsWithdrawalsByStatus() throws Exception {
         userWithCard("13933330061", "0.00", "300.00");
         long credit = addCreditCard("13933330061", "6225880000000061", "20", "5", "0", "10000");
         for (int i = 0; i < 11; i++) {
@@ -327,8 +360,10 @@ public class MeJobsTest extends AppTestBase {
         waitFor("balance", () -> "190.00".equals(text(account, R.id.tv_money)));
 
         account.findViewById(R.id.tv_right_text).performClick();
+        CountDownLatch held = holdRequests();
         TransactionDetailActivity records = startedActivity(TransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
+        nextPageFailsOnce(held, list, records, 1);
         scrollToEnd(list, "已经全部为你呈现了", 11);
 
         records.findViewById(R.id.btn_fail).performClick();
