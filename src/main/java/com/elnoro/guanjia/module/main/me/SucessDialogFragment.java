@@ -131,7 +131,7 @@ public class SucessDialogFragment extends DialogFragment implements View.OnClick
         // showing.
         Fragment prev = fm.findFragmentByTag(SucessDialogFragment.class.getSimpleName());
         if (prev != null) {
-            ft.remove(prev);
+            ((DialogFragment) prev).dismiss();
         }
         ft.addToBackStack(null);
         SucessDialogFragment sucessDialogFragment = new SucessDialogFragment(onClickInteface);
