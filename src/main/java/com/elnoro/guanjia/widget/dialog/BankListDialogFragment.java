@@ -288,7 +288,7 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 				());
 		if (prev != null)
 		{
-			ft.remove(prev);
+			((DialogFragment) prev).dismissAllowingStateLoss();
 		}
 		ft.addToBackStack(null);
 
@@ -308,7 +308,7 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 				());
 		if (prev != null)
 		{
-			ft.remove(prev);
+			((DialogFragment) prev).dismissAllowingStateLoss();
 		}
 		ft.addToBackStack(null);
 

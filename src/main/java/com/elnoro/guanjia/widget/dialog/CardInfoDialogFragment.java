@@ -174,7 +174,7 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 
 		cardInfoDialogFragment.setArguments(bundle);
 		cardInfoDialogFragment.show
-				(ft, CardInfoDialogFragment.class
+				(fragmentManager, CardInfoDialogFragment.class
 				.getSimpleName());
 	}
 

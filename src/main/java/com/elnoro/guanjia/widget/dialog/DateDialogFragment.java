@@ -240,7 +240,7 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         bundle.putString("recommentday", recommendDay);
         fragment.setArguments(bundle);
 
-        fragment.show(fragmentTransaction, DateDialogFragment.class.getSimpleName());
+        fragment.show(fm, DateDialogFragment.class.getSimpleName());
         return fragment;
     }
 

@@ -175,7 +175,7 @@ public class HandleCardDialogFragment extends DialogFragment implements View.OnC
         Bundle bundle = new Bundle();
         bundle.putParcelable("bean", itemBean);
         dialogFragment.setArguments(bundle);
-        dialogFragment.show(ft, HandleCardDialogFragment.class.getSimpleName());
+        dialogFragment.show(fragmentManager, HandleCardDialogFragment.class.getSimpleName());
     }
 
 

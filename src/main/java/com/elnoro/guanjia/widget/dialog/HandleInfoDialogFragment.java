@@ -143,7 +143,7 @@ public class HandleInfoDialogFragment extends DialogFragment implements View.OnC
         bundle.putString(KEY_MOBILE, mobile);
         bundle.putString(KEY_ID_CARD_NUM, idCardNum);
         dialogFragment.setArguments(bundle);
-        dialogFragment.show(ft, HandleInfoDialogFragment.class.getSimpleName());
+        dialogFragment.show(fragmentManager, HandleInfoDialogFragment.class.getSimpleName());
     }
 
 

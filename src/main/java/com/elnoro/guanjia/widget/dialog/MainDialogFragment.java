@@ -129,7 +129,7 @@ public class MainDialogFragment extends DialogFragment implements View.OnClickLi
         }
         ft.addToBackStack(null);
         MainDialogFragment dialogFragment = new MainDialogFragment();
-        dialogFragment.show(ft, MainDialogFragment.class.getSimpleName());
+        dialogFragment.show(fragmentManager, MainDialogFragment.class.getSimpleName());
     }
 
 

@@ -214,7 +214,7 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
         bundle.putInt(KEY_BEAN, id);
         bundle.putInt(KEY_SUPPORT_ID, support_id);
         itemFragment.setArguments(bundle);
-        itemFragment.show(ft, PassageListDialogFragment.class.getSimpleName());
+        itemFragment.show(manager, PassageListDialogFragment.class.getSimpleName());
     }
 
 

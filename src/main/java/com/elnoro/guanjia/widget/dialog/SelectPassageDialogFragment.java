@@ -293,7 +293,7 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
         bundle.putString(KEY_BANK_CODE, bankCode);
 
         selectPassageDialogFragment.setArguments(bundle);
-        selectPassageDialogFragment.show(ft, SelectPassageDialogFragment.class.getSimpleName());
+        selectPassageDialogFragment.show(fragmentManager, SelectPassageDialogFragment.class.getSimpleName());
         return selectPassageDialogFragment;
 
     }

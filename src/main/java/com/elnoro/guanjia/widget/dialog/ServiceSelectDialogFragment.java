@@ -141,7 +141,7 @@ public class ServiceSelectDialogFragment extends DialogFragment implements View.
         Bundle bundle = new Bundle();
 
         personCenterCardDetailDialogFragment.setArguments(bundle);
-        personCenterCardDetailDialogFragment.show(ft, ServiceSelectDialogFragment.class.getSimpleName());
+        personCenterCardDetailDialogFragment.show(fragmentManager, ServiceSelectDialogFragment.class.getSimpleName());
 
     }
 

@@ -159,7 +159,7 @@ public class SimpleImgDialogFragment extends DialogFragment implements View.OnCl
         bundle.putInt(KEY_TYPE,type);
 
         personCenterCardDetailDialogFragment.setArguments(bundle);
-        personCenterCardDetailDialogFragment.show(ft, SimpleImgDialogFragment.class.getSimpleName());
+        personCenterCardDetailDialogFragment.show(fragmentManager, SimpleImgDialogFragment.class.getSimpleName());
 
     }
 

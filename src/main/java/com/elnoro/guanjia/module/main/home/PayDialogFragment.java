@@ -126,7 +126,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         // The dialog is shown under the class's simple name, the same tag the lookup above
         // searches for.
         PayDialogFragment dFragment = new PayDialogFragment(onPayTypeSelectListener);
-        dFragment.show(ft, PayDialogFragment.class.getSimpleName());
+        dFragment.show(fragmentManager, PayDialogFragment.class.getSimpleName());
     }
 
 

@@ -168,7 +168,7 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
         }
         ft.addToBackStack(null);
         PayPassWordDialogFragment dFragment = new PayPassWordDialogFragment(onInputFinishedListener, flag);
-        dFragment.show(ft, PayPassWordDialogFragment.class.getSimpleName());
+        dFragment.show(fragmentManager, PayPassWordDialogFragment.class.getSimpleName());
     }
 
 

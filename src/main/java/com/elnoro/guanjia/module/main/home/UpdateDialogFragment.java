@@ -126,7 +126,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag(UpdateDialogFragment.class.getSimpleName());
         if (prev != null) {
-            ft.remove(prev);
+            ((DialogFragment) prev).dismissAllowingStateLoss();
         }
         ft.addToBackStack(null);
         UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
@@ -135,10 +135,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         dialogFragment.setArguments(bundle);
         // Back presses and outside taps do not close the dialog.
         dialogFragment.setCancelable(false);
-        // Added in the transaction that removes the earlier dialog, committed like show below
-        // so that a check answered after the host saved its state does not throw.
-        ft.add(dialogFragment, UpdateDialogFragment.class.getSimpleName());
-        ft.commitAllowingStateLoss();
+        dialogFragment.show(fragmentManager, UpdateDialogFragment.class.getSimpleName());
     }
 
 

@@ -135,7 +135,7 @@ public class SucessDialogFragment extends DialogFragment implements View.OnClick
         }
         ft.addToBackStack(null);
         SucessDialogFragment sucessDialogFragment = new SucessDialogFragment(onClickInteface);
-        sucessDialogFragment.show(ft, SucessDialogFragment.class.getSimpleName());
+        sucessDialogFragment.show(fm, SucessDialogFragment.class.getSimpleName());
     }
 
     @Override
