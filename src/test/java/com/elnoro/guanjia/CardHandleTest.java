@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The card-application tab: offers and applying, sharing an offer's link, the progress list, the commission rules. */
 public class CardHandleTest extends AppTestBase {
@@ -124,17 +125,14 @@ public class CardHandleTest extends AppTestBase {
     }
 
     @Test
-    public void anApplicationLostToTheNetworkLeavesTheFormUsable() {
+    public void anApplicationLostToTheNetworkLeavesTheFormUsable() throws Exception {
         signIn("13933330007", "abc123");
         ApplicantInfoActivity form = applicantForm(2);
         View loading = form.findViewById(R.id.loading_view);
         waitFor("banner", () -> !loading.isShown());
         fill(form, "李四", "13933330007", "000000");
         form.findViewById(R.id.tv_next).performClick();
-        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
-        dialogView(form, HandleInfoDialogFragment.class).findViewById(R.id.tv_confirm).performClick();
-        waitForToast("网络异常，请稍后重试");
-        System.setProperty("guanjia.api.root", server.root());
+        withoutNetwork(1, () -> dialogView(form, HandleInfoDialogFragment.class).findViewById(R.id.tv_confirm).performClick());
         assertFalse(loading.isShown());
     }
 
@@ -189,7 +187,7 @@ public class CardHandleTest extends AppTestBase {
     }
 
     @Test
-    public void progressListsTheUsersApplicationsPageByPage() {
+    public void progressListsTheUsersApplicationsPageByPage() throws Exception {
         String mobile = "13933330005";
         signIn(mobile, "abc123");
         RegisterModel.sendSms(mobile, "credit_card_handle");
@@ -199,16 +197,12 @@ public class CardHandleTest extends AppTestBase {
         }
         HandleCardFragment tab = cardTab();
         offers(tab);
+        CountDownLatch held = holdRequests();
         tab.getView().findViewById(R.id.tv_progress_query).performClick();
         ProgressQueryActivity progress = startedActivity(ProgressQueryActivity.class);
         RecyclerView rv = progress.findViewById(R.id.lrv);
-        waitFor("first page", () -> rowCount(rv) == 10);
         // the second page, lost to the network, comes with the next load-more
-        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
-        laidOut(rv);
-        waitForToast("网络异常，请稍后重试");
-        System.setProperty("guanjia.api.root", server.root());
-        progress.onLoadMore();
+        nextPageFailsOnce(held, rv, progress, 1);
         scrollToEnd(rv, "没有更多了", 11);
         rowWith(laidOut(rv), "中信银行颜卡").findViewById(R.id.tv_query).performClick();
         assertTrue(nextStarted(WebActivity.class).getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/handle_progress?id="));

@@ -107,7 +107,7 @@ public class CollectMoneyTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedAmountLeavesConfirmUsableAndTheBigPassagePostsItsPayForm() {
+    public void aRefusedAmountLeavesConfirmUsableAndTheBigPassagePostsItsPayForm() throws Exception {
         signInWithCards("13922220002");
         GoCashierActivity cashier = loaded(Robolectric.buildActivity(GoCashierActivity.class).setup().get());
         cashier.findViewById(R.id.tv_confirm).performClick();
@@ -119,13 +119,7 @@ public class CollectMoneyTest extends AppTestBase {
         confirm(cashier, true);
         waitForToast("单笔金额须在100.00-20000.00元之间");
         assertTrue("confirm stays usable after a refusal", cashier.findViewById(R.id.tv_confirm).isClickable());
-        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
-        try {
-            confirm(cashier, false);
-            waitForToast("网络异常，请稍后重试");
-        } finally {
-            System.setProperty("guanjia.api.root", server.root());
-        }
+        withoutNetwork(1, () -> confirm(cashier, false));
         assertTrue("and after a network error", cashier.findViewById(R.id.tv_confirm).isClickable());
 
         View dialog = passageDialog(cashier);

@@ -332,16 +332,10 @@ public class PlanJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aPlanNeedsTwoDaysAndAnArea() {
+    public void aPlanNeedsTwoDaysAndAnArea() throws Exception {
         CreditCardBean card = cardOwing("13922220006", "10000");
         // a first load that meets a network error leaves the screen usable
-        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
-        try {
-            Robolectric.buildActivity(MarkPlanActivity.class, new Intent().putExtra(MarkPlanActivity.KEY_CREDIT, card)).setup();
-            waitForToast("网络异常，请稍后重试");
-        } finally {
-            System.setProperty("guanjia.api.root", server.root());
-        }
+        withoutNetwork(1, () -> Robolectric.buildActivity(MarkPlanActivity.class, new Intent().putExtra(MarkPlanActivity.KEY_CREDIT, card)).setup());
         MarkPlanActivity plan = Robolectric.buildActivity(MarkPlanActivity.class,
                 new Intent().putExtra(MarkPlanActivity.KEY_CREDIT, card)).setup().get();
         waitFor("recommended days chosen", () -> selectedDays(plan) == 5);

@@ -97,15 +97,18 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aPosterPageLostToTheNetworkEndsTheLoadingFooter() {
+    public void aPosterPageLostToTheNetworkEndsTheLoadingFooter() throws Exception {
         signIn("13922220012", "abc123");
+        CountDownLatch firstPage = holdRequests();
         SharePostersActivity posters = Robolectric.buildActivity(SharePostersActivity.class).setup().get();
         RecyclerView grid = posters.findViewById(R.id.rv);
+        CountDownLatch nextPage = holdRequests();
+        firstPage.countDown();
         waitFor("posters", () -> rowCount(grid) == 3);
-        System.setProperty("guanjia.api.root", "http://127.0.0.1:1/");
-        laidOut(grid);
-        waitForToast("网络异常，请稍后重试");
-        System.setProperty("guanjia.api.root", server.root());
+        withoutNetwork(1, () -> {
+            laidOut(grid);
+            nextPage.countDown();
+        });
         assertFalse(shows(laidOut(grid), "拼命加载中"));
     }
 
