@@ -30,7 +30,6 @@ import com.elnoro.guanjia.module.main.MainActivity;
 import com.elnoro.guanjia.module.main.home.model.entity.AddCreditBean;
 import com.elnoro.guanjia.module.main.me.model.BankCardModel;
 import com.elnoro.guanjia.util.LMGJUser;
-import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -308,11 +307,10 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets a screen's first page (held by holdRequests) arrive, fails with a network error the next
-     * page its list then asks for, and loads more again as a user would.
+     * Lets a screen's first page (held by holdRequests) arrive and fails with a network error the next
+     * page its list then asks for; the caller loads more again as a user would.
      */
-    protected static void nextPageFailsOnce(CountDownLatch firstPage, RecyclerView list, OnLoadMoreListener screen,
-                                            int requests) throws Exception {
+    protected static void nextPageFailsOnce(CountDownLatch firstPage, RecyclerView list, int requests) throws Exception {
         CountDownLatch nextPage = holdRequests();
         firstPage.countDown();
         waitFor("first page", () -> rowCount(list) > 0);
@@ -320,7 +318,6 @@ public abstract class AppTestBase {
             laidOut(list);
             nextPage.countDown();
         });
-        screen.onLoadMore();
     }
 
     /** Answers the AlertDialog shown last (the platform's or the support library's) with its positive button. */

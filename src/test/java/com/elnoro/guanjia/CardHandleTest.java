@@ -202,7 +202,8 @@ public class CardHandleTest extends AppTestBase {
         ProgressQueryActivity progress = startedActivity(ProgressQueryActivity.class);
         RecyclerView rv = progress.findViewById(R.id.lrv);
         // the second page, lost to the network, comes with the next load-more
-        nextPageFailsOnce(held, rv, progress, 1);
+        nextPageFailsOnce(held, rv, 1);
+        progress.onLoadMore();
         scrollToEnd(rv, "没有更多了", 11);
         rowWith(laidOut(rv), "中信银行颜卡").findViewById(R.id.tv_query).performClick();
         assertTrue(nextStarted(WebActivity.class).getStringExtra(WebActivity.KEY_URL).startsWith(server.root() + "pages/handle_progress?id="));

@@ -197,7 +197,8 @@ public class CollectMoneyTest extends AppTestBase {
         CountDownLatch held = holdRequests();
         CashierDetailActivity records = startedActivity(CashierDetailActivity.class);
         RecyclerView rv = records.findViewById(R.id.rv);
-        nextPageFailsOnce(held, rv, records, 1);
+        nextPageFailsOnce(held, rv, 1);
+        records.onLoadMore();
         scrollToEnd(rv, "已经全部为你呈现了", 11);
         rowWith(laidOut(rv), first);
 

@@ -289,7 +289,8 @@ public class MeJobsTest extends AppTestBase {
         CountDownLatch held = holdRequests();
         IncomeTransactionDetailActivity records = startedActivity(IncomeTransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
-        nextPageFailsOnce(held, list, records, 1);
+        nextPageFailsOnce(held, list, 1);
+        records.onLoadMore();
         scrollToEnd(list, "已经全部为你呈现了", 21);
 
         records.findViewById(R.id.btn_sucess).performClick();
@@ -363,7 +364,8 @@ public class MeJobsTest extends AppTestBase {
         CountDownLatch held = holdRequests();
         TransactionDetailActivity records = startedActivity(TransactionDetailActivity.class);
         RecyclerView list = records.findViewById(R.id.rv);
-        nextPageFailsOnce(held, list, records, 1);
+        nextPageFailsOnce(held, list, 1);
+        records.onLoadMore();
         scrollToEnd(list, "已经全部为你呈现了", 11);
 
         records.findViewById(R.id.btn_fail).performClick();

@@ -102,13 +102,7 @@ public class ShareJobsTest extends AppTestBase {
         CountDownLatch firstPage = holdRequests();
         SharePostersActivity posters = Robolectric.buildActivity(SharePostersActivity.class).setup().get();
         RecyclerView grid = posters.findViewById(R.id.rv);
-        CountDownLatch nextPage = holdRequests();
-        firstPage.countDown();
-        waitFor("posters", () -> rowCount(grid) == 3);
-        withoutNetwork(1, () -> {
-            laidOut(grid);
-            nextPage.countDown();
-        });
+        nextPageFailsOnce(firstPage, grid, 1);
         assertFalse(shows(laidOut(grid), "拼命加载中"));
     }
 
@@ -144,7 +138,9 @@ public class ShareJobsTest extends AppTestBase {
         CountDownLatch held = holdRequests();
         MyRecommendActivity mine = startedActivity(MyRecommendActivity.class);
         RecyclerView list = mine.findViewById(R.id.rv);
-        nextPageFailsOnce(held, list, mine, 2);
+        nextPageFailsOnce(held, list, 2);
+        assertFalse("the failed page ends the loading footer", shows(laidOut(list), "拼命加载中"));
+        mine.onLoadMore();
         scrollToEnd(list, "已经全部为你呈现了", 12);
         TextView direct = mine.findViewById(R.id.tv_directly_count);
         waitFor("counts", () -> "12人".equals(direct.getText().toString()));

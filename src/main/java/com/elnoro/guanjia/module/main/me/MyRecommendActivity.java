@@ -136,6 +136,7 @@ public class MyRecommendActivity extends BaseActivity implements OnRefreshListen
             super.onAPIError(response);
             if (page > 1) page--;
             mMyRecommentUi.getLoadingView().hide();
+            mMyRecommentUi.setRefreshCompled();
             isRefrsh = false;
         }
 
@@ -144,6 +145,7 @@ public class MyRecommendActivity extends BaseActivity implements OnRefreshListen
             super.onError(error);
             if (page > 1) page--;
             mMyRecommentUi.getLoadingView().hide();
+            mMyRecommentUi.setRefreshCompled();
             isRefrsh = false;
         }
     }
