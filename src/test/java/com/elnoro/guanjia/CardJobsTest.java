@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -324,8 +323,7 @@ public class CardJobsTest extends AppTestBase {
         assertEquals(2, ((List<BillDetailBean>) BankCardModel.creditCardBillDetail(id + "").data).get(0).bill_status);
 
         // marked and unmarked again before the first request runs: each request sends its own status
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.execute(() -> { try { hold.await(); } catch (InterruptedException e) { throw new AssertionError(e); } });
+        CountDownLatch hold = holdRequests();
         ShadowToast.reset();
         rows(bills.getView(), R.id.rv, R.id.tv_status).get(0).findViewById(R.id.tv_mark_off).performClick();
         rows(bills.getView(), R.id.rv, R.id.tv_status).get(0).findViewById(R.id.tv_mark_off).performClick();
