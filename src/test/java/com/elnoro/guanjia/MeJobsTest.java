@@ -240,6 +240,7 @@ public class MeJobsTest extends AppTestBase {
         meTab().findViewById(R.id.tv_withdrawal).performClick();
         ActivityController<InComeWithdrawalActivity> income = Robolectric.buildActivity(InComeWithdrawalActivity.class,
                 nextStarted(InComeWithdrawalActivity.class)).setup();
+        waitFor("card", () -> text(income.get(), R.id.tv_last_no).equals("尾号(0071)"));
         income.get().findViewById(R.id.tv_all_turn_out).performClick();
         income.get().findViewById(R.id.btn_confirm).performClick();
         dialogView(income.get(), PayPassWordDialogFragment.class);
