@@ -84,8 +84,9 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
                 eventBean.obje = obje;
                 eventBean.type = "MARK_FIRST";
                 // The status is flipped on the shared bean before the request, so the list shows
-                // the new state at once.
+                // the new state at once; CreditBillStatus puts the earlier one back if it fails.
                 billId = ((BillDetailBean) obje).bill_id;
+                int oldStatus = obje.bill_status;
                 // toggle between paid off (3) and waiting for repayment (2)
                 if (( obje).bill_status == 3){
                     ( obje).bill_status = 2;
@@ -93,7 +94,7 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
                     ( obje).bill_status = 3;
                 }
                 billStatus = (obje).bill_status;
-                new CreditBillStatus().execute(getBaseActivity());
+                new CreditBillStatus(position, obje, oldStatus).execute(getBaseActivity());
                 // Only the first row sends MARK_FIRST, which the host uses to update its header
                 // and mark button.
                 if (position == 0){
@@ -157,10 +158,32 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
     class CreditBillStatus extends BaseAsyncTask {
         private final int billId = BillDetailFragment.this.billId;
         private final int billStatus = BillDetailFragment.this.billStatus;
+        private final int position;
+        private final BillDetailBean bill;
+        private final int oldStatus;
+
+        CreditBillStatus(int position, BillDetailBean bill, int oldStatus) {
+            this.position = position;
+            this.bill = bill;
+            this.oldStatus = oldStatus;
+        }
+
+        /** The server kept the bill's status: the list, and for the first row the host, show it again. */
+        private void restoreStatus() {
+            bill.bill_status = oldStatus;
+            if (position == 0) {
+                EventBean eventBean = new EventBean();
+                eventBean.obje = bill;
+                eventBean.type = "MARK_FIRST";
+                LMGJUser.sendUserInfoUpdateBroadcastReceiver(getBaseActivity(), eventBean);
+            }
+            mBillDetailUi.getBillDetailAdapter().notifyDataSetChanged();
+        }
 
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
+            restoreStatus();
         }
 
         @Override
@@ -178,6 +201,7 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
+            restoreStatus();
         }
     }
 

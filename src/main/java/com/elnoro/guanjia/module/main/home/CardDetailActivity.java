@@ -92,9 +92,10 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         if (eventBean.type.equals("MARK_FIRST")){
             firstBean = (BillDetailBean) eventBean.obje;
             LogUtil.d("detail=====" + firstBean);
-            // Status 2 shows the header unpaid and sets the button to true, and status 3 does the
-            // reverse. Other statuses leave both unchanged.
-            if (firstBean.bill_status == 2) {
+            // Status 2, or 4 when a failed mark puts an overdue bill back, shows the header unpaid
+            // and sets the button to true, and status 3 does the reverse. Other statuses leave
+            // both unchanged.
+            if (firstBean.bill_status == 2 || firstBean.bill_status == 4) {
                 refrshHead(false);
                 mCardDetailUi.setSelectButton(true);
             } else if (firstBean.bill_status == 3) {
