@@ -105,8 +105,9 @@ public class ShareUi extends BaseUi {
 
         rv.refreshComplete(20);
         int mAdapterItemCount = rv.getAdapter().getItemCount();
-        // Scrolls to the end of the list after each completed refresh or load.
-        rv.scrollToPosition(mAdapterItemCount);
+        // Scrolls to the end of the list after a completed load; a pull-to-refresh, made at the
+        // top, leaves the list there.
+        if (rv.canScrollVertically(-1)) rv.scrollToPosition(mAdapterItemCount);
     }
 
     public void clearData() {
