@@ -68,17 +68,17 @@ public class AddCreditCardUi extends BaseUi {
                     destStart, int destEnd) {
                 String s = charSequence.toString();
                 String d = dest.toString();
-                // These checks look at the text as it was before this edit. With 11 digits and no
-                // dot already present, all further input is refused.
-                if (d.length() > digitNumber) {
+                // These checks look at the text as it was before this edit. With 10 digits and no
+                // dot already present, only a dot is taken.
+                if (d.length() >= digitNumber && !s.equals(".")) {
                     if (!d.contains(".")) {
                         return "";
                     } else {
                         int dotIndex = d.indexOf(".");
                         String[] parts = d.split("\\.");
-                        // When there is a dot, only the part before it is measured. For ".5",
-                        // parts[0] is empty, with length 0.
-                        if (parts.length > 0 && parts[0].length() > digitNumber) {
+                        // When there is a dot, only the part before it is measured, and only an
+                        // edit before the dot is refused. For ".5", parts[0] is empty.
+                        if (parts.length > 0 && parts[0].length() >= digitNumber && destStart <= dotIndex) {
                             return "";
                         }
                     }
