@@ -145,11 +145,19 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
 
     class CreditBillStatus extends BaseAsyncTask {
 
+        /** The server kept the first bill's status: the mark button's steps run again and put it back. */
+        private void restoreStatus() {
+            mCardDetailUi.mBillDetailFragment.setStatus(mCardDetailUi.selectButtonType);
+            mCardDetailUi.setSelectButton(!mCardDetailUi.selectButtonType);
+            refrshHead(!mCardDetailUi.selectButtonType);
+        }
+
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
             // The loading view is hidden on success, API error and exception alike.
             mCardDetailUi.getLoadingView().hide();
+            restoreStatus();
         }
 
         @Override
@@ -177,6 +185,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         protected void onError(@Nullable Exception e) {
             super.onError(e);
             mCardDetailUi.getLoadingView().hide();
+            restoreStatus();
         }
     }
 
