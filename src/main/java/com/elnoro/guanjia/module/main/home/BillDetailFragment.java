@@ -94,7 +94,7 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
                     ( obje).bill_status = 3;
                 }
                 billStatus = (obje).bill_status;
-                new CreditBillStatus(position, obje, oldStatus).execute(getBaseActivity());
+                new CreditBillStatus(position, eventBean, oldStatus).execute(getBaseActivity());
                 // Only the first row sends MARK_FIRST, which the host uses to update its header
                 // and mark button.
                 if (position == 0){
@@ -159,23 +159,20 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
         private final int billId = BillDetailFragment.this.billId;
         private final int billStatus = BillDetailFragment.this.billStatus;
         private final int position;
-        private final BillDetailBean bill;
+        private final EventBean markEvent;
         private final int oldStatus;
 
-        CreditBillStatus(int position, BillDetailBean bill, int oldStatus) {
+        CreditBillStatus(int position, EventBean markEvent, int oldStatus) {
             this.position = position;
-            this.bill = bill;
+            this.markEvent = markEvent;
             this.oldStatus = oldStatus;
         }
 
         /** The server kept the bill's status: the list, and for the first row the host, show it again. */
         private void restoreStatus() {
-            bill.bill_status = oldStatus;
+            ((BillDetailBean) markEvent.obje).bill_status = oldStatus;
             if (position == 0) {
-                EventBean eventBean = new EventBean();
-                eventBean.obje = bill;
-                eventBean.type = "MARK_FIRST";
-                LMGJUser.sendUserInfoUpdateBroadcastReceiver(getBaseActivity(), eventBean);
+                LMGJUser.sendUserInfoUpdateBroadcastReceiver(getBaseActivity(), markEvent);
             }
             mBillDetailUi.getBillDetailAdapter().notifyDataSetChanged();
         }

@@ -69,7 +69,7 @@ public class AddCreditCardUi extends BaseUi {
                 String s = charSequence.toString();
                 String d = dest.toString();
                 // These checks look at the text as it was before this edit. With 10 digits and no
-                // dot already present, only a dot is taken.
+                // dot already present, a further digit is refused and a dot is taken.
                 if (d.length() >= digitNumber && !s.equals(".")) {
                     if (!d.contains(".")) {
                         return "";
