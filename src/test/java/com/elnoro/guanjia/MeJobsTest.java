@@ -237,7 +237,9 @@ public class MeJobsTest extends AppTestBase {
     @Test
     public void aRemadeScreenClosesItsOpenPayDialogsAndStaysUsable() throws Exception {
         userWithCard("13933330071", "100.00", "0.00");
-        meTab().findViewById(R.id.tv_withdrawal).performClick();
+        MainActivity main = meTab();
+        waitFor("balance", () -> "100.00".equals(LMGJUser.getLMGJUser().account_balance));
+        main.findViewById(R.id.tv_withdrawal).performClick();
         ActivityController<InComeWithdrawalActivity> income = Robolectric.buildActivity(InComeWithdrawalActivity.class,
                 nextStarted(InComeWithdrawalActivity.class)).setup();
         waitFor("card", () -> text(income.get(), R.id.tv_last_no).equals("尾号(0071)"));
