@@ -46,9 +46,9 @@ public class SettingItemView extends ConstraintLayout {
     private void init() {
         inflate(getContext(), R.layout.layout_setting_item, this);
         iv_badge = findViewById(R.id.iv_badge);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon_left);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        iv_icon = findViewById(R.id.iv_icon_left);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
         v_div = findViewById(R.id.v_div);
         iv_icon.setImageResource(res_left_id);
         tv_left.setText(left_text);

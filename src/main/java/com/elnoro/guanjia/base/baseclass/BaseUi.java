@@ -63,7 +63,7 @@ public class BaseUi {
 
 
     private void initMyTitlebar() {
-        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
     }
 
     private void initLoadingView(){

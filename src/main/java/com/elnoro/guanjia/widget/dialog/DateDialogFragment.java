@@ -84,15 +84,15 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void initView(View view) {
-        tv_1 = (TextView) view.findViewById(R.id.tv_1);
-        tv_2 = (TextView) view.findViewById(R.id.tv_2);
-        rv_1 = (RecyclerView) view.findViewById(R.id.rv_1);
-        rv_2 = (RecyclerView) view.findViewById(R.id.rv_2);
-        tv_days = (TextView) view.findViewById(R.id.tv_days);
-        btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
-        btn_all = (Button) view.findViewById(R.id.btn_all);
+        tv_1 = view.findViewById(R.id.tv_1);
+        tv_2 = view.findViewById(R.id.tv_2);
+        rv_1 = view.findViewById(R.id.rv_1);
+        rv_2 = view.findViewById(R.id.rv_2);
+        tv_days = view.findViewById(R.id.tv_days);
+        btn_confirm = view.findViewById(R.id.btn_confirm);
+        btn_all = view.findViewById(R.id.btn_all);
         btn_all.setOnClickListener(this);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        iv_close = view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
         windowInAnimate();
@@ -129,7 +129,7 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         mDaysAdapter_2 = new CommonAdapter<RepaymentSetBean.RepaymentPlanBean.DaysBean>(getContext(), R.layout.item_date, bean.days) {
             @Override
             public void setData(ViewHolder holder, final RepaymentSetBean.RepaymentPlanBean.DaysBean daysBean) {
-                final TextView tv_date = (TextView) holder.getView(R.id.tv_date);
+                final TextView tv_date = holder.getView(R.id.tv_date);
                 holder.setText(R.id.tv_date, daysBean.days);
                 setDateStatus(tv_date, daysBean);
 
@@ -160,7 +160,7 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
         mDaysAdapter_1 = new CommonAdapter<RepaymentSetBean.RepaymentPlanBean.DaysBean>(getContext(), R.layout.item_date, bean.days) {
             @Override
             public void setData(ViewHolder holder, final RepaymentSetBean.RepaymentPlanBean.DaysBean daysBean) {
-                final TextView tv_date = (TextView) holder.getView(R.id.tv_date);
+                final TextView tv_date = holder.getView(R.id.tv_date);
                 holder.setText(R.id.tv_date, daysBean.days);
                 setDateStatus(tv_date, daysBean);
 

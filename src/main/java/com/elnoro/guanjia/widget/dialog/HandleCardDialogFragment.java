@@ -58,7 +58,7 @@ public class HandleCardDialogFragment extends DialogFragment implements View.OnC
         // A "bean" argument is required. show() supplies it, and arguments survive recreation
         // where fields do not. If the fragment is built any other way, getArguments() is null and
         // this line throws.
-        mHandleItemBean = (HandleItemBean) arguments.getParcelable("bean");
+        mHandleItemBean = arguments.getParcelable("bean");
     }
 
     @Nullable

@@ -75,7 +75,7 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         dialog_background = view.findViewById(R.id.dialog_background);
         dialog_background.setOnClickListener(this);
-        dialog_widget_layout = (LRecyclerView) view.findViewById(R.id.dialog_widget_layout);
+        dialog_widget_layout = view.findViewById(R.id.dialog_widget_layout);
         windowInAnimate();
     }
 

@@ -83,8 +83,8 @@ public class PopDialogFragment extends DialogFragment implements View.OnClickLis
         dialog_background = view.findViewById(R.id.dialog_background);
         dialog_background.setOnClickListener(this);
         dialog_widget_layout = view.findViewById(R.id.dialog_widget_layout);
-        mBanner = (ConvenientBanner<PopupBean>) view.findViewById(R.id.banner);
-        iv_colse = (ImageView) view.findViewById(R.id.iv_close);
+        mBanner = view.findViewById(R.id.banner);
+        iv_colse = view.findViewById(R.id.iv_close);
         iv_colse.setOnClickListener(this);
         windowInAnimate();
     }
@@ -217,7 +217,7 @@ public class PopDialogFragment extends DialogFragment implements View.OnClickLis
 
         @Override
         protected void initView(View itemView) {
-            imageView = (ImageView) itemView.findViewById(com.elnoro.guanjia.R.id.ivPost);
+            imageView = itemView.findViewById(com.elnoro.guanjia.R.id.ivPost);
         }
 
         @Override

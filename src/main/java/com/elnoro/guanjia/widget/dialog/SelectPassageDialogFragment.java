@@ -95,12 +95,12 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
     }
 
     private void initView(View view) {
-        iv_close = (TextView) view.findViewById(R.id.iv_close);
+        iv_close = view.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(this);
-        tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        tv_confirm = view.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
 
-        rv = (LRecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
 
         windowInAnimate();
     }

@@ -60,7 +60,7 @@ public class ServiceSelectDialogFragment extends DialogFragment implements View.
         dialog_widget_layout = view.findViewById(R.id.dialog_widget_layout);
 
 
-        tv_reset = (TextView) view.findViewById(R.id.tv_reset);
+        tv_reset = view.findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(this);
 
 

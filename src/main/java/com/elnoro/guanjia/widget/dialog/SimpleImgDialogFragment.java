@@ -63,10 +63,10 @@ public class SimpleImgDialogFragment extends DialogFragment implements View.OnCl
         dialog_background.setOnClickListener(this);
         // 动画
         dialog_widget_layout = view.findViewById(R.id.dialog_widget_layout);
-        iv_colse  = (ImageView) view.findViewById(R.id.iv_close);
+        iv_colse  = view.findViewById(R.id.iv_close);
         iv_colse.setOnClickListener(this);
 
-        iv_img = (ImageView) view.findViewById(R.id.iv_img);
+        iv_img = view.findViewById(R.id.iv_img);
         windowInAnimate();
     }
 

@@ -26,10 +26,10 @@ public class ItemRepaymentDetailSub extends ConstraintLayout {
 
     private void init() {
         inflate(getContext(), R.layout.item_repayment_sub, this);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        cl_root = (ConstraintLayout) findViewById(R.id.root);
+        tv_type = findViewById(R.id.tv_type);
+        tv_money = findViewById(R.id.tv_money);
+        tv_time = findViewById(R.id.tv_time);
+        cl_root = findViewById(R.id.root);
 
     }
 
