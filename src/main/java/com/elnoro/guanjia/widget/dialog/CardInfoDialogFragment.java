@@ -183,11 +183,11 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 		switch (view.getId())
 		{
 			case R.id.iv_expire_date:
-				SimpleImgDialogFragment.show(getChildFragmentManager(), 8);
+				SimpleImgDialogFragment.show(getChildFragmentManager(), SimpleImgDialogFragment.TYPE_FRONT);
 
 				break;
 			case R.id.iv_cvn2:
-				SimpleImgDialogFragment.show(getChildFragmentManager(), 32);
+				SimpleImgDialogFragment.show(getChildFragmentManager(), SimpleImgDialogFragment.TYPE_BACK);
 				break;
 			case R.id.tv_confirm:
 				if (checkMsg())
