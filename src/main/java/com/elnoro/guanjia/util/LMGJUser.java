@@ -514,8 +514,7 @@ public class LMGJUser {
             @Override
             protected void onPostExecute(APIResponse<InComeBean> response) {
                 if (response != null && response.isSuccess()) {
-                    String data = response.data.account_balance;
-                    LMGJUser.this.setAccountBalance(data);
+                    LMGJUser.this.setAccountBalance(response.data.account_balance);
                     EventBean eventBean = new EventBean("USER_UP",null);
                     LMGJUser.sendUserInfoUpdateBroadcastReceiver(mContext,eventBean);
                 }

@@ -64,8 +64,7 @@ public class APIHttpClient {
      */
     public static <T> APIResponse<T> postForm(String url, ParamsBuilder params, Type type) {
         // Goes through requestForm, so a null parse result becomes an exception here too.
-        APIResponse<T> response = requestForm(url, params, type);
-        return response;
+        return requestForm(url, params, type);
     }
 
     /**
@@ -81,8 +80,7 @@ public class APIHttpClient {
             Gson gson = new Gson();
             // Gson returns null for null or empty input. When post() returns null on a non-200
             // status, the result here is null rather than an exception.
-            APIResponse<T> apiResponse = gson.fromJson(json, type);
-            return apiResponse;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             // Every failure, including UnknownHostException and NetworkErrorException, reaches
             // callers as an IllegalArgumentException. Callers inspect getCause() to tell them
@@ -95,8 +93,7 @@ public class APIHttpClient {
         try {
             String json = delete(url, params);
             Gson gson = new Gson();
-            APIResponse<T> apiResponse = gson.fromJson(json, type);
-            return apiResponse;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -140,8 +137,7 @@ public class APIHttpClient {
             Gson gson = new Gson();
             // There is no null check here, unlike requestForm. A non-200 status gives a null
             // APIResponse.
-            APIResponse<T> apiResponse = gson.fromJson(json, type);
-            return apiResponse;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -155,8 +151,7 @@ public class APIHttpClient {
         try {
             setDefParams(params);
             String paramsStr = params.toQueryStr();
-            String json = getNoHead(url, paramsStr);
-            return json;
+            return getNoHead(url, paramsStr);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -176,8 +171,7 @@ public class APIHttpClient {
             Gson gson = new Gson();
             // upLoadFile returns null on IO failure or an empty body, which Gson maps to a null
             // APIResponse.
-            APIResponse<T> apiResponse = gson.fromJson(json, type);
-            return apiResponse;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -194,8 +188,7 @@ public class APIHttpClient {
         try {
             String json = upLoadFiles(url, params);
             Gson gson = new Gson();
-            APIResponse<T> apiResponse = gson.fromJson(json, type);
-            return apiResponse;
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

@@ -64,8 +64,7 @@ public class HandleCardDialogFragment extends DialogFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.handle_card_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.handle_card_dialog, container, false);
     }
 
     @Override

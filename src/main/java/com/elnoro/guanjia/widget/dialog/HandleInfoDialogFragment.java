@@ -72,8 +72,7 @@ public class HandleInfoDialogFragment extends DialogFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.handle_info_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.handle_info_dialog, container, false);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class MainDialogFragment extends DialogFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.main_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.main_dialog, container, false);
     }
 
     @Override

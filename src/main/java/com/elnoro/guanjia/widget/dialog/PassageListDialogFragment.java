@@ -66,8 +66,7 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View diaView = inflater.inflate(R.layout.passage_dialog, container, false);
-        return diaView;
+        return inflater.inflate(R.layout.passage_dialog, container, false);
     }
 
     @Override

@@ -12,12 +12,11 @@ import java.util.List;
 public class PopupModel {
 
     public static APIResponse getPopupList(int position) {
-        APIResponse apiResponse = APIHttpClient.postForm(
+        return APIHttpClient.postForm(
                 ConstantsApiUrl.PopupList.getUrl(),
                 ParamsBuilder.buildFormParam().putParam("position", position),
                 new TypeToken<APIResponse<List<PopupBean>>>() {
                 }.getType());
-        return apiResponse;
     }
 
 }
