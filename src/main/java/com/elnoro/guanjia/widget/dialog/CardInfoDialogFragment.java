@@ -70,7 +70,6 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 							 Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.dialog_card_info, container, false);
-		Bundle bundle = getArguments();
 
 
 		return view;

@@ -368,7 +368,6 @@ public class DateDialogFragment extends DialogFragment implements View.OnClickLi
                 if (isAll) {
                     bean.selected = true;
                     dates.add(bean);
-                    boolean selected = bean.selected;
                 } else {
                     bean.selected = false;
                 }

@@ -54,9 +54,7 @@ public class MobileDialogFragment extends DialogFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_mobile, container, false);
-        Bundle arguments = getArguments();
-        return view;
+        return inflater.inflate(R.layout.dialog_mobile, container, false);
     }
 
     @Override
@@ -113,7 +111,6 @@ public class MobileDialogFragment extends DialogFragment implements View.OnClick
         }
         ft.addToBackStack(null);
         MobileDialogFragment dialogFragment = new MobileDialogFragment();
-        Bundle bundle = new Bundle();
         dialogFragment.show(fragmentManager, MobileDialogFragment.class.getSimpleName());
     }
 

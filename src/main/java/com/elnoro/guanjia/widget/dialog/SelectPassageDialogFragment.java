@@ -134,8 +134,6 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
             @Override
             public void setData(ViewHolder holder, final PassageListBean passageListBean) {
 
-                List<PassageListBean> datas = commonAdapter.getDatas();
-
                 holder.setImageResource(R.id.iv_sel, passageListBean.isSelect ? R.mipmap.ic_passage_select : R.drawable.sel_nor);
                 holder.setText(R.id.tv_rate, getFee(passageListBean));
                 holder.setText(R.id.tv_passage_name, passageListBean.display_name);
