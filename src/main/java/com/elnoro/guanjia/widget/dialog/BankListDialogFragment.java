@@ -170,7 +170,7 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 						@Override
 						public void setData(ViewHolder holder, BankCardBean bankCard)
 						{
-							setCreditData(holder, bankCard);
+							setBankData(holder, bankCard);
 						}
 					};
 			mLRecyclerViewAdapter = new LRecyclerViewAdapter(mBankCardBeanAdapter);
@@ -240,7 +240,7 @@ public class BankListDialogFragment extends DialogFragment implements View.OnCli
 
 	}
 
-	private void setCreditData(ViewHolder holder, BankCardBean bankCard)
+	private void setBankData(ViewHolder holder, BankCardBean bankCard)
 	{
 		final ImageView view = holder.getView(R.id.iv_bank);
 		ImageLoader.load(bankCard.card_logo_url, view);

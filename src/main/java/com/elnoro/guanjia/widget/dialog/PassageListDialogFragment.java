@@ -118,14 +118,14 @@ public class PassageListDialogFragment extends DialogFragment implements View.On
                 holder.setText(R.id.tv_name, passageListBean.display_name);
                 // The rate is stored as a fraction and shown as a percent. For example, "0.006"
                 // times 100 gives 0.6 before formatting.
-                String floatToString = StringUtil.floatToString(Float.parseFloat(passageListBean.to_level.get(level - 1).rate) * 100);
+                String rate = StringUtil.floatToString(Float.parseFloat(passageListBean.to_level.get(level - 1).rate) * 100);
                 // Hides the divider under the last row only.
                 holder.setVisible(R.id.v_div, listBeans.indexOf(passageListBean) != listBeans.size() - 1);
                 // The int cast drops the fraction, so a second_rate of "2.5" becomes 2.0. Only the
                 // whole part reaches the text.
-                float space = (int) Float.parseFloat(passageListBean.to_level.get(level - 1).second_rate);
+                float secondRate = (int) Float.parseFloat(passageListBean.to_level.get(level - 1).second_rate);
                 // The text reads as description(rate%+second rate).
-                holder.setText(R.id.tv_desc, passageListBean.description + "(" + floatToString + "%" + "+" + StringUtil.subZeroAndDot("" + space) + ")");
+                holder.setText(R.id.tv_desc, passageListBean.description + "(" + rate + "%" + "+" + StringUtil.subZeroAndDot("" + secondRate) + ")");
                 holder.setOnClickListener(R.id.root, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

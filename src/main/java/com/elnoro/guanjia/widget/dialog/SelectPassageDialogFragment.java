@@ -274,7 +274,7 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
      * An earlier instance is looked up by the class simple name, the same tag the new one is shown
      * under. The listener is kept in a field, not in the bundle.
      */
-    public static SelectPassageDialogFragment show(FragmentManager fragmentManager, ArrayList<PassageListBean> leftTitleWeekList, ArrayList<BankSupportBean> small_list, ArrayList<BankSupportBean> big_list, String bankCode, OnConfirmListener listener) {
+    public static SelectPassageDialogFragment show(FragmentManager fragmentManager, ArrayList<PassageListBean> passageListBeans, ArrayList<BankSupportBean> small_list, ArrayList<BankSupportBean> big_list, String bankCode, OnConfirmListener listener) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment fragmentByTag = fragmentManager.findFragmentByTag(SelectPassageDialogFragment.class.getSimpleName());
 
@@ -285,7 +285,7 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
         SelectPassageDialogFragment selectPassageDialogFragment = new SelectPassageDialogFragment();
         selectPassageDialogFragment.setConfirmListener(listener);
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(KEY_LIST, leftTitleWeekList);
+        bundle.putParcelableArrayList(KEY_LIST, passageListBeans);
         bundle.putParcelableArrayList(KEY_BIG_LIST, big_list);
         bundle.putParcelableArrayList(KEY_SMALL_LIST, small_list);
         bundle.putString(KEY_BANK_CODE, bankCode);
@@ -351,11 +351,11 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
         float secondFee;
         secondFee = Float.parseFloat(fees[0]);
 
-        double digit = fee * 100;
+        double percent = fee * 100;
 
-        String s1 = String.format("%.2f", digit);
+        String percentText = String.format("%.2f", percent);
 
-        String format = String.format("%s%%+%s", s1, fees[0]);
+        String format = String.format("%s%%+%s", percentText, fees[0]);
 
         return "费率：" + format;
 
@@ -364,7 +364,7 @@ public class SelectPassageDialogFragment extends DialogFragment implements View.
 
     public interface OnConfirmListener {
 
-        void onConfirm(PassageListBean index);
+        void onConfirm(PassageListBean passageListBean);
     }
 
     /**

@@ -137,11 +137,11 @@ public class ServiceSelectDialogFragment extends DialogFragment implements View.
             ((DialogFragment) fragmentByTag).dismiss();
         }
         ft.addToBackStack(null);
-        ServiceSelectDialogFragment personCenterCardDetailDialogFragment = new ServiceSelectDialogFragment();
+        ServiceSelectDialogFragment dialogFragment = new ServiceSelectDialogFragment();
         Bundle bundle = new Bundle();
 
-        personCenterCardDetailDialogFragment.setArguments(bundle);
-        personCenterCardDetailDialogFragment.show(fragmentManager, ServiceSelectDialogFragment.class.getSimpleName());
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(fragmentManager, ServiceSelectDialogFragment.class.getSimpleName());
 
     }
 

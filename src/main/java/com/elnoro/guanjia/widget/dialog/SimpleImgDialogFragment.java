@@ -153,13 +153,13 @@ public class SimpleImgDialogFragment extends DialogFragment implements View.OnCl
             ((DialogFragment) fragmentByTag).dismiss();
         }
         ft.addToBackStack(null);
-        SimpleImgDialogFragment personCenterCardDetailDialogFragment = new SimpleImgDialogFragment();
+        SimpleImgDialogFragment dialogFragment = new SimpleImgDialogFragment();
         Bundle bundle = new Bundle();
 
         bundle.putInt(KEY_TYPE,type);
 
-        personCenterCardDetailDialogFragment.setArguments(bundle);
-        personCenterCardDetailDialogFragment.show(fragmentManager, SimpleImgDialogFragment.class.getSimpleName());
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(fragmentManager, SimpleImgDialogFragment.class.getSimpleName());
 
     }
 

@@ -18,8 +18,8 @@ public class PlanItem extends ExpandableRecyclerAdapter.ListItem {
         this.mDetailBean = detailBean;
     }
 
-    public PlanItem(RepaymentPlanDetailBean.DetailBean.ConsumeBean detailBean) {
+    public PlanItem(RepaymentPlanDetailBean.DetailBean.ConsumeBean consumeBean) {
         super(1001);
-        this.mConsumeBean = detailBean;
+        this.mConsumeBean = consumeBean;
     }
 }
