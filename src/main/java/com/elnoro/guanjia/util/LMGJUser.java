@@ -201,10 +201,10 @@ public class LMGJUser {
         if (currentUser.user_id != 0) {
             JMessageUtil.login(new BasicCallback() {
                 @Override
-                public void gotResult(int i, String s) {
+                public void gotResult(int responseCode, String responseMessage) {
                     // Only result code 0 starts PushService. Other codes are ignored, and nothing
                     // retries.
-                    if (i == 0) {
+                    if (responseCode == 0) {
                         LogUtil.i("login sucess");
                         Intent intent = new Intent(BaseApplication.getBaseApplication(), PushService.class);
                         BaseApplication.getBaseApplication().startService(intent);
@@ -298,45 +298,45 @@ public class LMGJUser {
      * null. When all_repayment_service_recharge is null, the previous level_1..level_4 values stay
      * as they were.
      */
-    public static void saveWordPressForLocal(WordPress book){
-        if (book == null)
+    public static void saveWordPressForLocal(WordPress wordPress){
+        if (wordPress == null)
             return;
         // Settings can arrive before login, for example right after signOut, so a blank user is
         // created to hold them.
         if (currentUser == null)
             currentUser = new LMGJUser();
-        currentUser.user_safe_url = book.user_safe_url; //登录合规要求
-        currentUser.withdraw_service_charge = book.service_charge.withdraw_service_charge;
-        currentUser.repayment_withdraw_service_charge = book.service_charge.repayment_withdraw_service_charge;
-        currentUser.privacy = book.agreement.privacy;
-        currentUser.server = book.agreement.server;
-        currentUser.help_kf = book.help_kf;
-        currentUser.repayment_question = book.repayment_question;
-        currentUser.collect_money_is_hidden_android = book.collect_money_is_hidden_android;
-        currentUser.user_safe_url = book.user_safe_url;
-        currentUser.credit_card_handle_is_hidden_android = book.credit_card_handle_is_hidden_android;
-        if(book.all_repayment_service_recharge != null) {
-            currentUser.level_1 = book.all_repayment_service_recharge.level_1;
-            currentUser.level_2 = book.all_repayment_service_recharge.level_2;
-            currentUser.level_3 = book.all_repayment_service_recharge.level_3;
-            currentUser.level_4 = book.all_repayment_service_recharge.level_4;
+        currentUser.user_safe_url = wordPress.user_safe_url; //登录合规要求
+        currentUser.withdraw_service_charge = wordPress.service_charge.withdraw_service_charge;
+        currentUser.repayment_withdraw_service_charge = wordPress.service_charge.repayment_withdraw_service_charge;
+        currentUser.privacy = wordPress.agreement.privacy;
+        currentUser.server = wordPress.agreement.server;
+        currentUser.help_kf = wordPress.help_kf;
+        currentUser.repayment_question = wordPress.repayment_question;
+        currentUser.collect_money_is_hidden_android = wordPress.collect_money_is_hidden_android;
+        currentUser.user_safe_url = wordPress.user_safe_url;
+        currentUser.credit_card_handle_is_hidden_android = wordPress.credit_card_handle_is_hidden_android;
+        if(wordPress.all_repayment_service_recharge != null) {
+            currentUser.level_1 = wordPress.all_repayment_service_recharge.level_1;
+            currentUser.level_2 = wordPress.all_repayment_service_recharge.level_2;
+            currentUser.level_3 = wordPress.all_repayment_service_recharge.level_3;
+            currentUser.level_4 = wordPress.all_repayment_service_recharge.level_4;
         }
         SharedPreferences.Editor editor = mContext.getSharedPreferences(LMGJUser.class.getName(), Context.MODE_PRIVATE).edit();
-        editor.putInt("withdraw_service_charge",book.service_charge.withdraw_service_charge);
-        editor.putInt("repayment_withdraw_service_charge",book.service_charge.repayment_withdraw_service_charge);
-        editor.putString("privacy",book.agreement.privacy);
-        editor.putString("server",book.agreement.server);
-        editor.putString("help_kf",book.help_kf);
-        editor.putInt("collect_money_is_hidden",book.collect_money_is_hidden_android);
-        if(book.all_repayment_service_recharge != null) {
-            editor.putFloat("level_1", book.all_repayment_service_recharge.level_1);
-            editor.putFloat("level_2", book.all_repayment_service_recharge.level_2);
-            editor.putFloat("level_3", book.all_repayment_service_recharge.level_3);
-            editor.putFloat("level_4", book.all_repayment_service_recharge.level_4);
+        editor.putInt("withdraw_service_charge",wordPress.service_charge.withdraw_service_charge);
+        editor.putInt("repayment_withdraw_service_charge",wordPress.service_charge.repayment_withdraw_service_charge);
+        editor.putString("privacy",wordPress.agreement.privacy);
+        editor.putString("server",wordPress.agreement.server);
+        editor.putString("help_kf",wordPress.help_kf);
+        editor.putInt("collect_money_is_hidden",wordPress.collect_money_is_hidden_android);
+        if(wordPress.all_repayment_service_recharge != null) {
+            editor.putFloat("level_1", wordPress.all_repayment_service_recharge.level_1);
+            editor.putFloat("level_2", wordPress.all_repayment_service_recharge.level_2);
+            editor.putFloat("level_3", wordPress.all_repayment_service_recharge.level_3);
+            editor.putFloat("level_4", wordPress.all_repayment_service_recharge.level_4);
         }
-        editor.putString("repayment_question",book.repayment_question);
-        editor.putInt("credit_card_handle_is_hidden",book.credit_card_handle_is_hidden_android);
-        editor.putString("user_safe_url",book.user_safe_url);
+        editor.putString("repayment_question",wordPress.repayment_question);
+        editor.putInt("credit_card_handle_is_hidden",wordPress.credit_card_handle_is_hidden_android);
+        editor.putString("user_safe_url",wordPress.user_safe_url);
         editor.apply();
 
     }

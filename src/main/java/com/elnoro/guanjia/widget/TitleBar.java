@@ -100,10 +100,10 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * res is used as a colour value, not a resource id.
+     * color is a colour value, not a resource id.
      */
-    public void setBg(int res) {
-        rl_root.setBackgroundColor(res);
+    public void setBg(int color) {
+        rl_root.setBackgroundColor(color);
     }
 
     public void setWhiteBack() {

@@ -164,13 +164,13 @@ public enum ConstantsApiUrl {
      * 用在H5页面中获取路由
      */
     public String getH5Url(String... params) {
-        String uColon = linkAddress;
+        String url = linkAddress;
         if (params != null) {
             for (String param : params) {
-                uColon += "/" + param;
+                url += "/" + param;
             }
         }
-        return uColon;
+        return url;
     }
 
 }
