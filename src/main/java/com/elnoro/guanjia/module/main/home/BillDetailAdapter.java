@@ -28,7 +28,7 @@ public class BillDetailAdapter extends ListBaseAdapter<BillDetailBean> {
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, final int position) {
-        final BillDetailBean billDetailBean =(BillDetailBean) getDataList().get(position);
+        final BillDetailBean billDetailBean = getDataList().get(position);
         final SwipeMenuView swipeMenuView = (SwipeMenuView) holder.itemView;
         // Swipe is turned off first on every bind. Only status 2, status 3 on the first row, and
         // status 4 turn it back on, so a reused view does not keep another row's swipe state.

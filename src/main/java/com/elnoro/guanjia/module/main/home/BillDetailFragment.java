@@ -85,15 +85,15 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
                 eventBean.type = "MARK_FIRST";
                 // The status is flipped on the shared bean before the request, so the list shows
                 // the new state at once; CreditBillStatus puts the earlier one back if it fails.
-                billId = ((BillDetailBean) obje).bill_id;
+                billId = obje.bill_id;
                 int oldStatus = obje.bill_status;
                 // toggle between paid off (3) and waiting for repayment (2)
-                if (( obje).bill_status == 3){
-                    ( obje).bill_status = 2;
+                if (obje.bill_status == 3){
+                    obje.bill_status = 2;
                 }else {
-                    ( obje).bill_status = 3;
+                    obje.bill_status = 3;
                 }
-                billStatus = (obje).bill_status;
+                billStatus = obje.bill_status;
                 new CreditBillStatus(position, eventBean, oldStatus).execute(getBaseActivity());
                 // Only the first row sends MARK_FIRST, which the host uses to update its header
                 // and mark button.
@@ -145,7 +145,7 @@ public class BillDetailFragment extends BaseFragment implements OnRefreshListene
      */
     public void setStatus(boolean status) {
         if (ValidateUtil.isEmpty(mBillDetailUi.getBillDetailAdapter().getDataList())) return;
-        BillDetailBean billDetailBean = (BillDetailBean) mBillDetailUi.getBillDetailAdapter().getDataList().get(0);
+        BillDetailBean billDetailBean = mBillDetailUi.getBillDetailAdapter().getDataList().get(0);
         if (status){
             billDetailBean.bill_status = 3;
         }else {

@@ -348,7 +348,7 @@ class RecommendDaysTask extends BaseAsyncTask{
             repaymentDayBeanAPIResponse = RepaymentModel.recommendDays(creditCardBean.id,reapymentMoney,mUi.getRepaymentDay(),creditCardBean.bank_code,selectDays,mUi.isDefault);
             APIResponse passageResponse = PassageModel.passageList(1);
             passageListBeans = (List<PassageListBean>) passageResponse.data;
-            repaymentDayBean = (RepaymentDayBean) repaymentDayBeanAPIResponse.data;
+            repaymentDayBean = repaymentDayBeanAPIResponse.data;
             if (passageResponse.code != 10520){
                 // The toast is posted to the UI thread because doWorkBackground runs off it.
                 runOnUiThread(new Runnable() {
