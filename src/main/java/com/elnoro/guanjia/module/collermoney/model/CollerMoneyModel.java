@@ -40,8 +40,7 @@ public class CollerMoneyModel {
 
     public static String postSubmitFromUrl(String url, String params) {
         try {
-            String result = APIHttpClient.postFromUrlEncoded(url, params);
-            return result;
+            return APIHttpClient.postFromUrlEncoded(url, params);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NetworkErrorException e) {

@@ -84,7 +84,7 @@ public class RepaymentModel {
 
         // Card expiry, CVN2 and consume address are posted together with the serialized plan data
         // in a single request.
-        APIResponse<RepaymentPlanReturn> response = APIHttpClient.postForm(ConstantsApiUrl.ConfirmRepaymentPlan.getUrl(),
+        return APIHttpClient.postForm(ConstantsApiUrl.ConfirmRepaymentPlan.getUrl(),
                 ParamsBuilder.buildFormParam()
                                 .putParam("id", id)
                                 .putParam("expire_date", expire_date)
@@ -92,7 +92,6 @@ public class RepaymentModel {
                                 .putParam("consume_address", consume_address)
                                 .putParam("repayment_plan_data", repayment_plan_data),
                 new TypeToken<APIResponse<RepaymentPlanReturn>>(){}.getType());
-        return response;
     }
 
     /**

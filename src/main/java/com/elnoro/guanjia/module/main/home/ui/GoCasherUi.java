@@ -190,8 +190,7 @@ public class GoCasherUi extends BaseUi {
         if (feeMoney <= 0) {
             return "0";
         }
-        String s1 = StringUtil.floatToString((float) feeMoney, 2);
-        return s1;
+        return StringUtil.floatToString((float) feeMoney, 2);
     }
 
     /**
