@@ -86,11 +86,11 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_expire_date:
                 // Sample picture: where the expiry date is on the card front.
-                SimpleImgDialogFragment.show(getSupportFragmentManager(), 8);
+                SimpleImgDialogFragment.show(getSupportFragmentManager(), SimpleImgDialogFragment.TYPE_FRONT);
                 break;
             case R.id.iv_cvn2:
                 // Sample picture: where CVN2 is on the card back.
-                SimpleImgDialogFragment.show(getSupportFragmentManager(), 32);
+                SimpleImgDialogFragment.show(getSupportFragmentManager(), SimpleImgDialogFragment.TYPE_BACK);
                 break;
         }
     }

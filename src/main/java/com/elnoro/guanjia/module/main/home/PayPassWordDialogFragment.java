@@ -182,11 +182,11 @@ public class PayPassWordDialogFragment extends DialogFragment implements View.On
             case R.id.tv_forget_password:
                 // The two links differ only in the int passed to getNewIntent. Both links close
                 // the dialog right after.
-                ForgetPassWordActivity.getNewIntent(getContext(), 4);
+                ForgetPassWordActivity.getNewIntent(getContext(), ForgetPassWordActivity.PAY_PASS_WORD);
                 dismiss();
                 break;
             case R.id.tv_modify_password:
-                ForgetPassWordActivity.getNewIntent(getContext(), 32);
+                ForgetPassWordActivity.getNewIntent(getContext(), ForgetPassWordActivity.MODIFY_PAY_PASS_WORD);
                 dismiss();
                 break;
         }

@@ -86,11 +86,11 @@ public class RealNameAuthActivity extends BaseActivity implements
         // Positions 100 and 200 are the action sheet's choose and take-photo options; other
         // positions do nothing.
         switch (position) {
-            case 100:
+            case ActionSheet.CHOOSE_PICTURE:
                 isFromChoos = true;
                 choosePic();
                 break;
-            case 200:
+            case ActionSheet.TAKE_PICTURE:
                 isFromChoos = false;
                 take_photo();
                 break;
@@ -439,7 +439,7 @@ public class RealNameAuthActivity extends BaseActivity implements
                 String filename = timeStampFormat.format(new Date());
                 // 拍照存储
                 outputImagepath = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
-                if (api < 24) {
+                if (api < Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(outputImagepath));
                 } else {
