@@ -36,7 +36,7 @@ public class CashierRecordExpandAdapter extends ExpandableRecyclerAdapter<TradeR
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder baseViewHolder;
         // 1000 is the header (month) row type
-        if (viewType == 1000) {
+        if (viewType == TYPE_HEADER) {
             baseViewHolder = new CommentViewHolder(inflate(R.layout.item_payment_history, parent), recyclerView);
         } else {
             baseViewHolder = new CommentChildViewHolder(inflate(R.layout.item_cashier_sub_history, parent));
@@ -46,7 +46,7 @@ public class CashierRecordExpandAdapter extends ExpandableRecyclerAdapter<TradeR
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        if (getItemViewType(position) == 1000) {
+        if (getItemViewType(position) == TYPE_HEADER) {
             ((CommentViewHolder) holder).bind(position);
         } else {
             ((CommentChildViewHolder) holder).bind(position);

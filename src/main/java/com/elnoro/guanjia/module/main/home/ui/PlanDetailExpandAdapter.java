@@ -37,7 +37,7 @@ public class PlanDetailExpandAdapter extends ExpandableRecyclerAdapter<PlanItem>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder;
         // 1000: header row
-        if (viewType == 1000) {
+        if (viewType == TYPE_HEADER) {
             viewHolder = new CommentViewHolder(inflate(R.layout.item_plan_detail, parent),
                     recyclerView);
         } else {
@@ -50,7 +50,7 @@ public class PlanDetailExpandAdapter extends ExpandableRecyclerAdapter<PlanItem>
     public void onBindViewHolder(ViewHolder holder, int position){
         // This must test the same view type as onCreateViewHolder, or the cast below fails. Change
         // both together.
-        if(getItemViewType(position) == 1000){
+        if(getItemViewType(position) == TYPE_HEADER){
             CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
             commentViewHolder.bind(position);
         } else {

@@ -35,7 +35,7 @@ public class RepaymentRecordExpandAdapter extends ExpandableRecyclerAdapter<Reco
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 1000 is the header (month) view type
-        if (viewType != 1000) {
+        if (viewType != TYPE_HEADER) {
             // Every view type other than 1000 gets a detail holder, so an unexpected type is drawn
             // as a detail row.
             return new CommentChildViewHolder(inflate(R.layout.item_repayment_sub_history, parent));
@@ -49,7 +49,7 @@ public class RepaymentRecordExpandAdapter extends ExpandableRecyclerAdapter<Reco
         int type = getItemViewType(position);
         // This test must match onCreateViewHolder; if they differ, the cast below throws
         // ClassCastException.
-        if (type != 1000) {
+        if (type != TYPE_HEADER) {
             ((CommentChildViewHolder) holder).bind(position);
         } else {
             ((CommentViewHolder) holder).bind(position);

@@ -8,7 +8,7 @@ public class CommentItem extends ExpandableRecyclerAdapter.ListItem {
 
     public CommentItem(String text) {
         // Type 1000 is text only, and 1001 is text with a count.
-        super(1000);
+        super(ExpandableRecyclerAdapter.TYPE_HEADER);
         Text = text;
     }
 

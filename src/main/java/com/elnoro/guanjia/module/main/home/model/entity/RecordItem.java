@@ -12,7 +12,7 @@ public class RecordItem extends ExpandableRecyclerAdapter.ListItem {
     public RepaymentRecordBean.DetailBean mDetailBean;
 
     public RecordItem(RepaymentRecordBean repaymentRecordBean) {
-        super(1000);
+        super(ExpandableRecyclerAdapter.TYPE_HEADER);
         mRepaymentRecordBean = repaymentRecordBean;
     }
 

@@ -19,7 +19,7 @@ public class TradeRecordItem extends ExpandableRecyclerAdapter.ListItem {
      */
     public TradeRecordItem(CashierRecordBean cashierRecordBean) {
         // 父项类型
-        super(1000);
+        super(ExpandableRecyclerAdapter.TYPE_HEADER);
         mCashierRecordBean = cashierRecordBean;
     }
 
