@@ -113,7 +113,7 @@ public class MarkPlanUi extends BaseUi {
             int decimalNumber = 2;
 
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int destStart, int destEnd) {
                 String source = charSequence.toString();
                 String dest = spanned.toString();
                 if (TextUtils.isEmpty(source)) {
@@ -132,11 +132,11 @@ public class MarkPlanUi extends BaseUi {
                 if (charSequence.length() > 12) {
                     return "";
                 }
-                // i3 is the end of the replaced range in dest. For "12.34" the point is at index 2
+                // destEnd is the end of the replaced range in dest. For "12.34" the point is at index 2
                 // and typing at the end gives 5 - 2 = 3, which is rejected, so at most two
                 // decimals are kept. Edits before the point still pass.
                 if (dest.contains(".")) {
-                    if (i3 - dest.indexOf(".") >= decimalNumber + 1) {
+                    if (destEnd - dest.indexOf(".") >= decimalNumber + 1) {
                         return "";
                     }
                 }
