@@ -118,9 +118,9 @@ public class EditCardActivity extends BaseActivity {
             ToastUtil.toastShort("请输入还款日");
             return false;
         }
-        int day = Integer.parseInt(repaymentDay);
+        int repaymentDayNum = Integer.parseInt(repaymentDay);
         // Days are capped at 31 to match the 1-31 range of bill_day and repayment_day.
-        if (day > 31) {
+        if (repaymentDayNum > 31) {
             ToastUtil.toastShort("还款日不能大于31日");
             return false;
         }
@@ -129,8 +129,8 @@ public class EditCardActivity extends BaseActivity {
             ToastUtil.toastShort("请输入账单日");
             return false;
         }
-        int day2 = Integer.parseInt(billDay);
-        if (day2 > 31) {
+        int billDayNum = Integer.parseInt(billDay);
+        if (billDayNum > 31) {
             ToastUtil.toastShort("账单日不能大于31日");
             return false;
         }

@@ -71,9 +71,9 @@ public class PaymentHistoryFragment extends BaseFragment{
         adapter.setMode(1);
         // rv receives the wrapper. The header and notifyDataSetChanged go to the wrapper, while
         // the items go to the inner adapter.
-        LRecyclerViewAdapter adapter1 = new LRecyclerViewAdapter(adapter);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
 
-        rv.setAdapter(adapter1);
+        rv.setAdapter(lRecyclerViewAdapter);
 
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         ArrayList<CommentItem> data = new ArrayList<>();
@@ -82,7 +82,7 @@ public class PaymentHistoryFragment extends BaseFragment{
 
         // A 0×0 size makes the header take up no space in the list.
         view.setLayoutParams(new ViewGroup.LayoutParams(0,0));
-        adapter1.addHeaderView(view);
+        lRecyclerViewAdapter.addHeaderView(view);
         // The list is fixed: ten items, with single-argument items at positions 0 and 5.
         data.add(new CommentItem("11"));
         data.add(new CommentItem("1","22"));
@@ -97,7 +97,7 @@ public class PaymentHistoryFragment extends BaseFragment{
         adapter.setItems(data);
         // 10 matches the number of items added above.
         rv.refreshComplete(10);
-        adapter1.notifyDataSetChanged();
+        lRecyclerViewAdapter.notifyDataSetChanged();
         Toast.makeText(getContext(), "33", Toast.LENGTH_SHORT).show();
     }
 }

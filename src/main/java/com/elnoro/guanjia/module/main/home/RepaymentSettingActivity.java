@@ -321,29 +321,29 @@ public class RepaymentSettingActivity extends BaseActivity implements View.OnCli
 
         for (int i = 0; i < provinceBeen.size(); i++) {//遍历省份
 
-            ArrayList<String> options2Items01 = new ArrayList<>();//该省的城市列表（第二级）
-            ArrayList<List<String>> options3Items_01 = new ArrayList<>();//该省的所有地区列表（第三极）
+            ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
+            ArrayList<List<String>> province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
 
 
             for (int c = 0; c < provinceBeen.get(i).children.size(); c++) {//遍历该省份的所有城市
                 String cityName = provinceBeen.get(i).children.get(c).name;
-                options2Items01.add(cityName);//添加城市
-                ArrayList<String> options3Items_01_01 = new ArrayList<>();//该城市的所有地区列表
+                cityList.add(cityName);//添加城市
+                ArrayList<String> city_AreaList = new ArrayList<>();//该城市的所有地区列表
 
 
                 if (provinceBeen.get(i).children.get(c).children == null
                         || provinceBeen.get(i).children.get(c).children.size() == 0) {
-                    options3Items_01_01.add("");
+                    city_AreaList.add("");
                 } else {
                     for (Area area : provinceBeen.get(i).children.get(c).children) {//添加该城市所有地区数据
-                        options3Items_01_01.add(area.name);
+                        city_AreaList.add(area.name);
                     }
 
                 }
-                options3Items_01.add(options3Items_01_01);
+                province_AreaList.add(city_AreaList);
             }
-            options2Items.add(options2Items01);
-            options3Items.add(options3Items_01);
+            options2Items.add(cityList);
+            options3Items.add(province_AreaList);
         }
 
 

@@ -265,9 +265,9 @@ public class PreviewProgramActivity extends BaseActivity implements View.OnClick
             ui.getLoadingView().hide();
             //到markplansuccess
             List<RepaymentBillBean.BillBean> bill = repaymentBillBean.getBill();
-            RepaymentBillBean.BillBean billBean = bill.get(0);
-            RepaymentBillBean.BillBean billBean1 = bill.get(bill.size() - 1);
-            String date = String.format("%s至%s", billBean.getRepayment_every_time_date(), billBean1.getRepayment_every_time_date());
+            RepaymentBillBean.BillBean firstBillBean = bill.get(0);
+            RepaymentBillBean.BillBean lastBillBean = bill.get(bill.size() - 1);
+            String date = String.format("%s至%s", firstBillBean.getRepayment_every_time_date(), lastBillBean.getRepayment_every_time_date());
 
             MarkPlanSuccessActivity.getNewIntent(PreviewProgramActivity.this, date, creditCardBean, repaymentBillBean.lowest_card_money, repaymentBillBean.repayment_money);
             finish();

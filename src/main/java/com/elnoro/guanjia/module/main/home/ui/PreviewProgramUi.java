@@ -167,9 +167,9 @@ public class PreviewProgramUi extends BaseUi {
         if(bill.size()<2){
             return;
         }
-        RepaymentBillBean.BillBean billBean = bill.get(0);
-        RepaymentBillBean.BillBean billBean1 = bill.get(bill.size() - 1);
-        tv_repayment_period.setText(String.format("还款周期：%s至%s",billBean.getRepayment_every_time_date(),billBean1.getRepayment_every_time_date()));
+        RepaymentBillBean.BillBean firstBillBean = bill.get(0);
+        RepaymentBillBean.BillBean lastBillBean = bill.get(bill.size() - 1);
+        tv_repayment_period.setText(String.format("还款周期：%s至%s",firstBillBean.getRepayment_every_time_date(),lastBillBean.getRepayment_every_time_date()));
     }
     public void setRepayment(RepaymentBillBean data){
         tv_money.setText(String.format("%s",data.lowest_card_money));

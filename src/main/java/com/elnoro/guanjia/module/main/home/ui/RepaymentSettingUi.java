@@ -96,8 +96,8 @@ public class RepaymentSettingUi extends BaseUi {
 		mCommonAdapter = new CommonAdapter<RepaymentBillBean.BillBean>(getBaseActivity(), R.layout.item_repayment, billBeanList) {
             @Override
             public void setData(ViewHolder holder, RepaymentBillBean.BillBean billBean) {
-                float repayment_every_time_money1 = billBean.getRepayment_every_time_money();
-                holder.setText(R.id.tv_repayment_money,"还款: ￥" + handlerMoney(repayment_every_time_money1));
+                float repayment_every_time_money = billBean.getRepayment_every_time_money();
+                holder.setText(R.id.tv_repayment_money,"还款: ￥" + handlerMoney(repayment_every_time_money));
                 holder.setText(R.id.tv_repayment_date,billBean.getRepayment_every_time_date());
 
                 LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
