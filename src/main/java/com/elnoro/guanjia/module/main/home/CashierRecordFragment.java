@@ -25,7 +25,7 @@ public class CashierRecordFragment extends BaseFragment implements OnRefreshList
     private static final String ARG_PARAM2 = "param2";
     public static final String KEY_ID = "KEY_ID";
 
-    private CashierRecordUi mRepaymentRecordUi;
+    private CashierRecordUi mCashierRecordUi;
     String id;
     private String mParam1;
     private String mParam2;
@@ -67,9 +67,9 @@ public class CashierRecordFragment extends BaseFragment implements OnRefreshList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRepaymentRecordUi = new CashierRecordUi(this);
-        mRepaymentRecordUi.setAdapter(this);
-        mRepaymentRecordUi.setRefresh(true);
+        mCashierRecordUi = new CashierRecordUi(this);
+        mCashierRecordUi.setAdapter(this);
+        mCashierRecordUi.setRefresh(true);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CashierRecordFragment extends BaseFragment implements OnRefreshList
 
     @Override
     public void onRefresh() {
-        mRepaymentRecordUi.setRefresh(true);
+        mCashierRecordUi.setRefresh(true);
         new CashierTask().execute(getBaseActivity());
     }
 
@@ -98,26 +98,26 @@ public class CashierRecordFragment extends BaseFragment implements OnRefreshList
         protected void onSuccess(APIResponse response) {
             // The refresh indicator is cleared on success, onError and onAPIError, so it never
             // stays on after a request ends.
-            mRepaymentRecordUi.setRefresh(false);
+            mCashierRecordUi.setRefresh(false);
             // Non-empty data is handed to addDatas, while null or empty data shows the empty state
             // instead.
             if (response.data != null && ((List) response.data).size() > 0) {
-                mRepaymentRecordUi.addDatas((List) response.data);
+                mCashierRecordUi.addDatas((List) response.data);
             } else {
-                mRepaymentRecordUi.setEmpty();
+                mCashierRecordUi.setEmpty();
             }
         }
 
         @Override
         protected void onError(@Nullable Exception e) {
             super.onError(e);
-            mRepaymentRecordUi.setRefresh(false);
+            mCashierRecordUi.setRefresh(false);
         }
 
         @Override
         protected void onAPIError(APIResponse response) {
             super.onAPIError(response);
-            mRepaymentRecordUi.setRefresh(false);
+            mCashierRecordUi.setRefresh(false);
         }
     }
 }

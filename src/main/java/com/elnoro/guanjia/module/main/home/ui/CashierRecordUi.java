@@ -23,7 +23,7 @@ public class CashierRecordUi extends BaseUi {
      * layout being available by then.
      */
     LRecyclerView rv= (LRecyclerView) findViewById(R.id.rv);
-    private CashierRecordExpandAdapter mRepaymentRecordExpandAdapter;
+    private CashierRecordExpandAdapter mCashierRecordExpandAdapter;
 
     private ArrayList<TradeRecordItem> mRecordItems;
 
@@ -37,14 +37,14 @@ public class CashierRecordUi extends BaseUi {
      * Must run before addDatas, which uses the adapter and the list created here.
      */
     public void setAdapter(OnRefreshListener onRefreshListener){
-        mRepaymentRecordExpandAdapter = new CashierRecordExpandAdapter(getBaseFragment().getContext(),rv);
-        mRepaymentRecordExpandAdapter.setMode(1);
-        LRecyclerViewAdapter mRecyclerViewAdapter=new LRecyclerViewAdapter(mRepaymentRecordExpandAdapter);
+        mCashierRecordExpandAdapter = new CashierRecordExpandAdapter(getBaseFragment().getContext(),rv);
+        mCashierRecordExpandAdapter.setMode(1);
+        LRecyclerViewAdapter mRecyclerViewAdapter=new LRecyclerViewAdapter(mCashierRecordExpandAdapter);
         rv.setAdapter(mRecyclerViewAdapter);
         rv.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 
         mRecordItems = new ArrayList<>();
-        mRepaymentRecordExpandAdapter.setItems(mRecordItems);
+        mCashierRecordExpandAdapter.setItems(mRecordItems);
 
         SettingItemView mItemView=new SettingItemView(getBaseFragment().getContext());
         // Zero-by-zero header, so it takes no visible space in the list.
@@ -58,20 +58,20 @@ public class CashierRecordUi extends BaseUi {
         rv.setEmptyView(empty_view);
     }
 
-    public void addDatas(List<CashierRecordBean> ts) {
+    public void addDatas(List<CashierRecordBean> datas) {
         // The flat list holds each month's header item followed directly by its detail items; the
         // adapter reads rows in this order.
         mRecordItems.clear();
-        for (CashierRecordBean t : ts) {
-            mRecordItems.add(new TradeRecordItem(t));
-            for (CashierRecordBean.DetailBean detailBean : t.detail) {
+        for (CashierRecordBean data : datas) {
+            mRecordItems.add(new TradeRecordItem(data));
+            for (CashierRecordBean.DetailBean detailBean : data.detail) {
                 mRecordItems.add(new TradeRecordItem(detailBean));
             }
         }
-        mRepaymentRecordExpandAdapter.setItems(mRecordItems);
-        mRepaymentRecordExpandAdapter.notifyDataSetChanged();
+        mCashierRecordExpandAdapter.setItems(mRecordItems);
+        mCashierRecordExpandAdapter.notifyDataSetChanged();
         // Runs after the rebuilt list has been handed to the adapter and notified.
-        mRepaymentRecordExpandAdapter.expandItems(0,true);
+        mCashierRecordExpandAdapter.expandItems(0,true);
     }
 
     public void setRefresh(boolean isRefresh){
