@@ -31,12 +31,11 @@ public class RepaymentModel {
     /**
      * 制定还款计划
      */
-    public static APIResponse<RepaymentBillBean> makeRepaymentBill(String id, String card_id, String repayment_money, String repayment_dates){
-        // The card_id argument is sent under the form key passage_id, not card_id.
+    public static APIResponse<RepaymentBillBean> makeRepaymentBill(String id, String passage_id, String repayment_money, String repayment_dates){
         return APIHttpClient.postForm(ConstantsApiUrl.MakeRepaymentBill.getUrl(),
                 ParamsBuilder.buildFormParam()
                         .putParam("id", id)
-                        .putParam("passage_id", card_id)
+                        .putParam("passage_id", passage_id)
                         .putParam("repayment_money", repayment_money)
                         .putParam("repayment_dates", repayment_dates),
                 new TypeToken<APIResponse<RepaymentBillBean>>(){}.getType());
