@@ -639,10 +639,10 @@ public class GoCashierActivity extends BaseActivity implements View.OnClickListe
                 if (((CollerMoneyWithDrawBean) resultBean.data).request_format.equals("yes_form_data")) {
                     String pay_url = ((CollerMoneyWithDrawBean) resultBean.data).pay_url;
                     mPay_success_return_url = ((CollerMoneyWithDrawBean) resultBean.data).pay_success_return_url;
-                    int s = pay_url.indexOf("?");
-                    String string = pay_url.substring(s + 1, pay_url.length());
-                    LogUtil.d("start url " + string);
-                    urlParm = string;
+                    int queryStart = pay_url.indexOf("?");
+                    String query = pay_url.substring(queryStart + 1, pay_url.length());
+                    LogUtil.d("start url " + query);
+                    urlParm = query;
                     String[] split = pay_url.split("\\?");
                     mUrl = split[0] + "?";
                     new JumpFromDateTask().execute(GoCashierActivity.this);

@@ -140,8 +140,8 @@ public class RepaymentPlanDetailsActivity extends BaseActivity implements View.O
         protected APIResponse doWorkBackground() throws Exception {
             // The server time is fetched and stored in the application before the plan detail. If
             // that call throws, the detail is never requested and onError runs.
-            APIResponse timeBean = TimeModel.getTime();
-            BaseApplication.getBaseApplication().setTimeBean((TimeBean) timeBean.data);
+            APIResponse time = TimeModel.getTime();
+            BaseApplication.getBaseApplication().setTimeBean((TimeBean) time.data);
 
             return RepaymentModel.repaymentPlanDetail(planId);
         }

@@ -101,8 +101,8 @@ public class RepaymentRecordFragment extends BaseFragment implements OnRefreshLi
         protected APIResponse doWorkBackground() throws Exception {
             // The server time is stored before the records are fetched. If this call throws, the
             // record request is skipped.
-            APIResponse timeBean = TimeModel.getTime();
-            BaseApplication.getBaseApplication().setTimeBean((TimeBean) timeBean.data);
+            APIResponse time = TimeModel.getTime();
+            BaseApplication.getBaseApplication().setTimeBean((TimeBean) time.data);
             return BankCardModel.creditCardRepaymentRecord(id);
         }
 

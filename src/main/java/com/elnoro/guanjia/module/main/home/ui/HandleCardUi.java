@@ -63,11 +63,11 @@ public class HandleCardUi extends BaseUi {
      * call once after construction and before addDatas.
      */
     public void setAdapter(OnRefreshListener refreshListener, OnLoadMoreListener listener) {
-        List<HandleItemBean> strings = new ArrayList<>();
+        List<HandleItemBean> handleItemBeans = new ArrayList<>();
         final GridLayoutManager manager = new GridLayoutManager(lrv.getContext(), 2);
         lrv.setLayoutManager(manager);
 
-        mCommonAdapter = new CommonAdapter<HandleItemBean>(lrv.getContext(), R.layout.item_handler_card, strings) {
+        mCommonAdapter = new CommonAdapter<HandleItemBean>(lrv.getContext(), R.layout.item_handler_card, handleItemBeans) {
             @Override
             public void setData(ViewHolder holder, HandleItemBean handleItemBean) {
                 holder.setImageWithUrl(R.id.iv_card, handleItemBean.card_url);

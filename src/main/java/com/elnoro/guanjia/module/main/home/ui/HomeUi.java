@@ -38,7 +38,7 @@ public class HomeUi extends BaseUi {
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private boolean isRefresh = false;
     private View mHead;
-    private final LayoutInflater mFrom;
+    private final LayoutInflater mInflater;
     TextView tv_repayment_sum;
     TextView tv_account_security;
     TextView tv_poundage;
@@ -46,7 +46,7 @@ public class HomeUi extends BaseUi {
     OnBannerClickListener mOnBannerClickListener;
     public HomeUi(BaseFragment baseFragment) {
         super(baseFragment);
-        mFrom = LayoutInflater.from(getBaseFragment().getContext());
+        mInflater = LayoutInflater.from(getBaseFragment().getContext());
         initHead();
         rv_cards = (LRecyclerView) findViewById(R.id.rv_cards);
         iv_add = (ImageView) findViewByIdAndSetClick(R.id.iv_add);
@@ -61,7 +61,7 @@ public class HomeUi extends BaseUi {
     }
 
     private void initHead() {
-        mHead = mFrom.inflate(R.layout.head_home, null, false);
+        mHead = mInflater.inflate(R.layout.head_home, null, false);
         tv_repayment_sum = (TextView) mHead.findViewById(R.id.tv_repayment_sum);
         tv_poundage = (TextView) mHead.findViewById(R.id.tv_poundage);
         tv_account_security = (TextView) mHead.findViewById(R.id.tv_account_security);
@@ -155,7 +155,7 @@ public class HomeUi extends BaseUi {
         rv_cards.setAdapter(mLRecyclerViewAdapter);
         rv_cards.setOnRefreshListener(listener);
         rv_cards.setLoadMoreEnabled(false);
-        View cardFoot = mFrom.inflate(R.layout.layout_home_foot, rv_cards, false);
+        View cardFoot = mInflater.inflate(R.layout.layout_home_foot, rv_cards, false);
         mLRecyclerViewAdapter.addHeaderView(mHead);
         rl_home_foot = (RelativeLayout) cardFoot.findViewById(R.id.rl_home_foot);
         rl_home_foot.setOnClickListener(getBaseOnclick());

@@ -160,9 +160,9 @@ public class RepaymentSettingUi extends BaseUi {
      * Returns null after a toast when no city is set, so callers must check for null.
      */
     public String getArea() {
-        String charSequence = tv_area.getText().toString();
-        if (ValidateUtil.isNotEmpty(charSequence)) {
-            return charSequence;
+        String area = tv_area.getText().toString();
+        if (ValidateUtil.isNotEmpty(area)) {
+            return area;
         }
         ToastUtil.toastShort("请选择城市");
         return null;
