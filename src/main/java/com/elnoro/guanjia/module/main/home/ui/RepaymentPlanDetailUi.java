@@ -39,7 +39,7 @@ public class RepaymentPlanDetailUi extends BaseUi {
     TextView tv_poundage=(TextView)findViewById(R.id.tv_poundage);
     TextView tv_status = (TextView)findViewById(R.id.tv_status);
     TextView tv_transaction_status = (TextView)findViewById(R.id.tv_transaction_status);
-    private PlanDetailExpandAdapter mCommentExpandAdapter;
+    private PlanDetailExpandAdapter mPlanDetailExpandAdapter;
     private ArrayList<PlanItem> mItems;
     LRecyclerView rv = (LRecyclerView) findViewById(R.id.rv);
     Button btn_stop = (Button) findViewByIdAndSetClick(R.id.btn_stop);
@@ -62,13 +62,13 @@ public class RepaymentPlanDetailUi extends BaseUi {
     }
 
     public void setAdapter() {
-        mCommentExpandAdapter = new PlanDetailExpandAdapter(getBaseActivity(), rv);
-        mCommentExpandAdapter.setMode(1);
-        LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(mCommentExpandAdapter);
+        mPlanDetailExpandAdapter = new PlanDetailExpandAdapter(getBaseActivity(), rv);
+        mPlanDetailExpandAdapter.setMode(1);
+        LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(mPlanDetailExpandAdapter);
         rv.setAdapter(adapter);
         rv.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mItems = new ArrayList<PlanItem>();
-        mCommentExpandAdapter.setItems(mItems);
+        mPlanDetailExpandAdapter.setItems(mItems);
         // A header of zero size, so it takes no visible space in the list.
         SettingItemView view = new SettingItemView(getBaseActivity());
         view.setLayoutParams(new ViewGroup.LayoutParams(0,0));
@@ -83,15 +83,15 @@ public class RepaymentPlanDetailUi extends BaseUi {
      */
     public void addDatas(List<PlanItem> items,RepaymentPlanDetailBean detailBean){
         mItems.addAll(items);
-        mCommentExpandAdapter.setItems(mItems);
-        mCommentExpandAdapter.notifyDataSetChanged();
+        mPlanDetailExpandAdapter.setItems(mItems);
+        mPlanDetailExpandAdapter.notifyDataSetChanged();
         //设置默认展开当天的数据
         int pos=getExpanPos(detailBean);
         // -1 means no day could be chosen, so every day stays collapsed.
         if(pos==-1) {
-            mCommentExpandAdapter.collapseAll();
+            mPlanDetailExpandAdapter.collapseAll();
         }else{
-            mCommentExpandAdapter.expandItems(pos,true);
+            mPlanDetailExpandAdapter.expandItems(pos,true);
         }
         tv_transaction_status.setVisibility(View.VISIBLE);
     }
@@ -271,8 +271,8 @@ public class RepaymentPlanDetailUi extends BaseUi {
      */
     public void clearData() {
         mItems.clear();
-        mCommentExpandAdapter.setItems(mItems);
-        mCommentExpandAdapter.notifyDataSetChanged();
+        mPlanDetailExpandAdapter.setItems(mItems);
+        mPlanDetailExpandAdapter.notifyDataSetChanged();
     }
     public void setStopVisition(boolean isVisation){
         if(isVisation){
