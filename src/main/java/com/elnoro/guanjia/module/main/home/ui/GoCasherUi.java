@@ -129,12 +129,12 @@ public class GoCasherUi extends BaseUi {
 
         // Index 1 is the level-2 entry, used as the upgrade target.
         PassageListBean.ToLevelBean upLevelBean = currBean.to_level.get(1);
-        float v = Float.parseFloat(upLevelBean.rate);
+        float upRate = Float.parseFloat(upLevelBean.rate);
         float sec = Float.parseFloat(upLevelBean.second_rate);
-        double upFeeMoney = getFeeMoney(money, v, sec);
+        double upFeeMoney = getFeeMoney(money, upRate, sec);
 
-        double v1 = upFeeMoney - curFeeMoney;
-        tv_up_text.setText("升级为代言人，本次收银可省" + StringUtil.floatToString((float) v1, 1) + "元");
+        double saveMoney = upFeeMoney - curFeeMoney;
+        tv_up_text.setText("升级为代言人，本次收银可省" + StringUtil.floatToString((float) saveMoney, 1) + "元");
     }
 
     public void setConfirmEnable(boolean enable) {
