@@ -242,8 +242,7 @@ public class MarkPlanUi extends BaseUi {
         for (int i = 0; i < bean.repayment_plan.size(); i++) {
             RepaymentSetBean.RepaymentPlanBean repaymentPlanBean = bean.repayment_plan.get(i);
             //一期的日期
-            List<RepaymentSetBean.RepaymentPlanBean.DaysBean> temp = repaymentPlanBean.days;
-            daysBeans.addAll(temp);
+            daysBeans.addAll(repaymentPlanBean.days);
         }
         setDays(daysBeans);
     }
@@ -270,9 +269,9 @@ public class MarkPlanUi extends BaseUi {
         }
     }
 
-    public void setDays(List<RepaymentSetBean.RepaymentPlanBean.DaysBean> temp) {
+    public void setDays(List<RepaymentSetBean.RepaymentPlanBean.DaysBean> daysBeans) {
         dataAdapter.clearData();
-        dataAdapter.addItems(temp);
+        dataAdapter.addItems(daysBeans);
         dataAdapter.notifyDataSetChanged();
     }
 
