@@ -31,12 +31,11 @@ public class RepaymentModel {
     /**
      * 制定还款计划
      */
-    public static APIResponse<RepaymentBillBean> makeRepaymentBill(String id, String card_id, String repayment_money, String repayment_dates){
-        // The card_id argument is sent under the form key passage_id, not card_id.
+    public static APIResponse<RepaymentBillBean> makeRepaymentBill(String id, String passage_id, String repayment_money, String repayment_dates){
         return APIHttpClient.postForm(ConstantsApiUrl.MakeRepaymentBill.getUrl(),
                 ParamsBuilder.buildFormParam()
                         .putParam("id", id)
-                        .putParam("passage_id", card_id)
+                        .putParam("passage_id", passage_id)
                         .putParam("repayment_money", repayment_money)
                         .putParam("repayment_dates", repayment_dates),
                 new TypeToken<APIResponse<RepaymentBillBean>>(){}.getType());
@@ -84,7 +83,7 @@ public class RepaymentModel {
 
         // Card expiry, CVN2 and consume address are posted together with the serialized plan data
         // in a single request.
-        APIResponse<RepaymentPlanReturn> response = APIHttpClient.postForm(ConstantsApiUrl.ConfirmRepaymentPlan.getUrl(),
+        return APIHttpClient.postForm(ConstantsApiUrl.ConfirmRepaymentPlan.getUrl(),
                 ParamsBuilder.buildFormParam()
                                 .putParam("id", id)
                                 .putParam("expire_date", expire_date)
@@ -92,7 +91,6 @@ public class RepaymentModel {
                                 .putParam("consume_address", consume_address)
                                 .putParam("repayment_plan_data", repayment_plan_data),
                 new TypeToken<APIResponse<RepaymentPlanReturn>>(){}.getType());
-        return response;
     }
 
     /**

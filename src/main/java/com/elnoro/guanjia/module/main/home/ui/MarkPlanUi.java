@@ -113,7 +113,7 @@ public class MarkPlanUi extends BaseUi {
             int decimalNumber = 2;
 
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int destStart, int destEnd) {
                 String source = charSequence.toString();
                 String dest = spanned.toString();
                 if (TextUtils.isEmpty(source)) {
@@ -132,11 +132,11 @@ public class MarkPlanUi extends BaseUi {
                 if (charSequence.length() > 12) {
                     return "";
                 }
-                // i3 is the end of the replaced range in dest. For "12.34" the point is at index 2
+                // destEnd is the end of the replaced range in dest. For "12.34" the point is at index 2
                 // and typing at the end gives 5 - 2 = 3, which is rejected, so at most two
                 // decimals are kept. Edits before the point still pass.
                 if (dest.contains(".")) {
-                    if (i3 - dest.indexOf(".") >= decimalNumber + 1) {
+                    if (destEnd - dest.indexOf(".") >= decimalNumber + 1) {
                         return "";
                     }
                 }
@@ -242,8 +242,7 @@ public class MarkPlanUi extends BaseUi {
         for (int i = 0; i < bean.repayment_plan.size(); i++) {
             RepaymentSetBean.RepaymentPlanBean repaymentPlanBean = bean.repayment_plan.get(i);
             //一期的日期
-            List<RepaymentSetBean.RepaymentPlanBean.DaysBean> temp = repaymentPlanBean.days;
-            daysBeans.addAll(temp);
+            daysBeans.addAll(repaymentPlanBean.days);
         }
         setDays(daysBeans);
     }
@@ -270,9 +269,9 @@ public class MarkPlanUi extends BaseUi {
         }
     }
 
-    public void setDays(List<RepaymentSetBean.RepaymentPlanBean.DaysBean> temp) {
+    public void setDays(List<RepaymentSetBean.RepaymentPlanBean.DaysBean> daysBeans) {
         dataAdapter.clearData();
-        dataAdapter.addItems(temp);
+        dataAdapter.addItems(daysBeans);
         dataAdapter.notifyDataSetChanged();
     }
 

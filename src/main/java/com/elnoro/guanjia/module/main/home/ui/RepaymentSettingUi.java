@@ -96,8 +96,8 @@ public class RepaymentSettingUi extends BaseUi {
 		mCommonAdapter = new CommonAdapter<RepaymentBillBean.BillBean>(getBaseActivity(), R.layout.item_repayment, billBeanList) {
             @Override
             public void setData(ViewHolder holder, RepaymentBillBean.BillBean billBean) {
-                float repayment_every_time_money1 = billBean.getRepayment_every_time_money();
-                holder.setText(R.id.tv_repayment_money,"还款: ￥" + handlerMoney(repayment_every_time_money1));
+                float repayment_every_time_money = billBean.getRepayment_every_time_money();
+                holder.setText(R.id.tv_repayment_money,"还款: ￥" + handlerMoney(repayment_every_time_money));
                 holder.setText(R.id.tv_repayment_date,billBean.getRepayment_every_time_date());
 
                 LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
@@ -160,9 +160,9 @@ public class RepaymentSettingUi extends BaseUi {
      * Returns null after a toast when no city is set, so callers must check for null.
      */
     public String getArea() {
-        String charSequence = tv_area.getText().toString();
-        if (ValidateUtil.isNotEmpty(charSequence)) {
-            return charSequence;
+        String area = tv_area.getText().toString();
+        if (ValidateUtil.isNotEmpty(area)) {
+            return area;
         }
         ToastUtil.toastShort("请选择城市");
         return null;
