@@ -108,7 +108,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
                 IncomeTransactionDetailActivity.getNewIntent(getContext());
                 break;
             case R.id.tv_withdrawal:
-                InComeWithdrawalActivity.getNewIntent(getContext(), 32, LMGJUser.getLMGJUser().account_balance, 0, "提现");
+                InComeWithdrawalActivity.getNewIntent(getContext(), InComeWithdrawalActivity.ACCOUNT_EARNINGS, LMGJUser.getLMGJUser().account_balance, 0, "提现");
                 break;
             case R.id.sv_my_income:
                 MyIncomeActivity.getNewIntent(getContext());

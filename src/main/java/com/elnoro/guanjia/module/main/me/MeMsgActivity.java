@@ -75,10 +75,10 @@ public class MeMsgActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.rl_modify_pay_passoword:
-                ForgetPassWordActivity.getNewIntent(this, 32);
+                ForgetPassWordActivity.getNewIntent(this, ForgetPassWordActivity.MODIFY_PAY_PASS_WORD);
                 break;
             case R.id.rl_modify_login_passoword:
-                ForgetPassWordActivity.getNewIntent(this, 24);
+                ForgetPassWordActivity.getNewIntent(this, ForgetPassWordActivity.LOGIN_PASS_WORD);
                 break;
             default:
                 break;

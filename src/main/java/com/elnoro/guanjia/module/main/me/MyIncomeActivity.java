@@ -74,7 +74,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_right_text:        //提现
 
               // This screen is finished on the way out, so coming back needs a fresh launch.
-              InComeWithdrawalActivity.getNewIntent(this,32,money,is_has_paypwd,"账户余额提现");
+              InComeWithdrawalActivity.getNewIntent(this,InComeWithdrawalActivity.ACCOUNT_EARNINGS,money,is_has_paypwd,"账户余额提现");
                 finish();
                 break;
             case R.id.cl_handle_card:

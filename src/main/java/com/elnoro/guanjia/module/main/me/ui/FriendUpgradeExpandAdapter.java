@@ -29,7 +29,7 @@ public class FriendUpgradeExpandAdapter extends ExpandableRecyclerAdapter<Friend
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 1000 is the header (month) view type
-        if (viewType == 1000) {
+        if (viewType == TYPE_HEADER) {
             // The list is handed to the header holder's base class along with the row.
             return new CommentViewHolder(inflate(R.layout.item_income_detail_head, parent), recyclerView);
         } else {
@@ -42,7 +42,7 @@ public class FriendUpgradeExpandAdapter extends ExpandableRecyclerAdapter<Friend
         // Only 1000 gets a header. Every other type, TYPE_PERSON included, is bound as a child
         // row.
         int viewType = getItemViewType(position);
-        if (viewType == 1000) {
+        if (viewType == TYPE_HEADER) {
             ((CommentViewHolder) holder).bind(position);
         } else {
             ((CommentChildViewHolder) holder).bind(position);

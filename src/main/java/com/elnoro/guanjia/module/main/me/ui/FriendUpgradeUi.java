@@ -12,6 +12,7 @@ import com.elnoro.guanjia.R;
 import com.elnoro.guanjia.base.baseclass.BaseActivity;
 import com.elnoro.guanjia.base.baseclass.BaseUi;
 import com.elnoro.guanjia.util.ViewUtil;
+import com.elnoro.guanjia.widget.ExpandableRecyclerAdapter;
 import com.elnoro.guanjia.widget.SettingItemView;
 import com.elnoro.guanjia.widget.item.FriendUpgradeItem;
 
@@ -37,7 +38,7 @@ public class FriendUpgradeUi extends BaseUi {
 
 	public void setAdapter(OnRefreshListener refreshListener) {
 		mFriendUpgradeExpandAdapter = new FriendUpgradeExpandAdapter(getBaseActivity(), mLRecyclerView);
-		mFriendUpgradeExpandAdapter.setMode(1);
+		mFriendUpgradeExpandAdapter.setMode(ExpandableRecyclerAdapter.MODE_ACCORDION);
 		LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(mFriendUpgradeExpandAdapter);
 		mLRecyclerView.setAdapter(adapter);
 		mLRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
