@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnPermiss
             addToStack(mMeFragment);
         }
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         setupNavigation();
 
         //通知

@@ -102,16 +102,16 @@ public class InComeWithdrawalActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        iv_bank = (ImageView) findViewByIdAuto(R.id.iv_bank);
-        tv_bank = (TextView) findViewByIdAuto(R.id.tv_bank);
-        tv_last_no = (TextView) findViewByIdAuto(R.id.tv_last_no);
-        tv_all_turn_out = (TextView) findViewByIdAuto(R.id.tv_all_turn_out);
+        iv_bank = findViewByIdAuto(R.id.iv_bank);
+        tv_bank = findViewByIdAuto(R.id.tv_bank);
+        tv_last_no = findViewByIdAuto(R.id.tv_last_no);
+        tv_all_turn_out = findViewByIdAuto(R.id.tv_all_turn_out);
         tv_all_turn_out.setOnClickListener(this);
-        tv_poundage = (TextView) findViewByIdAuto(R.id.tv_poundage);
-        et_money = (EditText) findViewByIdAuto(R.id.et_money);
-        btn_confirm = (Button) findViewByIdAuto(R.id.btn_confirm);
+        tv_poundage = findViewByIdAuto(R.id.tv_poundage);
+        et_money = findViewByIdAuto(R.id.et_money);
+        btn_confirm = findViewByIdAuto(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
-        cl_bank = (ConstraintLayout) findViewByIdAuto(R.id.cl_bank);
+        cl_bank = findViewByIdAuto(R.id.cl_bank);
         cl_bank.setOnClickListener(this);
 
         // The fee text comes from the cached user. getBankList loads cards asynchronously and

@@ -85,8 +85,8 @@ public class MFragment extends Fragment {
         tv_friend_repay_money = view.findViewById(R.id.tv_friend_repay_money);
         tv_friend_cashier = view.findViewById(R.id.tv_friend_cashier);
         tv_friend_credit_money = view.findViewById(R.id.tv_friend_credit_money);
-        tv_repayment_fee = (TextView) view.findViewById(R.id.tv_repayment_fee) ;
-        tv_cashier_fee = (TextView) view.findViewById(R.id.tv_cashier_fee) ;
+        tv_repayment_fee = view.findViewById(R.id.tv_repayment_fee) ;
+        tv_cashier_fee = view.findViewById(R.id.tv_cashier_fee) ;
     }
 
     public void setData(PressBean pressBean) {

@@ -89,13 +89,13 @@ public class MFragment3 extends Fragment {
         tv_up_money = view.findViewById(R.id.tv_up_money);
         tv_friend_cash_money_direct = view.findViewById(R.id.tv_friend_cash_money_direct);
         tv_friend_repay_money_direct = view.findViewById(R.id.tv_friend_repay_money_direct);
-        tv_friend_credit_direct = (TextView) view.findViewById(R.id.tv_friend_credit_direct) ;
-        tv_friend_cash_indirect = (TextView) view.findViewById(R.id.tv_friend_cash_indirect) ;
+        tv_friend_credit_direct = view.findViewById(R.id.tv_friend_credit_direct) ;
+        tv_friend_cash_indirect = view.findViewById(R.id.tv_friend_cash_indirect) ;
 
-        tv_friend_credit_indirect = (TextView) view.findViewById(R.id.tv_friend_credit_indirect) ;
-        tv_friend_repay_money_indirect = (TextView) view.findViewById(R.id.tv_friend_repay_money_indirect) ;
-        tv_repayment_fee = (TextView) view.findViewById(R.id.tv_repayment_fee) ;
-        tv_cashier_fee = (TextView) view.findViewById(R.id.tv_cashier_fee) ;
+        tv_friend_credit_indirect = view.findViewById(R.id.tv_friend_credit_indirect) ;
+        tv_friend_repay_money_indirect = view.findViewById(R.id.tv_friend_repay_money_indirect) ;
+        tv_repayment_fee = view.findViewById(R.id.tv_repayment_fee) ;
+        tv_cashier_fee = view.findViewById(R.id.tv_cashier_fee) ;
 
     }
 

@@ -16,11 +16,11 @@ import com.elnoro.guanjia.widget.BankCardTextWatcher;
  */
 public class AddSavingsCardUi extends BaseUi {
 
-    EditText et_card_num= (EditText) findViewById(R.id.et_card_num);
-    EditText et_phone= (EditText) findViewById(R.id.et_phone);
-    EditText et_sms_code= (EditText) findViewById(R.id.et_sms_code);
-    TextView tv_confirm= (TextView)findViewByIdAndSetClick(R.id.tv_confirm);
-    TextView tv_get_sms= (TextView)findViewByIdAndSetClick(R.id.tv_get_sms);
+    EditText et_card_num= findViewById(R.id.et_card_num);
+    EditText et_phone= findViewById(R.id.et_phone);
+    EditText et_sms_code= findViewById(R.id.et_sms_code);
+    TextView tv_confirm= findViewByIdAndSetClick(R.id.tv_confirm);
+    TextView tv_get_sms= findViewByIdAndSetClick(R.id.tv_get_sms);
 
 	public AddSavingsCardUi(BaseActivity baseActivity) {
 		super(baseActivity);

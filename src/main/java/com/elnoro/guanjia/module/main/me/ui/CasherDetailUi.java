@@ -28,11 +28,11 @@ import java.util.List;
  */
 public class CasherDetailUi extends BaseUi {
     List<Button> btnList=new ArrayList<>();
-    LRecyclerView rv= (LRecyclerView)findViewById(R.id.rv);
-    Button btn_all= (Button)findViewByIdAndSetClick(R.id.btn_all);
-    Button btn_sucess= (Button)findViewByIdAndSetClick(R.id.btn_sucess);
-    Button btn_processing= (Button)findViewByIdAndSetClick(R.id.btn_processing);
-    Button btn_fail= (Button)findViewByIdAndSetClick(R.id.btn_fail);
+    LRecyclerView rv= findViewById(R.id.rv);
+    Button btn_all= findViewByIdAndSetClick(R.id.btn_all);
+    Button btn_sucess= findViewByIdAndSetClick(R.id.btn_sucess);
+    Button btn_processing= findViewByIdAndSetClick(R.id.btn_processing);
+    Button btn_fail= findViewByIdAndSetClick(R.id.btn_fail);
     private CommonAdapter<CasherDetailBean> mCommonAdapter;
     private ArrayList<CasherDetailBean> datas;
 	private View empty_view;

@@ -104,7 +104,7 @@ public class FriendUpgradeExpandAdapter extends ExpandableRecyclerAdapter<Friend
 
         public CommentViewHolder(View itemView, LRecyclerView recyclerView) {
             // The item_arrow image is passed to the base header holder.
-            super(itemView, (ImageView) itemView.findViewById(R.id.item_arrow), recyclerView);
+            super(itemView, itemView.findViewById(R.id.item_arrow), recyclerView);
             tv_date = itemView.findViewById(R.id.tv_date);
             tv_income = itemView.findViewById(R.id.tv_income);
         }

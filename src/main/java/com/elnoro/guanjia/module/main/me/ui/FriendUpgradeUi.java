@@ -23,12 +23,12 @@ import java.util.List;
  * Income list built on the expandable adapter. mItems is the list that accumulates all pages.
  */
 public class FriendUpgradeUi extends BaseUi {
-	LRecyclerView mLRecyclerView = (LRecyclerView) findViewById(R.id.rv);
+	LRecyclerView mLRecyclerView = findViewById(R.id.rv);
 	FriendUpgradeExpandAdapter mFriendUpgradeExpandAdapter;
 	List<FriendUpgradeItem> mItems;
 	private View empty_view = findViewById(R.id.empty_view);
 
-	private ImageView iv_empty = (ImageView) findViewById(R.id.iv_empty);
+	private ImageView iv_empty = findViewById(R.id.iv_empty);
 
 	public FriendUpgradeUi(BaseActivity baseActivity) {
 		super(baseActivity);

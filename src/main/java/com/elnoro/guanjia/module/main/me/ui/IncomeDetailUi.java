@@ -28,12 +28,12 @@ public class IncomeDetailUi extends BaseUi {
      * Field initializers run after super(baseActivity) returns and before the constructor body, so
      * the views exist by the time the buttons are added to btnList.
      */
-    LRecyclerView rv = (LRecyclerView) findViewById(R.id.rv);
+    LRecyclerView rv = findViewById(R.id.rv);
     private ArrayList<TransactionDetailBean> datas;
-    Button btn_all = (Button) findViewByIdAndSetClick(R.id.btn_all);
-    Button btn_sucess = (Button) findViewByIdAndSetClick(R.id.btn_sucess);
-    Button btn_processing = (Button) findViewByIdAndSetClick(R.id.btn_processing);
-    Button btn_fail = (Button) findViewByIdAndSetClick(R.id.btn_fail);
+    Button btn_all = findViewByIdAndSetClick(R.id.btn_all);
+    Button btn_sucess = findViewByIdAndSetClick(R.id.btn_sucess);
+    Button btn_processing = findViewByIdAndSetClick(R.id.btn_processing);
+    Button btn_fail = findViewByIdAndSetClick(R.id.btn_fail);
     /**
      * Starts at 0, so btn_all counts as selected at first, and setSelect(0) does nothing until
      * another button has been chosen.

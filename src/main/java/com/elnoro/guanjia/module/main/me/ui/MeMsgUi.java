@@ -18,21 +18,21 @@ import com.elnoro.guanjia.util.image.ImageLoader;
  * click handler.
  */
 public class MeMsgUi extends BaseUi {
-    ImageView iv_head = (ImageView) findViewByIdAndSetClick(R.id.iv_head);
+    ImageView iv_head = findViewByIdAndSetClick(R.id.iv_head);
 
-    TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
+    TextView tv_phone = findViewById(R.id.tv_phone);
 
-    TextView tv_real_name = (TextView) findViewByIdAndSetClick(R.id.tv_real_name);
+    TextView tv_real_name = findViewByIdAndSetClick(R.id.tv_real_name);
 
-    RelativeLayout rl_real_name = (RelativeLayout)findViewByIdAndSetClick(R.id.rl_real_name);
+    RelativeLayout rl_real_name = findViewByIdAndSetClick(R.id.rl_real_name);
 
-    RelativeLayout rl_head = (RelativeLayout) findViewByIdAndSetClick(R.id.rl_head);
+    RelativeLayout rl_head = findViewByIdAndSetClick(R.id.rl_head);
 
-    TextView tv_recomment = (TextView) findViewById(R.id.tv_recomment);
+    TextView tv_recomment = findViewById(R.id.tv_recomment);
 
-    RelativeLayout rl_modify_pay_passoword = (RelativeLayout)findViewByIdAndSetClick(R.id.rl_modify_pay_passoword);
+    RelativeLayout rl_modify_pay_passoword = findViewByIdAndSetClick(R.id.rl_modify_pay_passoword);
 
-    RelativeLayout rl_modify_login_passoword =(RelativeLayout) findViewByIdAndSetClick(R.id.rl_modify_login_passoword);
+    RelativeLayout rl_modify_login_passoword =findViewByIdAndSetClick(R.id.rl_modify_login_passoword);
 
     public MeMsgUi(BaseActivity baseActivity) {
         super(baseActivity);

@@ -33,8 +33,8 @@ import java.util.ArrayList;
  * empty, so the recycler only provides pull-to-refresh.
  */
 public class MeUi extends BaseUi {
-    LRecyclerView rv = (LRecyclerView) findViewById(R.id.rv);
-    TitleBar tv_me_title = (TitleBar) findViewById(R.id.title_bar);
+    LRecyclerView rv = findViewById(R.id.rv);
+    TitleBar tv_me_title = findViewById(R.id.title_bar);
 
     private final CommonAdapter<String> commonAdapter;
     private final LRecyclerViewAdapter lRecyclerViewAdapter;
@@ -82,44 +82,44 @@ public class MeUi extends BaseUi {
 
         // The header's children are looked up through head.findViewById, because they are not in
         // the page layout. Click listeners are therefore wired to getBaseOnclick() by hand.
-        iv_head = (ImageView) head.findViewById(R.id.iv_head);
+        iv_head = head.findViewById(R.id.iv_head);
         iv_head.setOnClickListener(getBaseOnclick());
-        sv_recommend = (SettingItemView) head.findViewById(R.id.sv_recommend);
+        sv_recommend = head.findViewById(R.id.sv_recommend);
         sv_recommend.setOnClickListener(getBaseOnclick());
-        sv_transaction_detail = (SettingItemView) head.findViewById(R.id.sv_transaction_detail);
+        sv_transaction_detail = head.findViewById(R.id.sv_transaction_detail);
         sv_transaction_detail.setOnClickListener(getBaseOnclick());
-        sv_repayment_account = (SettingItemView) head.findViewById(R.id.sv_repayment_account);
+        sv_repayment_account = head.findViewById(R.id.sv_repayment_account);
         sv_repayment_account.setOnClickListener(getBaseOnclick());
-        sv_cards = (SettingItemView) head.findViewById(R.id.sv_cards);
+        sv_cards = head.findViewById(R.id.sv_cards);
         sv_cards.setOnClickListener(getBaseOnclick());
-        sv_help = (SettingItemView) head.findViewById(R.id.sv_help);
+        sv_help = head.findViewById(R.id.sv_help);
         sv_help.setOnClickListener(getBaseOnclick());
-        sv_setting = (SettingItemView) head.findViewById(R.id.sv_setting);
+        sv_setting = head.findViewById(R.id.sv_setting);
         sv_setting.setOnClickListener(getBaseOnclick());
-        sv_my_income = (SettingItemView) head.findViewById(R.id.sv_my_income);
+        sv_my_income = head.findViewById(R.id.sv_my_income);
         sv_my_income.setOnClickListener(getBaseOnclick());
-        sv_message_center = (SettingItemView) head.findViewById(R.id.sv_message_center);
+        sv_message_center = head.findViewById(R.id.sv_message_center);
         sv_message_center.setOnClickListener(getBaseOnclick());
-        sv_service = (SettingItemView) head.findViewById(R.id.sv_service);
+        sv_service = head.findViewById(R.id.sv_service);
         sv_service.setOnClickListener(getBaseOnclick());
         // This is evaluated once at construction. A later change to is_distribut does not show
         // until the UI is rebuilt. It also requires a non-null cached user.
         sv_service.setVisibility(LMGJUser.getLMGJUser().is_distribut == 0 ? View.GONE : View.VISIBLE);
-        tv_phone = (TextView) head.findViewById(R.id.tv_phone);
-        tv_real_name = (TextView) head.findViewById(R.id.tv_real_name);
-        tv_account_balance = (TextView) head.findViewById(R.id.tv_account_balance);
-        tv_vip = (TextView) head.findViewById(R.id.tv_vip);
-        tv_withdrawal = (TextView) head.findViewById(R.id.tv_withdrawal);
+        tv_phone = head.findViewById(R.id.tv_phone);
+        tv_real_name = head.findViewById(R.id.tv_real_name);
+        tv_account_balance = head.findViewById(R.id.tv_account_balance);
+        tv_vip = head.findViewById(R.id.tv_vip);
+        tv_withdrawal = head.findViewById(R.id.tv_withdrawal);
         tv_withdrawal.setOnClickListener(getBaseOnclick());
-        cl_upgrade = (ConstraintLayout) head.findViewById(R.id.cl_upgrade);
+        cl_upgrade = head.findViewById(R.id.cl_upgrade);
         cl_upgrade.setOnClickListener(getBaseOnclick());
-        tv_vip_lv = (TextView) head.findViewById(R.id.tv_vip_lv);
-        tv_recommended_code = (TextView) head.findViewById(R.id.tv_recommended_code);
+        tv_vip_lv = head.findViewById(R.id.tv_vip_lv);
+        tv_recommended_code = head.findViewById(R.id.tv_recommended_code);
         // The font is loaded from assets on every construction. Typeface.createFromAsset throws if
         // the file is missing.
         Typeface typeFace = Typeface.createFromAsset(getBaseFragment().getContext().getAssets(), "fonts/menlo_regular.ttf");
         tv_recommended_code.setTypeface(typeFace);
-        tv_detail = (TextView) head.findViewById(R.id.tv_detail);
+        tv_detail = head.findViewById(R.id.tv_detail);
         tv_detail.setOnClickListener(getBaseOnclick());
 
         // Only pull-to-refresh is used, because the list never has rows to page.

@@ -37,7 +37,7 @@ public class MyDebitCardUi extends BaseUi {
      * Field initializers run after super(baseActivity) returns, so this lookup happens once the
      * base class is set up.
      */
-    LRecyclerView rv = (LRecyclerView) findViewById(R.id.rv);
+    LRecyclerView rv = findViewById(R.id.rv);
     OnMoreListener mOnMoreListener;
     ConstraintLayout cl_add;
 
@@ -55,7 +55,7 @@ public class MyDebitCardUi extends BaseUi {
         mCommonAdapter = new CommonAdapter<BankCardBean>(getBaseActivity(), R.layout.item_debit_card, mStrings) {
             @Override
             public void setData(ViewHolder holder, BankCardBean bankCardBean) {
-                ImageView iv_bank = ((ImageView) holder.getView(R.id.iv_bank));
+                ImageView iv_bank = holder.getView(R.id.iv_bank);
                 ImageLoader.load(bankCardBean.card_logo_url, iv_bank, R.mipmap.icon_bank_default);
                 holder.setText(R.id.tv_card_no, StringUtil.maskCardNo(bankCardBean.bank_no));
                 // The holder name comes from the current user, not the card, so every row shows

@@ -15,20 +15,20 @@ import com.elnoro.guanjia.util.LMGJUser;
  * once the base class is set up.
  */
 public class MyIncomeUi extends BaseUi {
-    TextView tv_balance = (TextView) findViewById(R.id.tv_balance);
-    TextView tv_revenue = (TextView) findViewById(R.id.tv_revenue);
-    TextView tv_friend_repay_money = (TextView) findViewById(R.id.tv_friend_repay_money);
-    TextView tv_friend_upgrade_money = (TextView) findViewById(R.id.tv_friend_upgrade_money);
-    TextView tv_friend_repay_count = (TextView) findViewById(R.id.tv_friend_repay_count);
-    TextView tv_friend_upgrade_count = (TextView) findViewById(R.id.tv_friend_upgrade_count);
-    ConstraintLayout cl_friend_repay = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_friend_repay);
-    ConstraintLayout cl_friend_upgrade = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_friend_upgrade);
-    ConstraintLayout cl_friend_cashier = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_friend_cashier);
-    ConstraintLayout cl_handle_card = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_handle_card);
-    TextView tv_friend_cashier_money = (TextView) findViewById(R.id.tv_friend_cashier_money);
-    TextView tv_friend_cashier_count = (TextView) findViewById(R.id.tv_friend_cashier_count);
-    TextView tv_handle_card = (TextView) findViewById(R.id.tv_handle_card);
-    TextView tv_handle_card_count = (TextView) findViewById(R.id.tv_handle_card_count);
+    TextView tv_balance = findViewById(R.id.tv_balance);
+    TextView tv_revenue = findViewById(R.id.tv_revenue);
+    TextView tv_friend_repay_money = findViewById(R.id.tv_friend_repay_money);
+    TextView tv_friend_upgrade_money = findViewById(R.id.tv_friend_upgrade_money);
+    TextView tv_friend_repay_count = findViewById(R.id.tv_friend_repay_count);
+    TextView tv_friend_upgrade_count = findViewById(R.id.tv_friend_upgrade_count);
+    ConstraintLayout cl_friend_repay = findViewByIdAndSetClick(R.id.cl_friend_repay);
+    ConstraintLayout cl_friend_upgrade = findViewByIdAndSetClick(R.id.cl_friend_upgrade);
+    ConstraintLayout cl_friend_cashier = findViewByIdAndSetClick(R.id.cl_friend_cashier);
+    ConstraintLayout cl_handle_card = findViewByIdAndSetClick(R.id.cl_handle_card);
+    TextView tv_friend_cashier_money = findViewById(R.id.tv_friend_cashier_money);
+    TextView tv_friend_cashier_count = findViewById(R.id.tv_friend_cashier_count);
+    TextView tv_handle_card = findViewById(R.id.tv_handle_card);
+    TextView tv_handle_card_count = findViewById(R.id.tv_handle_card_count);
 
     public MyIncomeUi(BaseActivity baseActivity) {
         super(baseActivity);

@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class MyRecommentedUi extends BaseUi {
 
-    LRecyclerView mLRecyclerView = (LRecyclerView) findViewById(R.id.rv);
+    LRecyclerView mLRecyclerView = findViewById(R.id.rv);
     private List<DirectBeInvitedBean> mDatas;
     private CommonAdapter<DirectBeInvitedBean> mCommonAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
-    TextView tv_directly_count = (TextView) findViewById(R.id.tv_directly_count);
-    TextView tv_indirect_count = (TextView) findViewById(R.id.tv_indirect_count);
+    TextView tv_directly_count = findViewById(R.id.tv_directly_count);
+    TextView tv_indirect_count = findViewById(R.id.tv_indirect_count);
 
     public MyRecommentedUi(BaseActivity baseActivity) {
         super(baseActivity);
@@ -50,7 +50,7 @@ public class MyRecommentedUi extends BaseUi {
                 holder.setText(R.id.tv_name, direct_be_invited_list_bean.realname);
                 holder.setTextColorRes(R.id.tv_lv, direct_be_invited_list_bean.getBtnColor());
                 holder.setText(R.id.tv_lv, direct_be_invited_list_bean.getLvText());
-                ImageView iv = (ImageView) holder.getView(R.id.iv_head);
+                ImageView iv = holder.getView(R.id.iv_head);
                 ImageLoader.loadHeadImageCircleCrop(direct_be_invited_list_bean.head_pic, iv);
             }
         };

@@ -21,8 +21,8 @@ public class RepaymentAccountMoneyUi extends BaseUi {
 
     public RepaymentAccountMoneyUi(BaseActivity baseActivity) {
         super(baseActivity);
-        tv_money = ((TextView) findViewById(R.id.tv_money));
-        btn_withdrawal = ((Button) findViewByIdAndSetClick(R.id.btn_withdrawal));
+        tv_money = findViewById(R.id.tv_money);
+        btn_withdrawal = findViewByIdAndSetClick(R.id.btn_withdrawal);
     }
 
     public void setMoney(String money){

@@ -19,16 +19,16 @@ public class SettingUi extends BaseUi {
 
     public SettingUi(BaseActivity baseActivity) {
         super(baseActivity);
-        tv_logout = (TextView) findViewByIdAndSetClick(R.id.tv_logout);
-        tv_cache_size = ((TextView) findViewById(R.id.tv_cache_size));
-        tv_version_code = ((TextView) findViewById(R.id.tv_version_code));
-        rl_clear_cache = ((RelativeLayout) findViewByIdAndSetClick(R.id.rl_clear_cache));
-        rl_version = ((RelativeLayout) findViewByIdAndSetClick(R.id.rl_version));
+        tv_logout = findViewByIdAndSetClick(R.id.tv_logout);
+        tv_cache_size = findViewById(R.id.tv_cache_size);
+        tv_version_code = findViewById(R.id.tv_version_code);
+        rl_clear_cache = findViewByIdAndSetClick(R.id.rl_clear_cache);
+        rl_version = findViewByIdAndSetClick(R.id.rl_version);
 
         // The version label is a fixed string, not read from the package, so it must be edited by
         // hand whenever the version changes.
         tv_version_code.setText("版本1.9.3");
-        tv_new_version = ((TextView) findViewByIdAndSetClick(R.id.tv_new_version));
+        tv_new_version = findViewByIdAndSetClick(R.id.tv_new_version);
         initData();
     }
 

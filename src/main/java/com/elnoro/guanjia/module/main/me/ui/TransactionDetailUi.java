@@ -45,11 +45,11 @@ public class TransactionDetailUi extends BaseUi{
 
     public TransactionDetailUi(BaseActivity baseActivity) {
         super(baseActivity);
-        rv=(LRecyclerView)findViewById(R.id.rv);
-        btn_all=(Button)findViewByIdAndSetClick(R.id.btn_all);
-        btn_sucess=(Button)findViewByIdAndSetClick(R.id.btn_sucess);
-        btn_processing=(Button)findViewByIdAndSetClick(R.id.btn_processing);
-        btn_fail=(Button)findViewByIdAndSetClick(R.id.btn_fail);
+        rv=findViewById(R.id.rv);
+        btn_all=findViewByIdAndSetClick(R.id.btn_all);
+        btn_sucess=findViewByIdAndSetClick(R.id.btn_sucess);
+        btn_processing=findViewByIdAndSetClick(R.id.btn_processing);
+        btn_fail=findViewByIdAndSetClick(R.id.btn_fail);
         btnList.add(btn_all);
         btnList.add(btn_sucess);
         btnList.add(btn_processing);
