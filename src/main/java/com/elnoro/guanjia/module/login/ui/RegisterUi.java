@@ -73,46 +73,46 @@ public class RegisterUi extends BaseUi {
 
     public String getRecommendCode() {
 
-        String phone = et_recommend_code.getText().toString().trim();
+        String recommendCode = et_recommend_code.getText().toString().trim();
         // Empty input is rejected too, so the recommend code must be exactly 4 characters after
         // trimming.
-        if (!ValidateUtil.isNotEmpty(phone) || phone.length() != 4) {
+        if (!ValidateUtil.isNotEmpty(recommendCode) || recommendCode.length() != 4) {
             ToastUtil.toastShort("推荐码需4位数");
             return null;
         }
 
-        return phone;
+        return recommendCode;
     }
 
     public String getPassword() {
-        String phone = et_pass_word.getText().toString().trim();
-        if (ValidateUtil.isEmpty(phone)) {
+        String password = et_pass_word.getText().toString().trim();
+        if (ValidateUtil.isEmpty(password)) {
             ToastUtil.toastShort("密码不能为空");
             return null;
         }
 
-        if (phone.length() < 6 || phone.length() > 18) {
+        if (password.length() < 6 || password.length() > 18) {
             ToastUtil.toastShort("密码长度需在6-18位之间");
             return null;
         }
 
 
-        return phone;
+        return password;
     }
 
     public String getCofirmPassword() {
-        String phone = et_confirm_pass_word.getText().toString().trim();
+        String confirmPassword = et_confirm_pass_word.getText().toString().trim();
 
-        if (ValidateUtil.isEmpty(phone)) {
+        if (ValidateUtil.isEmpty(confirmPassword)) {
             ToastUtil.toastShort("确认密码不能为空");
             return null;
         }
 
-        if (phone.length() < 6 || phone.length() > 18) {
+        if (confirmPassword.length() < 6 || confirmPassword.length() > 18) {
             ToastUtil.toastShort("密码长度需在6-18位之间");
             return null;
         }
-        return phone;
+        return confirmPassword;
     }
 
     public String getVerificationCode() {
