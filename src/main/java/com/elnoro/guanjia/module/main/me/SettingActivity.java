@@ -158,15 +158,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // first three dot-separated parts into one integer: "1.9.3" becomes 193, and
                 // "2.0.0" becomes 200, giving mDiff 7.
                 String version = "1.9.3";
-                String[] split = version.split("\\.");
-                String versionName = split[0] + split[1] + split[2];
+                String[] curVersions = version.split("\\.");
+                String versionName = curVersions[0] + curVersions[1] + curVersions[2];
                 mNew_version_number = mVersionUpBean.new_version_number;
                 // The server version needs at least three numeric parts. Fewer parts throw
                 // ArrayIndexOutOfBoundsException, and non-digits throw NumberFormatException.
-                String[] split1 = mNew_version_number.split("\\.");
-                int version1 = Integer.parseInt(split1[0] + split1[1] + split1[2]);
-                int vs = Integer.parseInt(versionName);
-                mDiff = version1 - vs;
+                String[] newVersions = mNew_version_number.split("\\.");
+                int newVersion = Integer.parseInt(newVersions[0] + newVersions[1] + newVersions[2]);
+                int curVersion = Integer.parseInt(versionName);
+                mDiff = newVersion - curVersion;
                 // Any positive gap marks a new version and flags the version row.
                 if (mDiff > 0) {
                     isNewVersion = true;
