@@ -65,8 +65,8 @@ public class FriendUpgradeUi extends BaseUi {
 		mFriendUpgradeExpandAdapter.expandItems(0, true);
 	}
 
-	public void setRefrshCompled(boolean b) {
-		if(b){
+	public void setRefrshCompled(boolean refresh) {
+		if(refresh){
 			// true starts a new refresh on the list; false only ends the current one.
 			mLRecyclerView.refresh();
 		}else{

@@ -91,10 +91,10 @@ public class IncomeDetailUi extends BaseUi {
      */
     public void setSelect(int position) {
         if (position == lastPos) return;
-        Button tempBtn = btnList.get(lastPos);
+        Button lastBtn = btnList.get(lastPos);
         Button newBtn = btnList.get(position);
 
-        tempBtn.setBackgroundResource(R.drawable.bg_round_e5e5e5_r13);
+        lastBtn.setBackgroundResource(R.drawable.bg_round_e5e5e5_r13);
         switch (position) {
             case 0:
                 newBtn.setBackgroundResource(R.drawable.bg_round_ff4194fe_r13);

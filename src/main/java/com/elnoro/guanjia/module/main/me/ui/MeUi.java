@@ -129,8 +129,8 @@ public class MeUi extends BaseUi {
 
     public void setInfo() {
         // This promo text is set before the null check, so it appears even without a cached user.
-        Spanned gg = Html.fromHtml("升级<font color='#FDD552'>代言人</font>即可享受分润收益<br>推荐升级可获<font color='#FDD342'>现金奖励！</font>赶紧加入吧");
-        tv_vip.setText(gg);
+        Spanned vipText = Html.fromHtml("升级<font color='#FDD552'>代言人</font>即可享受分润收益<br>推荐升级可获<font color='#FDD342'>现金奖励！</font>赶紧加入吧");
+        tv_vip.setText(vipText);
         LMGJUser lmgjUser = LMGJUser.getLMGJUser();
         // Without a user, every field below keeps whatever it showed before.
         if (lmgjUser == null) return;

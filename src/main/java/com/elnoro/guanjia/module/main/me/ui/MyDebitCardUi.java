@@ -32,7 +32,7 @@ import java.util.List;
 public class MyDebitCardUi extends BaseUi {
 
     private CommonAdapter<BankCardBean> mCommonAdapter;
-    private List<BankCardBean> mStrings;
+    private List<BankCardBean> mBankCardBeans;
     /**
      * Field initializers run after super(baseActivity) returns, so this lookup happens once the
      * base class is set up.
@@ -50,9 +50,9 @@ public class MyDebitCardUi extends BaseUi {
      * backing list and a new adapter.
      */
     public void setAdapter(OnRefreshListener mOnRefreshListener, OnMoreListener onMoreListener) {
-        mStrings = new ArrayList<>();
+        mBankCardBeans = new ArrayList<>();
         this.mOnMoreListener = onMoreListener;
-        mCommonAdapter = new CommonAdapter<BankCardBean>(getBaseActivity(), R.layout.item_debit_card, mStrings) {
+        mCommonAdapter = new CommonAdapter<BankCardBean>(getBaseActivity(), R.layout.item_debit_card, mBankCardBeans) {
             @Override
             public void setData(ViewHolder holder, BankCardBean bankCardBean) {
                 ImageView iv_bank = holder.getView(R.id.iv_bank);

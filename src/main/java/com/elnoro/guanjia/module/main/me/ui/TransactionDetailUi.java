@@ -65,21 +65,21 @@ public class TransactionDetailUi extends BaseUi{
         {
 
             @Override
-            public void setData(ViewHolder holder, TransactionDetailBean TransactionDetailBean) {
-                holder.setText(R.id.tv_order_num,"订单编号："+TransactionDetailBean.withdraw_no);
-                holder.setText(R.id.tv_bank,"还款账户："+TransactionDetailBean.bank_description+
-                StringUtil.getCardTailNum(TransactionDetailBean.bank_no));
-                holder.setText(R.id.tv_order_money,"提现金额："+TransactionDetailBean.withdraw_money+"元");
-                holder.setText(R.id.tv_submit_time,"提交时间 ："+ DateUtil.getDateStr(TransactionDetailBean.create_time,"MM/dd HH:mm"));
-                holder.setText(R.id.tv_status2,TransactionDetailBean.getStatusText());
-                holder.setTextColorRes(R.id.tv_status2,TransactionDetailBean.getStatusColor());
+            public void setData(ViewHolder holder, TransactionDetailBean bean) {
+                holder.setText(R.id.tv_order_num,"订单编号："+bean.withdraw_no);
+                holder.setText(R.id.tv_bank,"还款账户："+bean.bank_description+
+                StringUtil.getCardTailNum(bean.bank_no));
+                holder.setText(R.id.tv_order_money,"提现金额："+bean.withdraw_money+"元");
+                holder.setText(R.id.tv_submit_time,"提交时间 ："+ DateUtil.getDateStr(bean.create_time,"MM/dd HH:mm"));
+                holder.setText(R.id.tv_status2,bean.getStatusText());
+                holder.setTextColorRes(R.id.tv_status2,bean.getStatusColor());
                 // Only status 4003 shows the reason rows. The else branch must hide them again
                 // because recycled holders may still show a previous item's reason.
-                if(TransactionDetailBean.withdraw_status==4003)
+                if(bean.withdraw_status==4003)
                 {
                     holder.setVisible(R.id.tv_why,true);
                     holder.setVisible(R.id.tv_why_msg,true);
-                    holder.setText(R.id.tv_why_msg,TransactionDetailBean.fail_message);
+                    holder.setText(R.id.tv_why_msg,bean.fail_message);
                 }
                 else
                 {
@@ -149,8 +149,8 @@ public class TransactionDetailUi extends BaseUi{
         mCommonAdapter.notifyDataSetChanged();
     }
 
-    public void setNoMore(boolean b) {
-        rv.setNoMore(b);
+    public void setNoMore(boolean noMore) {
+        rv.setNoMore(noMore);
     }
 
     public void setRefrshCompled() {
