@@ -95,16 +95,16 @@ public class IncomeTransactionDetailActivity extends BaseActivity  implements Vi
         }
 
         @Override
-        protected void onSuccess(APIResponse obj) {
-            if(obj.data!=null&&((List)obj.data).size()>0){
+        protected void onSuccess(APIResponse response) {
+            if(response.data!=null&&((List)response.data).size()>0){
                 if(page==1){
                     mTransctionDetailUi.clear();
                     mTransctionDetailUi.setNoMore(false);
-                    mTransctionDetailUi.addData((List) obj.data,true);
+                    mTransctionDetailUi.addData((List) response.data,true);
                     mTransctionDetailUi.setRefrshCompled();
                 }
                 else {
-                    mTransctionDetailUi.addData((List) obj.data,false);
+                    mTransctionDetailUi.addData((List) response.data,false);
                     mTransctionDetailUi.setRefrshCompled();
                 }
             }

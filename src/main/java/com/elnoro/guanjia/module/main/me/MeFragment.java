@@ -180,10 +180,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
         }
 
         @Override
-        protected void onSuccess(APIResponse obj) {
-            if (obj.data != null) {
+        protected void onSuccess(APIResponse response) {
+            if (response.data != null) {
                 if (mMeUi == null) return;
-                MessageCountResponse msg = (MessageCountResponse) obj.data;
+                MessageCountResponse msg = (MessageCountResponse) response.data;
                 int activity = msg.personal.count;
                 SPUtils spUtils = SPUtils.getInstance(LMGJUser.getLMGJUser().user_id + "");
                 int notice = spUtils.getInt("MSG_NOTICE", 0);
@@ -210,9 +210,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
         }
 
         @Override
-        protected void onSuccess(APIResponse obj) {
-            mMeUi.setMsgDate((UserMsgBean) obj.data);
-            msgBean = (UserMsgBean) obj.data;
+        protected void onSuccess(APIResponse response) {
+            mMeUi.setMsgDate((UserMsgBean) response.data);
+            msgBean = (UserMsgBean) response.data;
             LMGJUser.getLMGJUser().account_balance = msgBean.account_balance;
             mTask = null;
             mMeUi.setRefreshComplete();

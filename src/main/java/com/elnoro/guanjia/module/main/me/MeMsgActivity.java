@@ -189,8 +189,8 @@ public class MeMsgActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onUserUpdate(Intent intent) {
         super.onUserUpdate(intent);
-        EventBean object = intent.getParcelableExtra("eventBean");
-        if (object.type.equals("USER_UP")) {
+        EventBean eventBean = intent.getParcelableExtra("eventBean");
+        if (eventBean.type.equals("USER_UP")) {
             mMeMsgUi.setRealName();
         }
     }

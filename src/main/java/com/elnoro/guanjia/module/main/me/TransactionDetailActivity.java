@@ -111,18 +111,18 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected void onSuccess(APIResponse data) {
+        protected void onSuccess(APIResponse response) {
             // A null or empty list means "no rows". On page 1 the list is cleared and the empty
             // view is shown. On a later page the list is only marked as having no more data, and
             // the rows already shown stay.
-            if (null != data.data && ((List) data.data).size() > 0) {
+            if (null != response.data && ((List) response.data).size() > 0) {
                 if (page == 1) {
                     // The true flag replaces the adapter contents and false appends to them. This
                     // follows page, not which control started the request.
                     mTransctionDetailUi.setNoMore(false);
-                    mTransctionDetailUi.addData((List) data.data, true);
+                    mTransctionDetailUi.addData((List) response.data, true);
                 } else {
-                    mTransctionDetailUi.addData((List) data.data, false);
+                    mTransctionDetailUi.addData((List) response.data, false);
                 }
             } else {
                 if (page == 1) {
@@ -138,8 +138,8 @@ public class TransactionDetailActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        protected void onAPIError(APIResponse data) {
-            super.onAPIError(data);
+        protected void onAPIError(APIResponse response) {
+            super.onAPIError(response);
             if (page > 1) page--;
             // Error paths must also stop the refresh indicator and hide the loading view, or the
             // list would keep showing progress.
