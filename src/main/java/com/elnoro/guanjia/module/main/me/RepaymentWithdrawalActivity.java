@@ -170,8 +170,7 @@ public class RepaymentWithdrawalActivity extends BaseActivity implements View.On
     public void doWork() {
         btn_confirm.setClickable(false);
         mBaseUi.getLoadingView().show();
-        WithDrawTask withDrawTask = new WithDrawTask();
-        withDrawTask.execute(this);
+        new WithDrawTask().execute(this);
     }
 
     @Override
@@ -208,8 +207,7 @@ public class RepaymentWithdrawalActivity extends BaseActivity implements View.On
 
     public void getBankList() {
         mBaseUi.getLoadingView().show();
-        CreditCardListTask ct = new CreditCardListTask();
-        ct.execute(this);
+        new CreditCardListTask().execute(this);
     }
 
     public class CreditCardListTask extends BaseAsyncTask {

@@ -56,8 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mSettingUi.setBackAction(true);
         // The version check starts with the page. The version row does nothing until this task
         // reports a newer version.
-        UpVersionTask upVersionTask = new UpVersionTask();
-        upVersionTask.execute(this);
+        new UpVersionTask().execute(this);
     }
 
 
@@ -104,8 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_logout:
                 //判断是否登录
                 if (LMGJUser.isLogin()) {
-                    LogoutTask loginTask = new LogoutTask();
-                    loginTask.execute(this);
+                    new LogoutTask().execute(this);
                 } else {
                     LoginActivity.getNewIntent(this);
                 }
