@@ -60,8 +60,8 @@ public class InComeTransactionDetailUi extends BaseUi {
 				holder.setText(R.id.tv_bank,"到账账户："+bean.bank_description+ StringUtil.getCardTailNum(bean.bank_no));
 				holder.setText(R.id.tv_submit_time,"提交时间 ："+ DateUtil.getDateStr(bean.create_time,"MM/dd HH:mm"));
 
-				holder.setText(R.id.tv_status2,bean.getStatusText2());
-				holder.setTextColorRes(R.id.tv_status2,bean.getStatusColor2());
+				holder.setText(R.id.tv_status2,bean.getIncomeStatusText());
+				holder.setTextColorRes(R.id.tv_status2,bean.getIncomeStatusColor());
 				// 5003: transfer failed, show the reason
 				if(bean.withdraw_status==5003){
 					holder.setVisible(R.id.tv_why, true);

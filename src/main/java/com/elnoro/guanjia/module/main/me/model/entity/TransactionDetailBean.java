@@ -43,10 +43,10 @@ public class TransactionDetailBean {
     }
 
     /**
-     * Same colors for codes 5001 to 5003. Keep it in step with getStatusText2.
+     * Same colors for codes 5001 to 5003. Keep it in step with getIncomeStatusText.
      */
     @ColorRes
-    public int getStatusColor2() {
+    public int getIncomeStatusColor() {
         int res = 0;
         switch (withdraw_status) {
             case 5001:
@@ -64,7 +64,7 @@ public class TransactionDetailBean {
 
 
     /**
-     * Unmatched codes give an empty string, so 5001 to 5003 show nothing here. getStatusText2
+     * Unmatched codes give an empty string, so 5001 to 5003 show nothing here. getIncomeStatusText
      * handles that range.
      */
     public String getStatusText() {
@@ -84,7 +84,7 @@ public class TransactionDetailBean {
         return tv;
     }
 
-    public String getStatusText2() {
+    public String getIncomeStatusText() {
         String tv = "";
         switch (withdraw_status) {
             case 5001:
