@@ -184,11 +184,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
             if (response.data != null) {
                 if (mMeUi == null) return;
                 MessageCountResponse msg = (MessageCountResponse) response.data;
-                int activity = msg.personal.count;
+                int personal = msg.personal.count;
                 SPUtils spUtils = SPUtils.getInstance(LMGJUser.getLMGJUser().user_id + "");
                 int notice = spUtils.getInt("MSG_NOTICE", 0);
                 int activityLocal = spUtils.getInt("MSG_ACTIVITY", 0);
-                mMeUi.showBadge(activity + notice + activityLocal);
+                mMeUi.showBadge(personal + notice + activityLocal);
             }
         }
 
