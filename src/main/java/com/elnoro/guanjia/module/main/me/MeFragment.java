@@ -108,7 +108,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
                 IncomeTransactionDetailActivity.getNewIntent(getContext());
                 break;
             case R.id.tv_withdrawal:
-                InComeWithdrawalActivity.getNewIntent(getContext(), 32, LMGJUser.getLMGJUser().account_balance, 0, "提现");
+                InComeWithdrawalActivity.getNewIntent(getContext(), InComeWithdrawalActivity.ACCOUNT_EARNINGS, LMGJUser.getLMGJUser().account_balance, 0, "提现");
                 break;
             case R.id.sv_my_income:
                 MyIncomeActivity.getNewIntent(getContext());
@@ -180,15 +180,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
         }
 
         @Override
-        protected void onSuccess(APIResponse obj) {
-            if (obj.data != null) {
+        protected void onSuccess(APIResponse response) {
+            if (response.data != null) {
                 if (mMeUi == null) return;
-                MessageCountResponse msg = (MessageCountResponse) obj.data;
-                int activity = msg.personal.count;
+                MessageCountResponse msg = (MessageCountResponse) response.data;
+                int personal = msg.personal.count;
                 SPUtils spUtils = SPUtils.getInstance(LMGJUser.getLMGJUser().user_id + "");
                 int notice = spUtils.getInt("MSG_NOTICE", 0);
                 int activityLocal = spUtils.getInt("MSG_ACTIVITY", 0);
-                mMeUi.showBadge(activity + notice + activityLocal);
+                mMeUi.showBadge(personal + notice + activityLocal);
             }
         }
 
@@ -210,9 +210,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, On
         }
 
         @Override
-        protected void onSuccess(APIResponse obj) {
-            mMeUi.setMsgDate((UserMsgBean) obj.data);
-            msgBean = (UserMsgBean) obj.data;
+        protected void onSuccess(APIResponse response) {
+            mMeUi.setMsgDate((UserMsgBean) response.data);
+            msgBean = (UserMsgBean) response.data;
             LMGJUser.getLMGJUser().account_balance = msgBean.account_balance;
             mTask = null;
             mMeUi.setRefreshComplete();

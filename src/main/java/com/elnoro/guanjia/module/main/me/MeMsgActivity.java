@@ -75,10 +75,10 @@ public class MeMsgActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.rl_modify_pay_passoword:
-                ForgetPassWordActivity.getNewIntent(this, 32);
+                ForgetPassWordActivity.getNewIntent(this, ForgetPassWordActivity.MODIFY_PAY_PASS_WORD);
                 break;
             case R.id.rl_modify_login_passoword:
-                ForgetPassWordActivity.getNewIntent(this, 24);
+                ForgetPassWordActivity.getNewIntent(this, ForgetPassWordActivity.LOGIN_PASS_WORD);
                 break;
             default:
                 break;
@@ -189,8 +189,8 @@ public class MeMsgActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onUserUpdate(Intent intent) {
         super.onUserUpdate(intent);
-        EventBean object = intent.getParcelableExtra("eventBean");
-        if (object.type.equals("USER_UP")) {
+        EventBean eventBean = intent.getParcelableExtra("eventBean");
+        if (eventBean.type.equals("USER_UP")) {
             mMeMsgUi.setRealName();
         }
     }

@@ -12,6 +12,7 @@ import com.elnoro.guanjia.R;
 import com.elnoro.guanjia.base.baseclass.BaseActivity;
 import com.elnoro.guanjia.base.baseclass.BaseUi;
 import com.elnoro.guanjia.util.ViewUtil;
+import com.elnoro.guanjia.widget.ExpandableRecyclerAdapter;
 import com.elnoro.guanjia.widget.SettingItemView;
 import com.elnoro.guanjia.widget.item.FriendUpgradeItem;
 
@@ -22,12 +23,12 @@ import java.util.List;
  * Income list built on the expandable adapter. mItems is the list that accumulates all pages.
  */
 public class FriendUpgradeUi extends BaseUi {
-	LRecyclerView mLRecyclerView = (LRecyclerView) findViewById(R.id.rv);
+	LRecyclerView mLRecyclerView = findViewById(R.id.rv);
 	FriendUpgradeExpandAdapter mFriendUpgradeExpandAdapter;
 	List<FriendUpgradeItem> mItems;
 	private View empty_view = findViewById(R.id.empty_view);
 
-	private ImageView iv_empty = (ImageView) findViewById(R.id.iv_empty);
+	private ImageView iv_empty = findViewById(R.id.iv_empty);
 
 	public FriendUpgradeUi(BaseActivity baseActivity) {
 		super(baseActivity);
@@ -37,7 +38,7 @@ public class FriendUpgradeUi extends BaseUi {
 
 	public void setAdapter(OnRefreshListener refreshListener) {
 		mFriendUpgradeExpandAdapter = new FriendUpgradeExpandAdapter(getBaseActivity(), mLRecyclerView);
-		mFriendUpgradeExpandAdapter.setMode(1);
+		mFriendUpgradeExpandAdapter.setMode(ExpandableRecyclerAdapter.MODE_ACCORDION);
 		LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(mFriendUpgradeExpandAdapter);
 		mLRecyclerView.setAdapter(adapter);
 		mLRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
@@ -64,8 +65,8 @@ public class FriendUpgradeUi extends BaseUi {
 		mFriendUpgradeExpandAdapter.expandItems(0, true);
 	}
 
-	public void setRefrshCompled(boolean b) {
-		if(b){
+	public void setRefrshCompled(boolean refresh) {
+		if(refresh){
 			// true starts a new refresh on the list; false only ends the current one.
 			mLRecyclerView.refresh();
 		}else{

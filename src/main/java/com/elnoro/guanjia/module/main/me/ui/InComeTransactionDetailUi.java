@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class InComeTransactionDetailUi extends BaseUi {
     List<Button> btnList=new ArrayList<>();
-    LRecyclerView rv= (LRecyclerView)findViewById(R.id.rv);
-    Button btn_all= (Button)findViewByIdAndSetClick(R.id.btn_all);
-    Button btn_sucess= (Button)findViewByIdAndSetClick(R.id.btn_sucess);
-    Button btn_processing= (Button)findViewByIdAndSetClick(R.id.btn_processing);
-    Button btn_fail= (Button)findViewByIdAndSetClick(R.id.btn_fail);
+    LRecyclerView rv= findViewById(R.id.rv);
+    Button btn_all= findViewByIdAndSetClick(R.id.btn_all);
+    Button btn_sucess= findViewByIdAndSetClick(R.id.btn_sucess);
+    Button btn_processing= findViewByIdAndSetClick(R.id.btn_processing);
+    Button btn_fail= findViewByIdAndSetClick(R.id.btn_fail);
     private CommonAdapter<TransactionDetailBean> mCommonAdapter;
     private ArrayList<TransactionDetailBean> datas;
 	private View empty_view;
@@ -60,8 +60,8 @@ public class InComeTransactionDetailUi extends BaseUi {
 				holder.setText(R.id.tv_bank,"到账账户："+bean.bank_description+ StringUtil.getCardTailNum(bean.bank_no));
 				holder.setText(R.id.tv_submit_time,"提交时间 ："+ DateUtil.getDateStr(bean.create_time,"MM/dd HH:mm"));
 
-				holder.setText(R.id.tv_status2,bean.getStatusText2());
-				holder.setTextColorRes(R.id.tv_status2,bean.getStatusColor2());
+				holder.setText(R.id.tv_status2,bean.getIncomeStatusText());
+				holder.setTextColorRes(R.id.tv_status2,bean.getIncomeStatusColor());
 				// 5003: transfer failed, show the reason
 				if(bean.withdraw_status==5003){
 					holder.setVisible(R.id.tv_why, true);
