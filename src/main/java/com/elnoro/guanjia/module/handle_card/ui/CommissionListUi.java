@@ -65,8 +65,8 @@ public class CommissionListUi extends BaseUi {
                 holder.setText(R.id.tv_desc,item.grant_description);
             }
         };
-        LRecyclerViewAdapter mlfuAdapterOne = new LRecyclerViewAdapter(mGrantAdapter);
-        lrv2.setAdapter(mlfuAdapterOne);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(mGrantAdapter);
+        lrv2.setAdapter(lRecyclerViewAdapter);
 
         // Both lists are fixed content, so pull-to-refresh and load-more are off.
         lrv2.setPullRefreshEnabled(false);
@@ -95,17 +95,17 @@ public class CommissionListUi extends BaseUi {
         // Inflated with attachToRoot false so it takes lrv's layout params but is attached only
         // through addHeaderView.
         View view = LayoutInflater.from(lrv.getContext()).inflate(R.layout.head_suport_commission, lrv, false);
-        LRecyclerViewAdapter mlfuAdapterOne = new LRecyclerViewAdapter(mRulesAdapter);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(mRulesAdapter);
         // 用LRecyclerViewAdapter包装CommonAdapter，以便添加头部
-        lrv.setAdapter(mlfuAdapterOne);
-        mlfuAdapterOne.addHeaderView(view);
+        lrv.setAdapter(lRecyclerViewAdapter);
+        lRecyclerViewAdapter.addHeaderView(view);
 
 
-        DividerDecoration keepIn5In1 = new DividerDecoration.Builder(lrv.getContext())
+        DividerDecoration divider = new DividerDecoration.Builder(lrv.getContext())
                 .setHeight(R.dimen.dp_1)//分割线高度
                 .setColorResource(R.color.color_e5e5e5)//设置分割线颜色
                 .build();
-        lrv.addItemDecoration(keepIn5In1);
+        lrv.addItemDecoration(divider);
 
         lrv.setPullRefreshEnabled(false);
         lrv.setLoadMoreEnabled(false);
