@@ -82,9 +82,9 @@ public class ServiceUi extends BaseUi {
 
             }
         };
-        LRecyclerViewAdapter layout = new LRecyclerViewAdapter(adapter);
-        layout.addHeaderView(head);
-        rv_service.setAdapter(layout);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+        lRecyclerViewAdapter.addHeaderView(head);
+        rv_service.setAdapter(lRecyclerViewAdapter);
         rv_service.setLoadMoreEnabled(false);
         // Pull refresh is turned off whenever a dialog is open, through setRefreshEnable.
         rv_service.setOnRefreshListener(onRefreshListener);
@@ -173,8 +173,8 @@ public class ServiceUi extends BaseUi {
     /**
      * Style changes only when the selected state actually changes, so repeated calls are no-ops.
      */
-    public void setSelected(TextView textView, boolean b) {
-        if (b) {
+    public void setSelected(TextView textView, boolean selected) {
+        if (selected) {
             if (!textView.isSelected()) {
                 textView.setBackgroundResource(R.drawable.bg_round_369cfe_empty_r13);
                 textView.setTextColor(ColorUtil.getColorFromRes(R.color.color_369cfe));
@@ -199,17 +199,17 @@ public class ServiceUi extends BaseUi {
      */
     LRecyclerView rv;
     private CommonAdapter<TeamItem> commonAdapter;
-    private List<TeamItem> strings;
+    private List<TeamItem> teamItems;
 
     /**
      * Team tabs in a three-column grid inside the header. Their own refresh and load-more are off.
      */
     private void initAdapter() {
         rv = (LRecyclerView) head.findViewById(R.id.rv);
-        strings = new ArrayList<>();
+        teamItems = new ArrayList<>();
         TeamItem teamItem = creditAllTeamItem();
-        strings.add(teamItem);
-        commonAdapter = new CommonAdapter<TeamItem>(getBaseActivity(), R.layout.item_team_tab, strings) {
+        teamItems.add(teamItem);
+        commonAdapter = new CommonAdapter<TeamItem>(getBaseActivity(), R.layout.item_team_tab, teamItems) {
             // Tabs are highlighted through the TeamItem.isSelect flag and redrawn with
             // notifyDataSetChanged.
             @Override
@@ -223,8 +223,8 @@ public class ServiceUi extends BaseUi {
                         // Single selection: the clicked item is marked and every other item is
                         // cleared by reference comparison.
                         teamItem.isSelect = true;
-                        int i = strings.indexOf(teamItem);
-                        for (TeamItem bean : strings) {
+                        int i = teamItems.indexOf(teamItem);
+                        for (TeamItem bean : teamItems) {
                             if (bean == teamItem) continue;
                             bean.isSelect = false;
 
@@ -240,8 +240,8 @@ public class ServiceUi extends BaseUi {
         };
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getBaseActivity(), 3);
         rv.setLayoutManager(gridLayoutManager);
-        LRecyclerViewAdapter layoutManagerAdapter = new LRecyclerViewAdapter(commonAdapter);
-        rv.setAdapter(layoutManagerAdapter);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(commonAdapter);
+        rv.setAdapter(lRecyclerViewAdapter);
         int horizontalSpace = ViewUtil.dpToPx(18, getBaseActivity());
         int verticalSpace = ViewUtil.dpToPx(16, getBaseActivity());
         rv.addItemDecoration(SpacesItemDecoration.newInstance(horizontalSpace, verticalSpace, gridLayoutManager.getSpanCount(), -1));
@@ -323,10 +323,10 @@ public class ServiceUi extends BaseUi {
      * lost.
      */
     public void addGroup(List<TeamItem> data) {
-        strings.clear();
-        strings.add(creditAllTeamItem());
-        strings.addAll(data);
-        commonAdapter.setDatas(strings);
+        teamItems.clear();
+        teamItems.add(creditAllTeamItem());
+        teamItems.addAll(data);
+        commonAdapter.setDatas(teamItems);
     }
 
     public void setTeamName(String team_name) {
