@@ -223,7 +223,6 @@ public class ServiceUi extends BaseUi {
                         // Single selection: the clicked item is marked and every other item is
                         // cleared by reference comparison.
                         teamItem.isSelect = true;
-                        int i = teamItems.indexOf(teamItem);
                         for (TeamItem bean : teamItems) {
                             if (bean == teamItem) continue;
                             bean.isSelect = false;
