@@ -95,15 +95,15 @@ public class AddTeamUi extends BaseUi {
 
         // Free slots = total - created - pending. For example, count 10, has 3, wait 2 gives 5
         // free.
-        int aLong = Integer.parseInt(groupNumber.has_count);
-        spUtils.put("HAS_COUNT", aLong);
+        int hasCount = Integer.parseInt(groupNumber.has_count);
+        spUtils.put("HAS_COUNT", hasCount);
         int count = Integer.parseInt(groupNumber.count);
         int waitCount = Integer.parseInt(groupNumber.wait_count);
-        int anInt = count - aLong - waitCount;
+        int freeCount = count - hasCount - waitCount;
         spUtils.put("WAIT_COUNT", waitCount);
-        spUtils.put("FREE_COUNT", anInt);
+        spUtils.put("FREE_COUNT", freeCount);
 
-        tv_free_count.setText("剩余" + anInt + "个免费名额");
+        tv_free_count.setText("剩余" + freeCount + "个免费名额");
         tv_audit_count.setText("待审核" + waitCount + "个名额");
     }
 
@@ -111,9 +111,9 @@ public class AddTeamUi extends BaseUi {
      * The first argument fills the pending label and freeCount fills the free label, matching the
      * texts set by setData.
      */
-    public void setSuceeCount(int hasLong, int remain, int freeCount) {
+    public void setSuceeCount(int waitCount, int hasCount, int freeCount) {
         tv_free_count.setText("剩余" + freeCount + "个免费名额");
-        tv_audit_count.setText("待审核" + hasLong + "个名额");
+        tv_audit_count.setText("待审核" + waitCount + "个名额");
     }
 
     public void clearData() {
@@ -137,8 +137,8 @@ public class AddTeamUi extends BaseUi {
                 String str = s.toString();
                 // Only two-digit values are saved, so "05" is never kept as a fallback.
                 if (str.length() == 2) {
-                    int namount = Integer.parseInt(str);
-                    if (namount >= 10) {
+                    int value = Integer.parseInt(str);
+                    if (value >= 10) {
                         outStr = str;
                     }
                 }
