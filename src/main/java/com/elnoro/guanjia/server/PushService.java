@@ -204,10 +204,10 @@ public class PushService extends Service {
             case text:
                 LogUtil.i("event click " + event.getMessage().toJson());
                 MsgEvent msgEvent = new Gson().fromJson(message.getContent().toJson(), MsgEvent.class);
-                Message message1 = Message.obtain();
-                message1.obj = msgEvent;
-                message1.what = 88;
-                mHandle.sendMessage(message1);
+                Message clickMessage = Message.obtain();
+                clickMessage.obj = msgEvent;
+                clickMessage.what = 88;
+                mHandle.sendMessage(clickMessage);
                 break;
         }
     }

@@ -184,12 +184,12 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 MyRecommendActivity.getNewIntent(getContext());
                 break;
             case R.id.cl_1:
-                Intent SHAREAct=new Intent(getContext(),SharePostersActivity.class);
-                getContext().startActivity(SHAREAct);
+                Intent postersIntent=new Intent(getContext(),SharePostersActivity.class);
+                getContext().startActivity(postersIntent);
                 break;
             case R.id.cl_3:
-                Intent QRAct=new Intent(getContext(),IndependentQrCodeActivity.class);
-                getContext().startActivity(QRAct);
+                Intent qrCodeIntent=new Intent(getContext(),IndependentQrCodeActivity.class);
+                getContext().startActivity(qrCodeIntent);
                 break;
 
 

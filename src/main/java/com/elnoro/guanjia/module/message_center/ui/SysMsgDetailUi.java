@@ -125,7 +125,7 @@ public class SysMsgDetailUi extends BaseUi {
 
         @NonNull
         @Override
-        public SysMsgHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public SysMsgHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Reuses the announcement row layout. That layout must hold tv_detail and a
             // ConstraintLayout with the id root, or the holder lookups fail.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_announcement_detail,

@@ -69,10 +69,10 @@ public class ShareUi extends BaseUi {
 
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 List<GalleryBean> datas = mCommonAdapter.getDatas();
                 SharePostersDetailActivity.getNewIntent(getBaseActivity(),
-                        (ArrayList<GalleryBean>) datas,i);
+                        (ArrayList<GalleryBean>) datas,position);
 
             }
         });
@@ -114,9 +114,9 @@ public class ShareUi extends BaseUi {
         mCommonAdapter.clearData();
     }
 
-    public void setNoMore(boolean b) {
+    public void setNoMore(boolean noMore) {
         // true stops further load-more requests.
-        rv.setNoMore(b);
+        rv.setNoMore(noMore);
     }
 
 }
