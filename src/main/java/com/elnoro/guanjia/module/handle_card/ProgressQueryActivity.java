@@ -55,8 +55,7 @@ public class ProgressQueryActivity extends BaseActivity implements OnLoadMoreLis
     }
 
     public void doWork() {
-        GetHandleResult task = new GetHandleResult();
-        task.execute(this);
+        new GetHandleResult().execute(this);
     }
 
     class GetHandleResult extends BaseAsyncTask {

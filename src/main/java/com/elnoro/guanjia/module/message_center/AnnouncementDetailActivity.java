@@ -61,8 +61,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements OnRefres
     class MessageListTask extends BaseAsyncTask {
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.getMessageList(page, "0002");
-            return apiResponse;
+            return MessageModel.getMessageList(page, "0002");
         }
 
         @Override

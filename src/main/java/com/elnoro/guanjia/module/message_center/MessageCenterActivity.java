@@ -91,8 +91,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     class MarkReadTask extends BaseAsyncTask {
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.markRead("", 1);
-            return apiResponse;
+            return MessageModel.markRead("", 1);
         }
 
         @Override
@@ -123,8 +122,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     class GetMessageCount extends BaseAsyncTask {
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.getMessageCount();
-            return apiResponse;
+            return MessageModel.getMessageCount();
         }
 
         @Override

@@ -61,8 +61,7 @@ public class PopularActivitiesActivity extends BaseActivity implements OnRefresh
     class MessageListTask extends BaseAsyncTask {
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.getMessageList(page, "0003");
-            return apiResponse;
+            return MessageModel.getMessageList(page, "0003");
         }
 
         @Override

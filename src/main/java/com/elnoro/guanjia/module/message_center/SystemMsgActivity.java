@@ -72,8 +72,7 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
     class MessageListTask extends BaseAsyncTask {
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.getMessageList(page, "0001");
-            return apiResponse;
+            return MessageModel.getMessageList(page, "0001");
         }
 
         @Override
@@ -126,8 +125,7 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
 
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.markRead(mIds, mType);
-            return apiResponse;
+            return MessageModel.markRead(mIds, mType);
         }
 
         @Override
@@ -141,8 +139,7 @@ public class SystemMsgActivity extends BaseActivity implements OnRefreshListener
 
         @Override
         protected APIResponse doWorkBackground() throws Exception {
-            APIResponse apiResponse = MessageModel.markRead(ids, type);
-            return apiResponse;
+            return MessageModel.markRead(ids, type);
         }
 
         @Override

@@ -127,7 +127,7 @@ public class AddTeamUi extends BaseUi {
      * usable range is 1-100.
      */
     public TextWatcher inputWatch(final EditText input) {
-        TextWatcher textWatcher = new TextWatcher() {
+        return new TextWatcher() {
             // The last accepted two-digit value of 10 or more. It is restored when a third digit
             // makes the text invalid.
             private String outStr = "";
@@ -183,7 +183,6 @@ public class AddTeamUi extends BaseUi {
                 }
             }
         };
-        return textWatcher;
 
     }
 }
