@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.elnoro.guanjia.module.main.MainActivity;
-import com.elnoro.guanjia.module.main.home.model.entity.EventBean;
 import com.elnoro.guanjia.module.web.WebActivity;
 import com.elnoro.guanjia.util.LMGJUser;
 import com.elnoro.guanjia.util.LogUtil;
@@ -21,7 +20,6 @@ public class PushMsgReceiver extends BroadcastReceiver{
 		LMGJUser user=LMGJUser.getLMGJUser();
 		if (user==null)return;
 		SPUtils spUtils=SPUtils.getInstance(user.user_id+"");
-		new EventBean();
 		Bundle bundle= intent.getExtras();
 		LogUtil.i("------ push");
 		if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
