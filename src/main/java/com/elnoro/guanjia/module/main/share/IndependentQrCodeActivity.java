@@ -64,8 +64,8 @@ public class IndependentQrCodeActivity extends BaseActivity implements BaseActiv
     }
 
     private void initView() {
-        iv_qr_code = (ImageView) findViewByIdAuto(R.id.iv_qr_code);
-        btn_share = (Button) findViewByIdAuto(R.id.btn_share);
+        iv_qr_code = findViewByIdAuto(R.id.iv_qr_code);
+        btn_share = findViewByIdAuto(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
