@@ -71,21 +71,21 @@ public class MarkPlanSuccessActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_bank_name = (TextView) findViewById(R.id.tv_bank_name);
-        iv_bank = (ImageView) findViewById(R.id.iv_bank);
-        tv_bank_money = (TextView) findViewById(R.id.tv_bank_money);
-        btn_complete = (TextView) findViewById(R.id.btn_complete);
+        tv_date = findViewById(R.id.tv_date);
+        tv_bank_name = findViewById(R.id.tv_bank_name);
+        iv_bank = findViewById(R.id.iv_bank);
+        tv_bank_money = findViewById(R.id.tv_bank_money);
+        btn_complete = findViewById(R.id.btn_complete);
         cl_up = findViewByIdAuto(R.id.cl_up);
         cl_up.setOnClickListener(this);
         tv_up_text = findViewByIdAuto(R.id.tv_up_text);
-        tv_open = (TextView) findViewById(R.id.tv_open);
+        tv_open = findViewById(R.id.tv_open);
         tv_open.setOnClickListener(this);
         tv_date.setText(date);
         tv_bank_name.setText(bean.bank_description + StringUtil.getCardTailNum(bean.bank_no));
         ImageLoader.load(bean.card_logo_url, iv_bank, R.mipmap.icon_bank_default);
         tv_bank_money.setText(String.format("￥%s", money));
-        btn_complete = (TextView) findViewById(R.id.btn_complete);
+        btn_complete = findViewById(R.id.btn_complete);
         btn_complete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,8 +77,8 @@ public class EditCardActivity extends BaseActivity {
     }
 
     private void initView() {
-        et_repayment_money = (EditText) findViewById(R.id.et_repayment_money);
-        et_card_line = (EditText) findViewById(R.id.et_credit_lines);
+        et_repayment_money = findViewById(R.id.et_repayment_money);
+        et_card_line = findViewById(R.id.et_credit_lines);
         et_bill_day = findViewByIdAuto(R.id.et_bill_day);
         et_repayment_day = findViewByIdAuto(R.id.et_repayment_day);
         btn_confirm = findViewByIdAuto(R.id.btn_confirm);

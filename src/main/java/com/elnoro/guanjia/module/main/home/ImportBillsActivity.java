@@ -32,9 +32,9 @@ public class ImportBillsActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import_bills);
         mBaseUi = new BaseUi(this);
-        cl_email = (ConstraintLayout) findViewByIdAuto(R.id.cl_email);
-        cl_manual = (ConstraintLayout) findViewByIdAuto(R.id.cl_manual);
-        cl_sms = (ConstraintLayout) findViewByIdAuto(R.id.cl_sms);
+        cl_email = findViewByIdAuto(R.id.cl_email);
+        cl_manual = findViewByIdAuto(R.id.cl_manual);
+        cl_sms = findViewByIdAuto(R.id.cl_sms);
         cl_email.setOnClickListener(this);
         cl_manual.setOnClickListener(this);
         cl_sms.setOnClickListener(this);

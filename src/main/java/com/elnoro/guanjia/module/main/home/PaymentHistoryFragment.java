@@ -48,7 +48,7 @@ public class PaymentHistoryFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-         rv = (LRecyclerView) view.findViewById(R.id.rv);
+         rv = view.findViewById(R.id.rv);
         return view;
     }
 

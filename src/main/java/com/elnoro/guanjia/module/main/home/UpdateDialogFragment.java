@@ -70,10 +70,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
      * listener, so a second call rebinds the same views.
      */
     private void initView(View view){
-        btn_canble = (TextView) view.findViewById(R.id.btn_canble);
-        btn_confirm = (TextView) view.findViewById(R.id.btn_confirm);
+        btn_canble = view.findViewById(R.id.btn_canble);
+        btn_confirm = view.findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
-        tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        tv_msg = view.findViewById(R.id.tv_msg);
     }
 
     @Override

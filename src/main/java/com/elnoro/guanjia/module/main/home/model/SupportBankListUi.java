@@ -33,8 +33,8 @@ public class SupportBankListUi extends BaseUi {
      */
     public SupportBankListUi(BaseActivity ac) {
         super(ac);
-        mLRecyclerView = (LRecyclerView) findViewById(R.id.rv);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        mLRecyclerView = findViewById(R.id.rv);
+        tv_time = findViewById(R.id.tv_time);
     }
 
     /**

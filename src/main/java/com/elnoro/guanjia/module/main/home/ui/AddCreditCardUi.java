@@ -38,18 +38,18 @@ public class AddCreditCardUi extends BaseUi {
 
     public AddCreditCardUi(BaseActivity baseActivity) {
         super(baseActivity);
-        et_card_num = (EditText) findViewById(R.id.et_card_num);
-        et_cvn2 = (EditText) findViewById(R.id.et_cvn2);
-        et_bill_day = (EditText) findViewById(R.id.et_bill_day);
-        et_repayment_day = (EditText) findViewById(R.id.et_repayment_day);
-        et_phone = (EditText) findViewById(R.id.et_mobile);
-        et_expire_date = (EditText) findViewById(R.id.et_expire_date);
+        et_card_num = findViewById(R.id.et_card_num);
+        et_cvn2 = findViewById(R.id.et_cvn2);
+        et_bill_day = findViewById(R.id.et_bill_day);
+        et_repayment_day = findViewById(R.id.et_repayment_day);
+        et_phone = findViewById(R.id.et_mobile);
+        et_expire_date = findViewById(R.id.et_expire_date);
 
-        tv_confirm = (TextView) findViewByIdAndSetClick(R.id.tv_confirm);
-        et_repayment_money = (EditText) findViewById(R.id.et_repayment_money);
-        iv_cvn2 = (ImageView) findViewByIdAndSetClick(R.id.iv_cvn2);
-        iv_expire_date = (ImageView) findViewByIdAndSetClick(R.id.iv_expire_date);
-        et_credit_lines = (EditText) findViewById(R.id.et_credit_lines);
+        tv_confirm = findViewByIdAndSetClick(R.id.tv_confirm);
+        et_repayment_money = findViewById(R.id.et_repayment_money);
+        iv_cvn2 = findViewByIdAndSetClick(R.id.iv_cvn2);
+        iv_expire_date = findViewByIdAndSetClick(R.id.iv_expire_date);
+        et_credit_lines = findViewById(R.id.et_credit_lines);
         //根据银行卡号码自动分割
         BankCardTextWatcher.bind(et_card_num);
         // Numeric keyboard with a decimal point. The filter below enforces the digit limits.

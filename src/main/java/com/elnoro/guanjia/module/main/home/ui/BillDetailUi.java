@@ -42,7 +42,7 @@ public class BillDetailUi extends BaseUi {
 
     public BillDetailUi(BaseFragment baseFragment) {
         super(baseFragment);
-        rv = (LRecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
     }
 
     /**

@@ -73,22 +73,22 @@ public class CardDetailUi extends BaseUi {
 
     public CardDetailUi(BaseActivity activity) {
         super(activity);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPagerSlide) findViewById(R.id.vp);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.vp);
 
-        iv_bank = (ImageView) findViewById(R.id.iv_bank);
-        tv_account_number = (TextView) findViewById(R.id.tv_account_number);
-        tv_bill_status = (TextView) findViewById(R.id.tv_bill_status);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_bill_date = (TextView) findViewById(R.id.tv_bill_date);
-        tv_interest_free = (TextView) findViewById(R.id.tv_interest_free);
-        tv_repayment_date = (TextView) findViewById(R.id.tv_repayment_date);
-        tv_bank = (TextView) findViewById(R.id.tv_bank);
+        iv_bank = findViewById(R.id.iv_bank);
+        tv_account_number = findViewById(R.id.tv_account_number);
+        tv_bill_status = findViewById(R.id.tv_bill_status);
+        tv_name = findViewById(R.id.tv_name);
+        tv_bill_date = findViewById(R.id.tv_bill_date);
+        tv_interest_free = findViewById(R.id.tv_interest_free);
+        tv_repayment_date = findViewById(R.id.tv_repayment_date);
+        tv_bank = findViewById(R.id.tv_bank);
         v_mark = findViewByIdAndSetClick(R.id.v_mark);
-        tv_mark = (TextView) findViewById(R.id.tv_mark);
-        iv_mark = (ImageView) findViewById(R.id.iv_mark);
-        tv_bill_money = (TextView) findViewById(R.id.tv_bill_money);
-        btn_repayment = (Button) findViewByIdAndSetClick(R.id.btn_repayment);
+        tv_mark = findViewById(R.id.tv_mark);
+        iv_mark = findViewById(R.id.iv_mark);
+        tv_bill_money = findViewById(R.id.tv_bill_money);
+        btn_repayment = findViewByIdAndSetClick(R.id.btn_repayment);
         mViewPager.setSlide(false);
     }
 

@@ -104,14 +104,14 @@ public class CashierRecordExpandAdapter extends ExpandableRecyclerAdapter<TradeR
 
         public CommentChildViewHolder(View view) {
             super(view);
-            tv_payment_money = (TextView) view.findViewById(R.id.tv_payment_money);
-            tv_order_num = (TextView) view.findViewById(R.id.tv_order_num);
-            tv_service_charge = (TextView) view.findViewById(R.id.tv_service_charge);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
-            cl_root = (ConstraintLayout) view.findViewById(R.id.cl_root);
-            tv_fail = (TextView) view.findViewById(R.id.tv_fail);
-            tv_fail_msg = (TextView) view.findViewById(R.id.tv_fail_msg);
+            tv_payment_money = view.findViewById(R.id.tv_payment_money);
+            tv_order_num = view.findViewById(R.id.tv_order_num);
+            tv_service_charge = view.findViewById(R.id.tv_service_charge);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_status = view.findViewById(R.id.tv_status);
+            cl_root = view.findViewById(R.id.cl_root);
+            tv_fail = view.findViewById(R.id.tv_fail);
+            tv_fail_msg = view.findViewById(R.id.tv_fail_msg);
             tv_repayment_text = view.findViewById(R.id.tv_repayment_text);
         }
 

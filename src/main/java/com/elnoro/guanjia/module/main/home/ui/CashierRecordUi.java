@@ -22,7 +22,7 @@ public class CashierRecordUi extends BaseUi {
      * Field initializers run after BaseUi's constructor returns, so these lookups rely on the
      * layout being available by then.
      */
-    LRecyclerView rv= (LRecyclerView) findViewById(R.id.rv);
+    LRecyclerView rv= findViewById(R.id.rv);
     private CashierRecordExpandAdapter mCashierRecordExpandAdapter;
 
     private ArrayList<TradeRecordItem> mRecordItems;

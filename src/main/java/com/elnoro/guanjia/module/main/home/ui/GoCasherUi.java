@@ -54,25 +54,25 @@ public class GoCasherUi extends BaseUi {
     }
 
     private void initView() {
-        et_money = (EditText) findViewById(R.id.et_money);
-        tv_fee = (TextView) findViewById(R.id.tv_fee);
-        tv_money_value = (TextView) findViewById(R.id.tv_money_value);
+        et_money = findViewById(R.id.et_money);
+        tv_fee = findViewById(R.id.tv_fee);
+        tv_money_value = findViewById(R.id.tv_money_value);
 
-        cl_credit = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_credit);
-        iv_credit_logo = (ImageView) findViewById(R.id.iv_credit_logo);
-        tv_credit_last_no = (TextView) findViewById(R.id.tv_credit_last_no);
-        tv_credit_name = (TextView) findViewById(R.id.tv_credit_name);
+        cl_credit = findViewByIdAndSetClick(R.id.cl_credit);
+        iv_credit_logo = findViewById(R.id.iv_credit_logo);
+        tv_credit_last_no = findViewById(R.id.tv_credit_last_no);
+        tv_credit_name = findViewById(R.id.tv_credit_name);
 
-        cl_bank = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_bank);
-        iv_bank = (ImageView) findViewById(R.id.iv_bank);
-        tv_bank_last_no = (TextView) findViewById(R.id.tv_bank_last_no);
-        tv_bank_name = (TextView) findViewById(R.id.tv_bank_name);
+        cl_bank = findViewByIdAndSetClick(R.id.cl_bank);
+        iv_bank = findViewById(R.id.iv_bank);
+        tv_bank_last_no = findViewById(R.id.tv_bank_last_no);
+        tv_bank_name = findViewById(R.id.tv_bank_name);
 
-        tv_bank_list = (TextView) findViewByIdAndSetClick(R.id.tv_bank_list);
-        tv_confirm = (TextView) findViewByIdAndSetClick(R.id.tv_confirm);
-        tv_more = (TextView) findViewByIdAndSetClick(R.id.tv_more);
-        tv_up_text = (TextView) findViewById(R.id.tv_up_text);
-        cl_up = (ConstraintLayout) findViewByIdAndSetClick(R.id.cl_up);
+        tv_bank_list = findViewByIdAndSetClick(R.id.tv_bank_list);
+        tv_confirm = findViewByIdAndSetClick(R.id.tv_confirm);
+        tv_more = findViewByIdAndSetClick(R.id.tv_more);
+        tv_up_text = findViewById(R.id.tv_up_text);
+        cl_up = findViewByIdAndSetClick(R.id.cl_up);
     }
 
     /**

@@ -49,13 +49,13 @@ public class HandleCardUi extends BaseUi {
      * Reads views out of head, so the constructor must inflate head before calling this.
      */
     private void initView() {
-        tv_commission_detail = (TextView) head.findViewById(R.id.tv_commission_detail);
+        tv_commission_detail = head.findViewById(R.id.tv_commission_detail);
         tv_commission_detail.setOnClickListener(getBaseOnclick());
 
-        tv_progress_query = (TextView) head.findViewById(R.id.tv_progress_query);
+        tv_progress_query = head.findViewById(R.id.tv_progress_query);
         tv_progress_query.setOnClickListener(getBaseOnclick());
 
-        lrv = (LRecyclerView) findViewById(R.id.lrv);
+        lrv = findViewById(R.id.lrv);
     }
 
     /**

@@ -48,8 +48,8 @@ public class HomeUi extends BaseUi {
         super(baseFragment);
         mInflater = LayoutInflater.from(getBaseFragment().getContext());
         initHead();
-        rv_cards = (LRecyclerView) findViewById(R.id.rv_cards);
-        iv_add = (ImageView) findViewByIdAndSetClick(R.id.iv_add);
+        rv_cards = findViewById(R.id.rv_cards);
+        iv_add = findViewByIdAndSetClick(R.id.iv_add);
         mBanner = (ConvenientBanner<GalleryBean>) mHead.findViewById(R.id.banner);
         setCollectMoneyHiddn();
         initBannerData(null);
@@ -62,9 +62,9 @@ public class HomeUi extends BaseUi {
 
     private void initHead() {
         mHead = mInflater.inflate(R.layout.head_home, null, false);
-        tv_repayment_sum = (TextView) mHead.findViewById(R.id.tv_repayment_sum);
-        tv_poundage = (TextView) mHead.findViewById(R.id.tv_poundage);
-        tv_account_security = (TextView) mHead.findViewById(R.id.tv_account_security);
+        tv_repayment_sum = mHead.findViewById(R.id.tv_repayment_sum);
+        tv_poundage = mHead.findViewById(R.id.tv_poundage);
+        tv_account_security = mHead.findViewById(R.id.tv_account_security);
         tv_account_security.setOnClickListener(getBaseOnclick());
     }
 
@@ -157,7 +157,7 @@ public class HomeUi extends BaseUi {
         rv_cards.setLoadMoreEnabled(false);
         View cardFoot = mInflater.inflate(R.layout.layout_home_foot, rv_cards, false);
         mLRecyclerViewAdapter.addHeaderView(mHead);
-        rl_home_foot = (RelativeLayout) cardFoot.findViewById(R.id.rl_home_foot);
+        rl_home_foot = cardFoot.findViewById(R.id.rl_home_foot);
         rl_home_foot.setOnClickListener(getBaseOnclick());
         mLRecyclerViewAdapter.addFooterView(cardFoot);
         // The list starts with the placeholder until real cards arrive.
@@ -300,7 +300,7 @@ public class HomeUi extends BaseUi {
 
         @Override
         protected void initView(View itemView) {
-            imageView = (ImageView) itemView.findViewById(R.id.ivPost);
+            imageView = itemView.findViewById(R.id.ivPost);
         }
 
         @Override

@@ -34,8 +34,8 @@ public class MainUi extends BaseUi {
     }
 
     private void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPagerSlide) findViewById(R.id.vp_main);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.vp_main);
         v_top_add =findViewByIdAndSetClick(R.id.v_top_add);
 
         FragmentManager fragmentManager = getBaseFragment().getChildFragmentManager();

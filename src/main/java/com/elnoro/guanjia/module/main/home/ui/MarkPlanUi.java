@@ -155,9 +155,9 @@ public class MarkPlanUi extends BaseUi {
 
             @Override
             public void setData(final ViewHolder viewHolder, final RepaymentSetBean.RepaymentPlanBean.DaysBean dayBean) {
-                final TextView tv_date = (TextView) viewHolder.getView(R.id.tv_date);
+                final TextView tv_date = viewHolder.getView(R.id.tv_date);
                 viewHolder.setText(R.id.tv_date, dayBean.days);
-                final ConstraintLayout cl_date = (ConstraintLayout) viewHolder.getView(R.id.cl_date);
+                final ConstraintLayout cl_date = viewHolder.getView(R.id.cl_date);
                 setDateStatus(tv_date, dayBean, cl_date);
                 //标签的状态
                 if (dayBean.status == 1) {

@@ -74,13 +74,13 @@ public class PlanDetailExpandAdapter extends ExpandableRecyclerAdapter<PlanItem>
         public CommentChildViewHolder(View itemView) {
             super(itemView);
             // This label is bound to tv_why_text. It is shown and hidden together with tv_why.
-            this.tv_msg_text = (TextView) itemView.findViewById(R.id.tv_why_text);
-            this.tv_consumption_amount = (TextView) itemView.findViewById(R.id.tv_consumption_amount);
-            this.tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            this.tv_order_no = (TextView) itemView.findViewById(R.id.tv_order_no);
-            this.tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            this.tv_status2 = (TextView) itemView.findViewById(R.id.tv_status2);
-            this.tv_why = (TextView) itemView.findViewById(R.id.tv_why);
+            this.tv_msg_text = itemView.findViewById(R.id.tv_why_text);
+            this.tv_consumption_amount = itemView.findViewById(R.id.tv_consumption_amount);
+            this.tv_type = itemView.findViewById(R.id.tv_type);
+            this.tv_order_no = itemView.findViewById(R.id.tv_order_no);
+            this.tv_date = itemView.findViewById(R.id.tv_date);
+            this.tv_status2 = itemView.findViewById(R.id.tv_status2);
+            this.tv_why = itemView.findViewById(R.id.tv_why);
         }
 
         public void bind(int position) {
@@ -220,7 +220,7 @@ public class PlanDetailExpandAdapter extends ExpandableRecyclerAdapter<PlanItem>
 
         public CommentViewHolder(View itemView, LRecyclerView recyclerView) {
             super(itemView,(ImageView) itemView.findViewById(R.id.item_arrow),recyclerView);
-            this.tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            this.tv_date = itemView.findViewById(R.id.tv_date);
         }
         @Override
         public void bind(int position){

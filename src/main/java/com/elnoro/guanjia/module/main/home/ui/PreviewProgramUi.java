@@ -40,18 +40,18 @@ public class PreviewProgramUi extends BaseUi {
      * Field initializers run only after the BaseUi constructor returns, so the base class must
      * have set up the layout by then or these lookups find nothing.
      */
-    LRecyclerView rv = (LRecyclerView) findViewById(R.id.rv);
-    TextView tv_confirm = (TextView) findViewByIdAndSetClick(R.id.tv_confirm);
+    LRecyclerView rv = findViewById(R.id.rv);
+    TextView tv_confirm = findViewByIdAndSetClick(R.id.tv_confirm);
     private APIResponse<RepaymentBillBean> money;
     private CommonAdapter<RepaymentBillBean.BillBean> mCommonAdapter;
     View head_view;
-    ConstraintLayout cl_bg=(ConstraintLayout) findViewById(R.id.cl_bg);
-    TextView tv_poundage=(TextView) findViewById(R.id.tv_poundage);
-    TextView tv_money2=(TextView) findViewById(R.id.tv_money2);
-    TextView tv_bank=(TextView) findViewById(R.id.tv_bank);
-    TextView tv_tip=(TextView) findViewById(R.id.tv_tip);
-    TextView tv_confirm2=(TextView) findViewByIdAndSetClick(R.id.tv_confirm2);
-    TextView tv_cancel2=(TextView) findViewByIdAndSetClick(R.id.tv_cancel2);
+    ConstraintLayout cl_bg=findViewById(R.id.cl_bg);
+    TextView tv_poundage=findViewById(R.id.tv_poundage);
+    TextView tv_money2=findViewById(R.id.tv_money2);
+    TextView tv_bank=findViewById(R.id.tv_bank);
+    TextView tv_tip=findViewById(R.id.tv_tip);
+    TextView tv_confirm2=findViewByIdAndSetClick(R.id.tv_confirm2);
+    TextView tv_cancel2=findViewByIdAndSetClick(R.id.tv_cancel2);
     /**
      * The header views below stay null until initHead() runs from setAdapter(), so setData,
      * setCycle and setRepayment must be called after setAdapter().
@@ -99,7 +99,7 @@ public class PreviewProgramUi extends BaseUi {
                 holder.setText(R.id.tv_repayment_money, "还款: ￥"+handlerMoney(repayment_every_time_money));
                 //设置还款日期
                 holder.setText(R.id.tv_repayment_date, item.getRepayment_every_time_date());
-                LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
+                LinearLayout ll_content = holder.getView(R.id.ll_content);
                 // Row holders are recycled, so detail lines from an earlier bind must be removed
                 // or they pile up.
                 ll_content.removeAllViews();
@@ -137,15 +137,15 @@ public class PreviewProgramUi extends BaseUi {
         // Passing rv as parent without attaching applies the layout's params; the wrapping adapter
         // inserts the view itself.
         head_view = LayoutInflater.from(getBaseActivity()).inflate(R.layout.head_preview_program, rv, false);
-         iv_bank= (ImageView) head_view.findViewById(R.id.iv_bank);
-         tv_bank_name= (TextView) head_view.findViewById(R.id.tv_bank_name);
-         tv_last_no= (TextView) head_view.findViewById(R.id.tv_last_no);
-         tv_money= (TextView) head_view.findViewById(R.id.tv_money);
-         tv_name= (TextView) head_view.findViewById(R.id.tv_name);
-         tv_poundage_money= (TextView) head_view.findViewById(R.id.tv_poundage_money);
-         tv_repayment_period= (TextView) head_view.findViewById(R.id.tv_repayment_period);
-         tv_repayment_money= (TextView) head_view.findViewById(R.id.tv_repayment_money);
-         btn_reset= (TextView) head_view.findViewById(R.id.btn_reset);
+         iv_bank= head_view.findViewById(R.id.iv_bank);
+         tv_bank_name= head_view.findViewById(R.id.tv_bank_name);
+         tv_last_no= head_view.findViewById(R.id.tv_last_no);
+         tv_money= head_view.findViewById(R.id.tv_money);
+         tv_name= head_view.findViewById(R.id.tv_name);
+         tv_poundage_money= head_view.findViewById(R.id.tv_poundage_money);
+         tv_repayment_period= head_view.findViewById(R.id.tv_repayment_period);
+         tv_repayment_money= head_view.findViewById(R.id.tv_repayment_money);
+         btn_reset= head_view.findViewById(R.id.btn_reset);
         btn_reset.setOnClickListener(getBaseOnclick());
     }
 

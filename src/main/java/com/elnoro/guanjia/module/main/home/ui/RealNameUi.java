@@ -23,21 +23,21 @@ public class RealNameUi extends BaseUi {
     /**
      * Field initializers run after the BaseUi constructor, so the layout must already be in place.
      */
-    ImageView iv_id_front =(ImageView) findViewByIdAndSetClick(R.id.iv_id_front);
-    ImageView iv_id_back =(ImageView) findViewByIdAndSetClick(R.id.iv_id_back);
-    ImageView iv_id_persion_front =(ImageView) findViewByIdAndSetClick(R.id.iv_id_persion_front);
-    ImageView iv_bank_front =(ImageView) findViewByIdAndSetClick(R.id.iv_bank_front);
-    EditText et_name =(EditText) findViewById(R.id.et_name);
-    EditText et_id_card_num = (EditText) findViewById(R.id.et_id_card_num);
-    EditText et_bank_num =(EditText) findViewById(R.id.et_bank_num);
-    EditText et_phone_num =(EditText) findViewById(R.id.et_phone_num);
-    EditText et_verification_code =(EditText) findViewById(R.id.et_verification_code);
-    TextView tv_get_code =(TextView) findViewByIdAndSetClick(R.id.tv_get_code);
-    TextView tv_next =(TextView) findViewByIdAndSetClick(R.id.tv_next);
-    RelativeLayout rl_id_front =(RelativeLayout) findViewByIdAndSetClick(R.id.rl_id_front);
-    RelativeLayout rl_id_back =(RelativeLayout) findViewByIdAndSetClick(R.id.rl_id_back);
-    RelativeLayout rl_bank_card_front = (RelativeLayout) findViewByIdAndSetClick(R.id.rl_bank_card_front);
-    RelativeLayout rl_id_persion_front = (RelativeLayout) findViewByIdAndSetClick(R.id.rl_id_persion_front);
+    ImageView iv_id_front =findViewByIdAndSetClick(R.id.iv_id_front);
+    ImageView iv_id_back =findViewByIdAndSetClick(R.id.iv_id_back);
+    ImageView iv_id_persion_front =findViewByIdAndSetClick(R.id.iv_id_persion_front);
+    ImageView iv_bank_front =findViewByIdAndSetClick(R.id.iv_bank_front);
+    EditText et_name =findViewById(R.id.et_name);
+    EditText et_id_card_num = findViewById(R.id.et_id_card_num);
+    EditText et_bank_num =findViewById(R.id.et_bank_num);
+    EditText et_phone_num =findViewById(R.id.et_phone_num);
+    EditText et_verification_code =findViewById(R.id.et_verification_code);
+    TextView tv_get_code =findViewByIdAndSetClick(R.id.tv_get_code);
+    TextView tv_next =findViewByIdAndSetClick(R.id.tv_next);
+    RelativeLayout rl_id_front =findViewByIdAndSetClick(R.id.rl_id_front);
+    RelativeLayout rl_id_back =findViewByIdAndSetClick(R.id.rl_id_back);
+    RelativeLayout rl_bank_card_front = findViewByIdAndSetClick(R.id.rl_bank_card_front);
+    RelativeLayout rl_id_persion_front = findViewByIdAndSetClick(R.id.rl_id_persion_front);
     public RealNameUi(BaseActivity baseActivity) {
         super(baseActivity);
         // Binds the formatting watcher once, after the field above is assigned.

@@ -32,18 +32,18 @@ import java.util.List;
  */
 public class RepaymentPlanDetailUi extends BaseUi {
 
-    TextView tv_order_no = (TextView) findViewById(R.id.tv_order_no);
-    TextView tv_make_time = (TextView) findViewById(R.id.tv_make_time);
-    TextView tv_days = (TextView) findViewById(R.id.tv_days);
-    TextView tv_repayment_sum=(TextView)findViewById(R.id.tv_repayment_sum);
-    TextView tv_poundage=(TextView)findViewById(R.id.tv_poundage);
-    TextView tv_status = (TextView)findViewById(R.id.tv_status);
-    TextView tv_transaction_status = (TextView)findViewById(R.id.tv_transaction_status);
+    TextView tv_order_no = findViewById(R.id.tv_order_no);
+    TextView tv_make_time = findViewById(R.id.tv_make_time);
+    TextView tv_days = findViewById(R.id.tv_days);
+    TextView tv_repayment_sum=findViewById(R.id.tv_repayment_sum);
+    TextView tv_poundage=findViewById(R.id.tv_poundage);
+    TextView tv_status = findViewById(R.id.tv_status);
+    TextView tv_transaction_status = findViewById(R.id.tv_transaction_status);
     private PlanDetailExpandAdapter mPlanDetailExpandAdapter;
     private ArrayList<PlanItem> mItems;
-    LRecyclerView rv = (LRecyclerView) findViewById(R.id.rv);
-    Button btn_stop = (Button) findViewByIdAndSetClick(R.id.btn_stop);
-    Button btn_manually = (Button) findViewByIdAndSetClick(R.id.btn_manually);
+    LRecyclerView rv = findViewById(R.id.rv);
+    Button btn_stop = findViewByIdAndSetClick(R.id.btn_stop);
+    Button btn_manually = findViewByIdAndSetClick(R.id.btn_manually);
     private TimeBean timeBean;
 
     public RepaymentPlanDetailUi(BaseActivity baseActivity) {

@@ -100,7 +100,7 @@ public class RepaymentSettingUi extends BaseUi {
                 holder.setText(R.id.tv_repayment_money,"还款: ￥" + handlerMoney(repayment_every_time_money));
                 holder.setText(R.id.tv_repayment_date,billBean.getRepayment_every_time_date());
 
-                LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
+                LinearLayout ll_content = holder.getView(R.id.ll_content);
                 // Rows are reused, so old sub-rows are cleared first; otherwise they would pile up
                 // on each bind.
                 ll_content.removeAllViews();
