@@ -104,16 +104,16 @@ public class HandleShareActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ll_qr_code = (RelativeLayout) findViewById(R.id.ll_qr_code);
-        tv_bank = (TextView) findViewById(R.id.tv_bank);
-        tv_copy = (TextView) findViewById(R.id.tv_copy);
+        ll_qr_code = findViewById(R.id.ll_qr_code);
+        tv_bank = findViewById(R.id.tv_bank);
+        tv_copy = findViewById(R.id.tv_copy);
         tv_copy.setOnClickListener(this);
-        tv_url = (TextView) findViewById(R.id.tv_url);
-        tv_share = (TextView) findViewById(R.id.tv_share);
+        tv_url = findViewById(R.id.tv_url);
+        tv_share = findViewById(R.id.tv_share);
         tv_share.setOnClickListener(this);
-        iv_qr_code = (ImageView) findViewById(R.id.iv_qr_code);
-        iv_qr_logo = (ImageView) findViewById(R.id.iv_qr_logo);
-        tv_bank = (TextView) findViewById(R.id.tv_bank);
+        iv_qr_code = findViewById(R.id.iv_qr_code);
+        iv_qr_logo = findViewById(R.id.iv_qr_logo);
+        tv_bank = findViewById(R.id.tv_bank);
         tv_bank.setOnClickListener(this);
     }
 

@@ -31,7 +31,7 @@ public class ProgressQueryUi extends BaseUi {
      * This is looked up when the object is built, so the activity must set its layout first.
      * ProgressQueryActivity calls setContentView before constructing this.
      */
-    LRecyclerView lrv = (LRecyclerView) findViewById(R.id.lrv);
+    LRecyclerView lrv = findViewById(R.id.lrv);
 
     /**
      * Must run before addDatas or clearData, which use mAdapter.

@@ -58,17 +58,17 @@ public class ApplicantInfUi extends BaseUi {
     }
 
     private void initView() {
-        mConvenientBanner = (ConvenientBanner) findViewById(R.id.banner);
-        et_name = (EditText) findViewById(R.id.et_name);
+        mConvenientBanner = findViewById(R.id.banner);
+        et_name = findViewById(R.id.et_name);
         // The Chinese-only filter runs before the length cap, so at most 10 accepted characters
         // remain.
         et_name.setFilters(new InputFilter[]{filter,new InputFilter.LengthFilter(10)});
-        et_id_card_num = (EditText) findViewById(R.id.et_id_card_num);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_verification_code = (EditText) findViewById(R.id.et_verification_code);
-        tv_get_sms = (TextView) findViewByIdAndSetClick(R.id.tv_get_sms);
-        tv_next = (TextView) findViewByIdAndSetClick(R.id.tv_next);
-        tv_share = (TextView) findViewByIdAndSetClick(R.id.tv_share);
+        et_id_card_num = findViewById(R.id.et_id_card_num);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_verification_code = findViewById(R.id.et_verification_code);
+        tv_get_sms = findViewByIdAndSetClick(R.id.tv_get_sms);
+        tv_next = findViewByIdAndSetClick(R.id.tv_next);
+        tv_share = findViewByIdAndSetClick(R.id.tv_share);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ApplicantInfUi extends BaseUi {
 
         @Override
         protected void initView(View itemView) {
-            imageView = (ImageView) itemView.findViewById(R.id.ivPost);
+            imageView = itemView.findViewById(R.id.ivPost);
         }
 
         @Override

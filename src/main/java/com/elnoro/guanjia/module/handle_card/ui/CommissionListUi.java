@@ -30,12 +30,12 @@ public class CommissionListUi extends BaseUi {
      * Field initializers run after BaseUi's constructor returns and before the constructor body,
      * so the views are looked up there.
      */
-    LRecyclerView lrv = (LRecyclerView) findViewById(R.id.lrv);
-    LRecyclerView lrv2 = (LRecyclerView) findViewById(R.id.lrv2);
-    TextView tv_tip_1_title = (TextView) findViewById(R.id.tv_tip_1_title);
-    TextView tv_tip_1 = (TextView) findViewById(R.id.tv_tip_1);
-    TextView tv_tip_2 = (TextView) findViewById(R.id.tv_tip_2);
-    TextView tv_remark = (TextView) findViewById(R.id.tv_remark);
+    LRecyclerView lrv = findViewById(R.id.lrv);
+    LRecyclerView lrv2 = findViewById(R.id.lrv2);
+    TextView tv_tip_1_title = findViewById(R.id.tv_tip_1_title);
+    TextView tv_tip_1 = findViewById(R.id.tv_tip_1);
+    TextView tv_tip_2 = findViewById(R.id.tv_tip_2);
+    TextView tv_remark = findViewById(R.id.tv_remark);
 
     public CommissionListUi(BaseActivity activity) {
         super(activity);

@@ -158,19 +158,19 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         }
     }
     private void initView(View view) {
-        tv_invited_count=(TextView)view.findViewById(R.id.tv_invite_number);
+        tv_invited_count=view.findViewById(R.id.tv_invite_number);
         tv_invited_count.setOnClickListener(this);
-        tv_recommend_code=(TextView)view.findViewById(R.id.tv_recommend_code);
+        tv_recommend_code=view.findViewById(R.id.tv_recommend_code);
         // The font asset is loaded on every view creation. createFromAsset throws if the path is
         // absent.
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/menlo_regular.ttf");
         tv_recommend_code.setTypeface(tf);
         tv_recommend_code.setOnClickListener(this);
         tv_invited_count.setOnClickListener(this);
-        iv_block=(ImageView)view.findViewById(R.id.iv_block);
+        iv_block=view.findViewById(R.id.iv_block);
         iv_block.setOnClickListener(this);
-        cl1=(ConstraintLayout)view.findViewById(R.id.cl_1);
-        cl3=(ConstraintLayout)view.findViewById(R.id.cl_3);
+        cl1=view.findViewById(R.id.cl_1);
+        cl3=view.findViewById(R.id.cl_3);
         cl1.setOnClickListener(this);
         cl3.setOnClickListener(this);
     }

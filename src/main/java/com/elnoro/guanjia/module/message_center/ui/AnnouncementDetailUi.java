@@ -37,9 +37,9 @@ public class AnnouncementDetailUi extends BaseUi {
     public AnnouncementDetailUi(BaseActivity baseActivity) {
         super(baseActivity);
         getTitlebar().setTitle("官方公告");
-        rv = (LRecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         empty_view = findViewById(R.id.empty_view);
-        iv_empty = (ImageView) findViewById(R.id.iv_empty);
+        iv_empty = findViewById(R.id.iv_empty);
         iv_empty.setImageResource(R.mipmap.bg_announcement_no_date);
     }
 

@@ -43,22 +43,22 @@ public class MessageCenterActivityUi extends BaseUi {
 
 
     private void initView() {
-        iv_announcement = (ImageView) findViewById(R.id.iv_announcement);
-        tv_announcement_date = (TextView) findViewById(R.id.tv_announcement_date);
-        tv_announcement_msg = (TextView) findViewById(R.id.tv_announcement_msg);
-        iv_sys_msg = (ImageView) findViewById(R.id.iv_sys_msg);
-        tv_sys_msg = (TextView) findViewById(R.id.tv_sys_msg);
-        tv_sys_date = (TextView) findViewById(R.id.tv_sys_date);
-        iv_popular_activity = (ImageView) findViewById(R.id.iv_popular_activity);
-        tv_popular_activity_date = (TextView) findViewById(R.id.tv_popular_activity_date);
-        tv_popular_activity_msg = (TextView) findViewById(R.id.tv_popular_activity_msg);
-        bv_announcemen = (BadgeView) findViewById(R.id.bv_announcement);
-        bv_sys_msg = (BadgeView) findViewById(R.id.bv_sys_msg);
-        bv_popular_activity = (BadgeView) findViewById(R.id.bv_popular_activity);
+        iv_announcement = findViewById(R.id.iv_announcement);
+        tv_announcement_date = findViewById(R.id.tv_announcement_date);
+        tv_announcement_msg = findViewById(R.id.tv_announcement_msg);
+        iv_sys_msg = findViewById(R.id.iv_sys_msg);
+        tv_sys_msg = findViewById(R.id.tv_sys_msg);
+        tv_sys_date = findViewById(R.id.tv_sys_date);
+        iv_popular_activity = findViewById(R.id.iv_popular_activity);
+        tv_popular_activity_date = findViewById(R.id.tv_popular_activity_date);
+        tv_popular_activity_msg = findViewById(R.id.tv_popular_activity_msg);
+        bv_announcemen = findViewById(R.id.bv_announcement);
+        bv_sys_msg = findViewById(R.id.bv_sys_msg);
+        bv_popular_activity = findViewById(R.id.bv_popular_activity);
         // Only the three cards are registered for clicks. Badges and texts are display-only.
-        cv_announcement = (CardView) findViewByIdAndSetClick(R.id.cv_announcement);
-        cv_popular_activity = (CardView) findViewByIdAndSetClick(R.id.cv_popular_activity);
-        cv_sys_msg = (CardView) findViewByIdAndSetClick(R.id.cv_sys_msg);
+        cv_announcement = findViewByIdAndSetClick(R.id.cv_announcement);
+        cv_popular_activity = findViewByIdAndSetClick(R.id.cv_popular_activity);
+        cv_sys_msg = findViewByIdAndSetClick(R.id.cv_sys_msg);
     }
 
 

@@ -37,9 +37,9 @@ public class PopularActivitiesUi extends BaseUi {
     public PopularActivitiesUi(BaseActivity baseActivity) {
         super(baseActivity);
         getTitlebar().setTitle("热门活动");
-        rv = (LRecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         empty_view = findViewById(R.id.empty_view);
-        iv_empty = (ImageView) findViewById(R.id.iv_empty);
+        iv_empty = findViewById(R.id.iv_empty);
         iv_empty.setImageResource(R.mipmap.bg_no_activity);
     }
 

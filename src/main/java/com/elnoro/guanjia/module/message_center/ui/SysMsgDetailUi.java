@@ -50,10 +50,10 @@ public class SysMsgDetailUi extends BaseUi {
     public SysMsgDetailUi(BaseActivity baseActivity) {
         super(baseActivity);
         getTitlebar().setTitle("官方公告");
-        rv = (LRecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         act = (SystemMsgActivity) baseActivity;
         empty_view = findViewById(R.id.empty_view);
-        iv_empty = (ImageView) findViewById(R.id.iv_empty);
+        iv_empty = findViewById(R.id.iv_empty);
         iv_empty.setImageResource(R.mipmap.bg_sys_msg_no_data);
     }
 
@@ -200,11 +200,11 @@ public class SysMsgDetailUi extends BaseUi {
 
         public SysMsgHolder(View itemView) {
             super(itemView);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_msg = (TextView) itemView.findViewById(R.id.tv_msg);
-            tv_detail = (TextView) itemView.findViewById(R.id.tv_detail);
-            root = (ConstraintLayout) itemView.findViewById(R.id.root);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_msg = itemView.findViewById(R.id.tv_msg);
+            tv_detail = itemView.findViewById(R.id.tv_detail);
+            root = itemView.findViewById(R.id.root);
         }
     }
 

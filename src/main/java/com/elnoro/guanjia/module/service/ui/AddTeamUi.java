@@ -29,7 +29,7 @@ public class AddTeamUi extends BaseUi {
      * Field initializers run right after super(baseActivity) returns, so this lookup sees the
      * views that BaseUi has set up.
      */
-    EditText et_name = (EditText) findViewById(R.id.et_name);
+    EditText et_name = findViewById(R.id.et_name);
     EditText et_mobile;
     EditText et_profit;
     TextView tv_precenter;
@@ -38,15 +38,15 @@ public class AddTeamUi extends BaseUi {
         super(baseActivity);
         // Restricts the name field with StringUtil's Chinese input filter.
         et_name.setFilters(new InputFilter[]{StringUtil.createChineseInputFilter()});
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_profit = (EditText) findViewById(R.id.et_profit);
-        tv_submit = (TextView) findViewByIdAndSetClick(R.id.tv_submit);
-        tv_audit_count = (TextView) findViewById(R.id.tv_audit_count);
-        tv_free_count = (TextView) findViewById(R.id.tv_free_count);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_profit = findViewById(R.id.et_profit);
+        tv_submit = findViewByIdAndSetClick(R.id.tv_submit);
+        tv_audit_count = findViewById(R.id.tv_audit_count);
+        tv_free_count = findViewById(R.id.tv_free_count);
         // The watcher needs tv_precenter, which is assigned on the next line. It is assigned
         // before any user typing can fire the watcher.
         et_profit.addTextChangedListener(inputWatch(et_profit));
-        tv_precenter = (TextView) findViewById(R.id.tv_precenter);
+        tv_precenter = findViewById(R.id.tv_precenter);
     }
 
     /**

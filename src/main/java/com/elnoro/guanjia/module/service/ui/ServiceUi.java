@@ -70,7 +70,7 @@ public class ServiceUi extends BaseUi {
 
     public ServiceUi(BaseActivity baseActivity, OnRefreshListener onRefreshListener) {
         super(baseActivity);
-        rv_service = (LRecyclerView) findViewById(R.id.rv_service);
+        rv_service = findViewById(R.id.rv_service);
         rv_service.setLayoutManager(new LinearLayoutManager(baseActivity));
         // The header must be inflated before initView, initSelectDays and initAdapter, because all
         // three search within it.
@@ -96,45 +96,45 @@ public class ServiceUi extends BaseUi {
     }
 
     public void initView() {
-        rl_add = (RelativeLayout) findViewByIdAndSetClick(R.id.rl_add);
-        cl_date = (ConstraintLayout) head.findViewById(R.id.cl_date);
+        rl_add = findViewByIdAndSetClick(R.id.rl_add);
+        cl_date = head.findViewById(R.id.cl_date);
         cl_date.setOnClickListener(getBaseOnclick());
-        cl_team = (ConstraintLayout) head.findViewById(R.id.cl_team);
+        cl_team = head.findViewById(R.id.cl_team);
         cl_team.setOnClickListener(getBaseOnclick());
         select_days = head.findViewById(R.id.select_days);
         team_dialog = head.findViewById(R.id.cl_temp_dialog);
         view_bg = head.findViewById(R.id.view_bg);
         view_bg.setOnClickListener(getBaseOnclick());
-        tv_select_day = (TextView) head.findViewById(R.id.tv_select_day);
-        tv_select_team = (TextView) head.findViewById(R.id.tv_select_team);
-        tv_get_profit = (TextView) head.findViewById(R.id.tv_get_profit);
-        tv_sum_profit = (TextView) head.findViewById(R.id.tv_sum_profit);
-        tv_add_number = (TextView) head.findViewById(R.id.tv_add_number);
-        tv_sum_number = (TextView) head.findViewById(R.id.tv_sum_number);
-        tv_indirect_number = (TextView) head.findViewById(R.id.tv_indirect_number);
-        tv_contribution_me = (TextView) head.findViewById(R.id.tv_contribution_me);
-        tv_sum_contribution = (TextView) head.findViewById(R.id.tv_sum_contribution);
+        tv_select_day = head.findViewById(R.id.tv_select_day);
+        tv_select_team = head.findViewById(R.id.tv_select_team);
+        tv_get_profit = head.findViewById(R.id.tv_get_profit);
+        tv_sum_profit = head.findViewById(R.id.tv_sum_profit);
+        tv_add_number = head.findViewById(R.id.tv_add_number);
+        tv_sum_number = head.findViewById(R.id.tv_sum_number);
+        tv_indirect_number = head.findViewById(R.id.tv_indirect_number);
+        tv_contribution_me = head.findViewById(R.id.tv_contribution_me);
+        tv_sum_contribution = head.findViewById(R.id.tv_sum_contribution);
     }
 
     TextView[] dayViews;
 
     private void initSelectDays() {
-        tv_reset = (TextView) head.findViewById(R.id.tv_reset);
+        tv_reset = head.findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(getBaseOnclick());
-        tv_today = (TextView) head.findViewById(R.id.tv_today);
+        tv_today = head.findViewById(R.id.tv_today);
         tv_today.setOnClickListener(getBaseOnclick());
         tv_today.setSelected(true);
-        tv_yesterday = (TextView) head.findViewById(R.id.tv_yesterday);
+        tv_yesterday = head.findViewById(R.id.tv_yesterday);
         tv_yesterday.setOnClickListener(getBaseOnclick());
-        tv_week = (TextView) head.findViewById(R.id.tv_week);
+        tv_week = head.findViewById(R.id.tv_week);
         tv_week.setOnClickListener(getBaseOnclick());
-        tv_mouth = (TextView) head.findViewById(R.id.tv_mouth);
+        tv_mouth = head.findViewById(R.id.tv_mouth);
         tv_mouth.setOnClickListener(getBaseOnclick());
-        tv_date_start = (TextView) head.findViewById(R.id.tv_date_start);
+        tv_date_start = head.findViewById(R.id.tv_date_start);
         tv_date_start.setOnClickListener(getBaseOnclick());
-        tv_date_end = (TextView) head.findViewById(R.id.tv_date_end);
+        tv_date_end = head.findViewById(R.id.tv_date_end);
         tv_date_end.setOnClickListener(getBaseOnclick());
-        tv_confirm = (TextView) head.findViewById(R.id.tv_confirm);
+        tv_confirm = head.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(getBaseOnclick());
         // Index order is fixed: 0 today, 1 yesterday, 2 week, 3 month.
         dayViews = new TextView[]{tv_today, tv_yesterday, tv_week, tv_mouth};
@@ -205,7 +205,7 @@ public class ServiceUi extends BaseUi {
      * Team tabs in a three-column grid inside the header. Their own refresh and load-more are off.
      */
     private void initAdapter() {
-        rv = (LRecyclerView) head.findViewById(R.id.rv);
+        rv = head.findViewById(R.id.rv);
         teamItems = new ArrayList<>();
         TeamItem teamItem = creditAllTeamItem();
         teamItems.add(teamItem);
