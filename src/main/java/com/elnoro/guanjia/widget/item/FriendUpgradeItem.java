@@ -18,7 +18,7 @@ public class FriendUpgradeItem extends ExpandableRecyclerAdapter.ListItem {
     }
 
     public FriendUpgradeItem(FriendUpgradeBean.RecordBean recordBean) {
-        super(1000);
+        super(ExpandableRecyclerAdapter.TYPE_HEADER);
         this.mRecordBean = recordBean;
     }
 }

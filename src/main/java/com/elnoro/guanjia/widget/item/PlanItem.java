@@ -14,7 +14,7 @@ public class PlanItem extends ExpandableRecyclerAdapter.ListItem {
     public RepaymentPlanDetailBean.DetailBean.ConsumeBean mConsumeBean;
 
     public PlanItem(RepaymentPlanDetailBean.DetailBean detailBean) {
-        super(1000);
+        super(ExpandableRecyclerAdapter.TYPE_HEADER);
         this.mDetailBean = detailBean;
     }
 
