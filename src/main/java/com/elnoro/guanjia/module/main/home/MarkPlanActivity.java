@@ -410,7 +410,7 @@ class RecommendDaysTask extends BaseAsyncTask{
 
     /**
      * Builds a JSON-style array of quoted dates. For example, days_date values 5 and 12 give
-     * ["5","12"]. An empty list gives "", which line 234 treats as nothing to preview.
+     * ["5","12"]. An empty list gives "".
      */
     public String JoiningTogetherDate(List<RepaymentSetBean.RepaymentPlanBean.DaysBean> daysBeans){
         StringBuilder builder = new StringBuilder();;
@@ -486,7 +486,7 @@ class RecommendDaysTask extends BaseAsyncTask{
             mUi.getLoadingView().hide();
             showPickerView();
             mUi.setCityClickable(true);
-            // The raw response JSON is cached, so line 253 can parse it back as
+            // The raw response JSON is cached, so the area click can parse it back as
             // APIResponse<List<Province>>.
             SPUtils.getInstance(LMGJUser.getLMGJUser().invited_code).
                     put("city_json", response.json);
