@@ -69,10 +69,7 @@ public class CardInfoDialogFragment extends DialogFragment implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.dialog_card_info, container, false);
-
-
-		return view;
+		return inflater.inflate(R.layout.dialog_card_info, container, false);
 	}
 
 
